@@ -1,0 +1,421 @@
+/*
+ * Routes asynchronous results back to the PIN-related activities, with one callback body for each
+ * kind value. String results are JSON replies that carry an "ok" flag, a "value" and an optional
+ * "error". ScreenLockError results first release or wipe what the prompt was holding, then pick
+ * one of three messages. When a reply is not ok, the AttemptState computed before the request is
+ * written to the "attempts" preferences; when it succeeds, those preferences are cleared. Kinds 11
+ * and 8 chain: a failed rekey (11) posts an "app:state" request, and kind 8 handles its reply.
+ */
+package unnamed;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.widget.Toast;
+
+import chat.phoenician.app.R;
+import chat.phoenician.engine.DuressActivity;
+import chat.phoenician.engine.NewIdentityActivity;
+import chat.phoenician.engine.NodeRuntime;
+import chat.phoenician.engine.NormalPinActivity;
+import chat.phoenician.engine.PinActivity;
+import chat.phoenician.engine.RekeyActivity;
+
+import java.security.Key;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.crypto.SecretKey;
+
+import org.json.JSONObject;
+
+/**
+ * payload and target hold the two context objects that each kind casts back to its own types.
+ * Which object sits in which field differs by kind, so the constructor argument order used at the
+ * creation site must match the casts in that kind's branch.
+ */
+public final class ActionCallback implements ResultCallback {
+    public final byte kind;
+    public final Object target;
+    public final Object payload;
+
+    /**
+     * General constructor: obj becomes payload and obj2 becomes target. For example, new
+     * ActionCallback(rekeyActivity, message, (byte) 8) leaves the activity in payload and the
+     * message in target.
+     */
+    public ActionCallback(Object obj, Object obj2, byte b) {
+        this.kind = b;
+        this.payload = obj;
+        this.target = obj2;
+    }
+
+    /**
+     * Fixed to kind 1. Unlike the general constructor, it puts the activity in target and the
+     * state in payload, which is the order case 1 casts them in.
+     */
+    public ActionCallback(DuressActivity activity, AttemptState state) {
+        this.kind = 1;
+        this.target = activity;
+        this.payload = state;
+    }
+
+    @Override // unnamed.ResultCallback
+    public final Object onResult(Object obj) {
+        try {
+            String string;
+            byte kind = this.kind;
+            Object obj2 = payload;
+            Object obj3 = target;
+            // kind selects which callback body runs
+            switch (kind) {
+                // Kind 0 handles a screen-lock failure on the duress screen; payload is a
+                // ChooserState and target is the DuressActivity.
+                case 0:
+                    ChooserState chooserState = (ChooserState) obj2;
+                    DuressActivity duressActivity = (DuressActivity) obj3;
+                    ScreenLockError error = (ScreenLockError) obj;
+                    int i = DuressActivity.ZERO;
+                    // getClass() here only forces a NullPointerException on a null result before
+                    // any state is released; the same idiom recurs below.
+                    error.getClass();
+                    // The chooser state is released before the message is chosen, so it is freed
+                    // on every error path, including the throwing one.
+                    chooserState.release();
+                    // Ordinal 0 maps to not confirmed, 1 to key invalidated and 2 to hardware
+                    // error. Any other ordinal throws ImageException and no message is shown.
+                    int ordinal = error.ordinal();
+                    if (ordinal == 0) {
+                        string = duressActivity.getString(R.string.screen_lock_not_confirmed);
+                    } else if (ordinal == 1) {
+                        string = duressActivity.getString(R.string.screen_lock_key_invalidated);
+                    } else if (ordinal == 2) {
+                        string = duressActivity.getString(R.string.hardware_error);
+                    } else {
+                        throw new ImageException();
+                    }
+                    duressActivity.showError(string);
+                    return y1.L;
+                // Kind 1 handles the reply to the duress screen's PIN change; target is the
+                // DuressActivity and payload is the AttemptState prepared before the request.
+                case 1:
+                    DuressActivity duressActivity2 = (DuressActivity) obj3;
+                    AttemptState attemptState = (AttemptState) obj2;
+                    String str = (String) obj;
+                    int i2 = DuressActivity.ZERO;
+                    str.getClass();
+                    // Malformed reply text throws JSONException here, and the outer catch rethrows
+                    // it unchanged.
+                    JSONObject jSONObject = new JSONObject(str);
+                    // optBoolean yields false when "ok" is absent, so a reply without it is
+                    // treated as a failed attempt.
+                    if (!jSONObject.optBoolean("ok")) {
+                        SharedPreferences sharedPreferences = duressActivity2.getSharedPreferences("attempts", 0);
+                        sharedPreferences.getClass();
+                        // commit() writes synchronously, so the failure count, the elapsed
+                        // deadline and the boot value are stored before the error appears.
+                        sharedPreferences.edit().putInt("failures", attemptState.failures).putLong("until_elapsed", attemptState.untilElapsed).putLong("boot", attemptState.boot).commit();
+                        // Falls back to the generic error string when the reply has no "error"
+                        // field.
+                        String optString = jSONObject.optString("error", duressActivity2.getString(R.string.error_generic));
+                        optString.getClass();
+                        duressActivity2.showError(optString);
+                    } else if (jSONObject.optBoolean("value")) {
+                        duressActivity2.getSharedPreferences("attempts", 0).edit().clear().commit();
+                        Toast.makeText(duressActivity2, R.string.pins_updated, 0).show();
+                        duressActivity2.setResult(-1);
+                        duressActivity2.finish();
+                    } else {
+                        String string2 = duressActivity2.getString(R.string.incorrect_current_pin);
+                        duressActivity2.showError(string2);
+                    }
+                    return y1.L;
+                // Kind 2 handles the new-identity reply; payload is the NewIdentityActivity and
+                // target is the AttemptState.
+                case 2:
+                    NewIdentityActivity newIdentityActivity = (NewIdentityActivity) obj2;
+                    AttemptState attemptState2 = (AttemptState) obj3;
+                    String str2 = (String) obj;
+                    int i3 = NewIdentityActivity.DEFAULT_FLAGS;
+                    str2.getClass();
+                    JSONObject jSONObject2 = new JSONObject(str2);
+                    if (!jSONObject2.optBoolean("ok")) {
+                        newIdentityActivity.getClass();
+                        SharedPreferences sharedPreferences2 = newIdentityActivity.getSharedPreferences("attempts", 0);
+                        sharedPreferences2.getClass();
+                        sharedPreferences2.edit().putInt("failures", attemptState2.failures).putLong("until_elapsed", attemptState2.untilElapsed).putLong("boot", attemptState2.boot).commit();
+                        String optString2 = jSONObject2.optString("error", newIdentityActivity.getString(R.string.error_generic));
+                        optString2.getClass();
+                        newIdentityActivity.showError(optString2);
+                    } else if (jSONObject2.opt("value") instanceof JSONObject) {
+                        newIdentityActivity.getClass();
+                        newIdentityActivity.getSharedPreferences("attempts", 0).edit().clear().commit();
+                        // Removing login_defaults_applied and resetting AppState happen before
+                        // PinActivity is launched, and the current activity finishes after the
+                        // launch.
+                        newIdentityActivity.getSharedPreferences("settings", 0).edit().remove("login_defaults_applied").commit();
+                        AppState.reset();
+                        Intent addFlags = new Intent(newIdentityActivity, PinActivity.class).addFlags(268468224);
+                        newIdentityActivity.startActivity(addFlags);
+                        newIdentityActivity.finish();
+                    } else {
+                        String string3 = newIdentityActivity.getString(R.string.incorrect_pin);
+                        newIdentityActivity.showError(string3);
+                    }
+                    return y1.L;
+                // Kind 3 handles replies the same way as kind 1, but for NormalPinActivity, which
+                // posts it after profile:change-credentials.
+                case 3:
+                    NormalPinActivity normalPinActivity = (NormalPinActivity) obj2;
+                    AttemptState attemptState3 = (AttemptState) obj3;
+                    String str3 = (String) obj;
+                    int i4 = NormalPinActivity.DEFAULT_FLAGS;
+                    str3.getClass();
+                    JSONObject jSONObject3 = new JSONObject(str3);
+                    if (!jSONObject3.optBoolean("ok")) {
+                        SharedPreferences sharedPreferences3 = normalPinActivity.getSharedPreferences("attempts", 0);
+                        sharedPreferences3.getClass();
+                        sharedPreferences3.edit().putInt("failures", attemptState3.failures).putLong("until_elapsed", attemptState3.untilElapsed).putLong("boot", attemptState3.boot).commit();
+                        String optString3 = jSONObject3.optString("error", normalPinActivity.getString(R.string.error_generic));
+                        optString3.getClass();
+                        normalPinActivity.showError(optString3);
+                    } else if (jSONObject3.optBoolean("value")) {
+                        normalPinActivity.getSharedPreferences("attempts", 0).edit().clear().commit();
+                        Toast.makeText(normalPinActivity, R.string.pins_updated, 0).show();
+                        normalPinActivity.setResult(-1);
+                        normalPinActivity.finish();
+                    } else {
+                        String string4 = normalPinActivity.getString(R.string.incorrect_current_pin);
+                        normalPinActivity.showError(string4);
+                    }
+                    return y1.L;
+                // Kind 4 handles a screen-lock failure on NormalPinActivity in the same way as
+                // kind 0.
+                case 4:
+                    ChooserState chooserState2 = (ChooserState) obj2;
+                    NormalPinActivity normalPinActivity2 = (NormalPinActivity) obj3;
+                    ScreenLockError error2 = (ScreenLockError) obj;
+                    int i5 = NormalPinActivity.DEFAULT_FLAGS;
+                    error2.getClass();
+                    chooserState2.release();
+                    int ordinal2 = error2.ordinal();
+                    if (ordinal2 == 0) {
+                        string = normalPinActivity2.getString(R.string.screen_lock_not_confirmed);
+                    } else if (ordinal2 == 1) {
+                        string = normalPinActivity2.getString(R.string.screen_lock_key_invalidated);
+                    } else if (ordinal2 == 2) {
+                        string = normalPinActivity2.getString(R.string.hardware_error);
+                    } else {
+                        throw new ImageException();
+                    }
+                    normalPinActivity2.showError(string);
+                    return y1.L;
+                // Kind 5 is a PinActivity reply with an optional SettingsCallback in target. That
+                // callback runs only when ok is true and is skipped when it is null.
+                case 5:
+                    final PinActivity pinActivity = (PinActivity) obj2;
+                    SettingsCallback settingsCallback = (SettingsCallback) obj3;
+                    String str4 = (String) obj;
+                    final im lock = PinActivity.printableTextPattern;
+                    str4.getClass();
+                    JSONObject jSONObject4 = new JSONObject(str4);
+                    if (!jSONObject4.optBoolean("ok")) {
+                        String optString4 = jSONObject4.optString("error", pinActivity.getString(R.string.error_generic));
+                        optString4.getClass();
+                        pinActivity.showError(optString4);
+                    } else if (settingsCallback != null) {
+                        settingsCallback.run();
+                    }
+                    return y1.L;
+                // Kind 6 handles the reply to a Tor bridge submission; target holds the bridge
+                // text.
+                case 6:
+                    final PinActivity pinActivity2 = (PinActivity) obj2;
+                    String str5 = (String) obj3;
+                    String str6 = (String) obj;
+                    final im lock2 = PinActivity.printableTextPattern;
+                    str6.getClass();
+                    // The bridge is saved locally only when accepted. Success sets bridgeErrorRes
+                    // to null, a save that throws records tor_bridge_not_saved, and a refusal
+                    // records tor_bridge_refused.
+                    if (new JSONObject(str6).optBoolean("ok")) {
+                        Integer bridgeError;
+                        try {
+                            IoUtils.saveBridge(pinActivity2, str5);
+                            bridgeError = null;
+                        } catch (Exception e) {
+                            bridgeError = Integer.valueOf(R.string.tor_bridge_not_saved);
+                        }
+                        pinActivity2.bridgeErrorRes = bridgeError;
+                    } else {
+                        pinActivity2.bridgeErrorRes = R.string.tor_bridge_refused;
+                    }
+                    // readTorSettings runs on every outcome, after bridgeErrorRes has been set.
+                    pinActivity2.readTorSettings();
+                    return y1.L;
+                // Kind 7 handles a screen-lock failure in PinActivity; the byte array in payload
+                // is wiped before the message is chosen.
+                case 7:
+                    byte[] bArr = (byte[]) obj2;
+                    PinActivity pinActivity3 = (PinActivity) obj3;
+                    ScreenLockError error3 = (ScreenLockError) obj;
+                    final im lock3 = PinActivity.printableTextPattern;
+                    error3.getClass();
+                    ArrayWipe.wipe(bArr);
+                    int ordinal3 = error3.ordinal();
+                    if (ordinal3 == 0) {
+                        string = pinActivity3.getString(R.string.screen_lock_not_confirmed);
+                    } else if (ordinal3 == 1) {
+                        string = pinActivity3.getString(R.string.screen_lock_key_invalidated);
+                    } else if (ordinal3 == 2) {
+                        string = pinActivity3.getString(R.string.hardware_error);
+                    } else {
+                        throw new ImageException();
+                    }
+                    pinActivity3.showError(string);
+                    return y1.L;
+                // Kind 8 handles the reply to the app:state query that kind 11 posts after a
+                // failed rekey; target is the error text to show.
+                case 8:
+                    RekeyActivity rekeyActivity = (RekeyActivity) obj2;
+                    String str7 = (String) obj3;
+                    String str8 = (String) obj;
+                    int i6 = RekeyActivity.DEFAULT_FLAGS;
+                    str8.getClass();
+                    JSONObject optJSONObject = new JSONObject(str8).optJSONObject("value");
+                    // If the reply has no value object, or the object is not unlocked, AppState is
+                    // reset and PinActivity starts fresh. Only an unlocked state keeps the rekey
+                    // screen, with its secrets wiped and the error shown.
+                    if (optJSONObject == null || !optJSONObject.optBoolean("unlocked")) {
+                        AppState.reset();
+                        Intent addFlags2 = new Intent(rekeyActivity, PinActivity.class).addFlags(268468224);
+                        rekeyActivity.startActivity(addFlags2);
+                        rekeyActivity.finish();
+                    } else {
+                        rekeyActivity.wipeSecrets();
+                        rekeyActivity.showProgress();
+                        rekeyActivity.showError(str7);
+                    }
+                    return y1.L;
+                // Kind 9 handles a screen-lock failure during rekey; the LockCallback is released
+                // before the message is shown.
+                case 9:
+                    LockCallback lockCallback = (LockCallback) obj2;
+                    RekeyActivity rekeyActivity2 = (RekeyActivity) obj3;
+                    ScreenLockError error4 = (ScreenLockError) obj;
+                    int i7 = RekeyActivity.DEFAULT_FLAGS;
+                    error4.getClass();
+                    lockCallback.release();
+                    int ordinal4 = error4.ordinal();
+                    if (ordinal4 == 0) {
+                        string = rekeyActivity2.getString(R.string.screen_lock_not_confirmed);
+                    } else if (ordinal4 == 1) {
+                        string = rekeyActivity2.getString(R.string.screen_lock_key_invalidated);
+                    } else if (ordinal4 == 2) {
+                        string = rekeyActivity2.getString(R.string.hardware_error);
+                    } else {
+                        throw new ImageException();
+                    }
+                    rekeyActivity2.showError(string);
+                    return y1.L;
+                // Kind 10 wipes every byte array in the payload list and then passes the same
+                // error to the ActionCallback in target, so the cleanup always runs before the
+                // inner handling.
+                case 10:
+                    List list = (List) obj2;
+                    ActionCallback actionCallback = (ActionCallback) obj3;
+                    ScreenLockError error5 = (ScreenLockError) obj;
+                    int i8 = RekeyActivity.DEFAULT_FLAGS;
+                    error5.getClass();
+                    Iterator it = list.iterator();
+                    while (it.hasNext()) {
+                        ArrayWipe.wipe((byte[]) it.next());
+                    }
+                    actionCallback.onResult(error5);
+                    return y1.L;
+                // Kind 11 handles the reply to profile:rekey, which PinSubmitAction posts with the
+                // AttemptState in target.
+                case 11:
+                    RekeyActivity rekeyActivity3 = (RekeyActivity) obj2;
+                    AttemptState attemptState4 = (AttemptState) obj3;
+                    String str9 = (String) obj;
+                    int i9 = RekeyActivity.DEFAULT_FLAGS;
+                    str9.getClass();
+                    JSONObject jSONObject5 = new JSONObject(str9);
+                    // There are three outcomes: ok with value true is an accepted rekey, ok alone
+                    // is a rejection, and not ok is a failed attempt.
+                    if (jSONObject5.optBoolean("ok") && jSONObject5.optBoolean("value")) {
+                        boolean z = rekeyActivity3.turnOn;
+                        // The screen-lock choice is committed before the key store work, so it
+                        // stays stored even if that work throws.
+                        rekeyActivity3.getSharedPreferences("settings", 0).edit().putBoolean("screen_lock_at_unlock", z).commit();
+                        KeyManagerState keyState = KeyManager.state;
+                        boolean z2 = rekeyActivity3.turnOn;
+                        // Key store failures are ignored; the new PIN set is already saved
+                        try {
+                            // turnOn true deletes the pin-binding entry and false deletes
+                            // pin-binding-auth; a new binding key is created afterwards.
+                            KeyManager.keyStore().deleteEntry(z2 ? "pin-binding" : "pin-binding-auth");
+                            KeyManager.createBindingKey();
+                            Key key = KeyManager.keyStore().getKey("decoy-unwrap", null);
+                            // The decoy-unwrap AES key is generated only when no SecretKey exists
+                            // under that alias, so an existing key is kept.
+                            if ((key instanceof SecretKey ? (SecretKey) key : null) == null) {
+                                KeyManager.generateKey("decoy-unwrap", "AES", 3, KeyManager.keyParams);
+                            }
+                            // The auth key is created only on API 30 or newer, and only when
+                            // screen lock is being turned off.
+                            if (Build.VERSION.SDK_INT >= 30 && !z2) {
+                                KeyManager.createAuthKey();
+                            }
+                        } catch (Exception e2) {
+                        }
+                        // Attempts are cleared, AppState is reset and PinActivity is restarted
+                        // even when the key store step threw.
+                        rekeyActivity3.getSharedPreferences("attempts", 0).edit().clear().commit();
+                        AppState.reset();
+                        Intent addFlags3 = new Intent(rekeyActivity3, PinActivity.class).addFlags(268468224);
+                        rekeyActivity3.startActivity(addFlags3);
+                        rekeyActivity3.finish();
+                    } else if (jSONObject5.optBoolean("ok")) {
+                        String string5 = rekeyActivity3.getString(R.string.rekey_rejected);
+                        rekeyActivity3.wipeSecrets();
+                        rekeyActivity3.showProgress();
+                        rekeyActivity3.showError(string5);
+                    } else {
+                        // For a failed rekey, the attempt is recorded first, and then an app:state
+                        // query decides through kind 8 whether to stay here or return to
+                        // PinActivity.
+                        SharedPreferences sharedPreferences4 = rekeyActivity3.getSharedPreferences("attempts", 0);
+                        sharedPreferences4.getClass();
+                        sharedPreferences4.edit().putInt("failures", attemptState4.failures).putLong("until_elapsed", attemptState4.untilElapsed).putLong("boot", attemptState4.boot).commit();
+                        String optString5 = jSONObject5.optString("error", rekeyActivity3.getString(R.string.error_generic));
+                        optString5.getClass();
+                        // The chosen error message travels in the kind-8 callback's target; the
+                        // request itself carries empty params and a null secret.
+                        NodeRuntime.postRequest(new ActionCallback(rekeyActivity3, optString5, (byte) 8), "app:state", "", null);
+                    }
+                    return y1.L;
+                // Any other kind passes its payload list, its target ResultCallback and the error
+                // to hh.b.
+                default:
+                    ArrayList arrayList = (ArrayList) obj2;
+                    ResultCallback resultCallback = (ResultCallback) obj3;
+                    ScreenLockError error6 = (ScreenLockError) obj;
+                    error6.getClass();
+                    hh.b(arrayList, resultCallback, error6);
+                    return y1.L;
+            }
+        } catch (Throwable thrown) {
+            // Any throwable, including the checked JSONException, leaves onResult without being
+            // wrapped.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

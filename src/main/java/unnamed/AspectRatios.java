@@ -1,0 +1,67 @@
+/*
+ * Decides whether an output size suits an aspect ratio. Exact ratio matches are accepted, sizes
+ * smaller in area than SizeLimits.MIN_SIZE are rejected, and the rest are compared side by side
+ * through isCloseToRatio using multiples of 16.
+ */
+package unnamed;
+
+import android.util.Rational;
+import android.util.Size;
+
+public abstract class AspectRatios {
+
+    public static final Rational RATIO_4_3 = new Rational(4, 3);
+    public static final Rational RATIO_3_4 = new Rational(3, 4);
+    public static final Rational RATIO_16_9 = new Rational(16, 9);
+    public static final Rational RATIO_9_16 = new Rational(9, 16);
+
+    public static boolean fitsAspectRatio(Rational ratio, Size size) {
+        Size size2 = SizeLimits.MIN_SIZE;
+        // A null ratio never fits.
+        if (ratio != null) {
+            Rational rational = new Rational(size.getWidth(), size.getHeight());
+            if (!ratio.equals(rational)) {
+                int width = size.getWidth();
+                int height = size.getHeight();
+                int n = width;
+                int n2 = height;
+                int n3 = SizeLimits.area(size2);
+                if (n * n2 < n3) {
+                    return false;
+                }
+                width = size.getWidth();
+                height = size.getHeight();
+                Rational flippedAspectRatio = new Rational(ratio.getDenominator(), ratio.getNumerator());
+                // When exactly one side is a multiple of 16, the other side is scaled by the ratio
+                // and compared with it. When neither side is, the size is rejected.
+                if (width % 16 != 0) {
+                    if (height % 16 == 0) {
+                        return AspectRatios.isCloseToRatio((int)width, (int)height, (Rational)flippedAspectRatio);
+                    }
+                    return false;
+                }
+                if (height % 16 != 0) {
+                    return AspectRatios.isCloseToRatio((int)height, (int)width, (Rational)ratio);
+                }
+                // With both sides multiples of 16, either side is first reduced by 16, not below
+                // 0, and tested against the other. For example, 1920x1088 passes 16:9 because 1072
+                // times 16/9 is about 1905.8.
+                if (!AspectRatios.isCloseToRatio((int)Math.max((int)0, (int)(height - 16)), (int)width, (Rational)ratio) && !AspectRatios.isCloseToRatio((int)Math.max((int)0, (int)(width - 16)), (int)height, (Rational)flippedAspectRatio)) {
+                    return false;
+                }
+            }
+            return true;
+        }
+        return false;
+    }
+
+    // Whether width scaled by the ratio lands within 16 of height, which must be a multiple of 16.
+    public static boolean isCloseToRatio(int width, int height, Rational ratio) {
+        int n = height;
+        ByteUtils.check(n % 16 == 0);
+        // The window is open at both ends: a height of 1920 accepts targets strictly between 1904
+        // and 1936.
+        double targetHeight = (double)(width * ratio.getNumerator()) / (double)ratio.getDenominator();
+        return targetHeight > (double)Math.max((int)0, (int)(n - 16)) && targetHeight < (double)(n + 16);
+    }
+}

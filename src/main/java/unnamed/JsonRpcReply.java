@@ -1,0 +1,34 @@
+/*
+ * Wraps a string result as a reply of the form {"id":requestId,"result":...} and sends it through
+ * the sink. The result text is spliced in raw, so it must already be JSON.
+ */
+package unnamed;
+
+import chat.phoenician.engine.MainActivity;
+
+import java.util.List;
+
+public final class JsonRpcReply implements ResultCallback {
+    public final MainActivity activity;
+    public final MessageSink sink;
+    public final int requestId;
+
+    public JsonRpcReply(MainActivity mainActivity, MessageSink messageSink, int i) {
+        this.activity = mainActivity;
+        this.sink = messageSink;
+        this.requestId = i;
+    }
+
+    @Override // unnamed.ResultCallback
+    public final Object onResult(Object obj) {
+        String str = (String) obj;
+        List list = MainActivity.PENDING;
+        str.getClass();
+        // The reply is dropped without notice when webView is null. For example, requestId 7 and
+        // result true send {"id":7,"result":true}.
+        if (activity.webView != null) {
+            sink.send("{\"id\":" + requestId + ",\"result\":" + str + "}");
+        }
+        return y1.L;
+    }
+}

@@ -1,0 +1,323 @@
+/*
+ * Continues the PIN flows once a list of byte-array secrets arrives as the result, turning those
+ * secrets into one credentials request to NodeRuntime. Each kind combines the results with what
+ * state, values and host hold, wipes the intermediate buffers, updates the activity's views and
+ * posts the request. The reply is handled by ActionCallback or UnlockCallback. Before each post,
+ * AttemptLimiter.nextState computes the attempt state that the reply handler later saves or
+ * clears. Kind 0 changes credentials, kind 1 unlocks or creates a profile, and the default branch
+ * collects rekey steps.
+ */
+package unnamed;
+
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import chat.phoenician.app.R;
+import chat.phoenician.engine.CredentialsActivity;
+import chat.phoenician.engine.NodeRuntime;
+import chat.phoenician.engine.NormalPinActivity;
+import chat.phoenician.engine.PinActivity;
+import chat.phoenician.engine.RekeyActivity;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public final class PinSubmitAction implements ResultCallback {
+    /**
+     * kind picks the branch in onResult, and state, values and host are cast per kind. For
+     * example, kind 1 keeps a byte array in state, the PinActivity in values and an optional byte
+     * array in host.
+     */
+    public final byte kind;
+    public final Object state;
+    public final Object values;
+    public final Object host;
+
+    /**
+     * Rekey constructor: fixed to kind 2, which the switch handles in its default branch. The list
+     * goes to values and the activity to host.
+     */
+    public PinSubmitAction(LockCallback lockCallback, RekeyActivity rekeyActivity, List list) {
+        this.kind = (byte) 2;
+        this.state = lockCallback;
+        this.host = rekeyActivity;
+        this.values = list;
+    }
+
+    /**
+     * Arguments are stored as given, so callers must match the casts of the chosen kind.
+     */
+    public PinSubmitAction(Object state, Object values, Object host, byte kind) {
+        this.kind = kind;
+        this.state = state;
+        this.values = values;
+        this.host = host;
+    }
+
+    @Override // unnamed.ResultCallback
+    public final Object onResult(Object obj) {
+        try {
+            byte kind = this.kind;
+            Object obj2 = values;
+            Object obj3 = host;
+            Object obj4 = state;
+            switch (kind) {
+                // Kind 0 handles a credential change on NormalPinActivity; values is the template
+                // list that marks which slots were filled.
+                case 0:
+                    ChooserState chooserState = (ChooserState) obj4;
+                    List list = (List) obj2;
+                    NormalPinActivity normalPinActivity = (NormalPinActivity) obj3;
+                    List list2 = (List) obj;
+                    int i = NormalPinActivity.DEFAULT_FLAGS;
+                    list2.getClass();
+                    // The chooser is released first, so it is freed even if a later step throws.
+                    chooserState.release();
+                    Iterator it = list2.iterator();
+                    ArrayList arrayList = new ArrayList(r8.R(list));
+                    // An empty template entry gets a fresh empty array, and a non-empty one takes
+                    // the next result, so the results hold only the filled slots. For example,
+                    // template [4 bytes, empty, 6 bytes] with results [x, y] gives [x, byte[0],
+                    // y]. More non-empty slots than results makes next() throw
+                    // NoSuchElementException.
+                    for (byte[] bArr : (List<byte[]>) list) {
+                        arrayList.add(bArr.length == 0 ? new byte[0] : (byte[]) it.next());
+                    }
+                    int i3 = CredentialsActivity.DEFAULT_FLAGS;
+                    // The slots are joined into one buffer before the parts are wiped, so the wipe
+                    // loop must stay after joinSecrets.
+                    byte[] n = ActivityMessages.joinSecrets(arrayList);
+                    Iterator it2 = arrayList.iterator();
+                    while (it2.hasNext()) {
+                        ArrayWipe.wipe((byte[]) it2.next());
+                    }
+                    TextView textView = normalPinActivity.errorView;
+                    if (textView == null) {
+                        ActivityMessages.throwUninitialized("error");
+                        throw null;
+                    }
+                    textView.setText(normalPinActivity.getString(R.string.saving_pins));
+                    // The next attempt state is computed before posting; ActionCallback kind 3
+                    // saves it only if the reply is not ok.
+                    AttemptState d = AttemptLimiter.nextState(normalPinActivity);
+                    Handler handler = NodeRuntime.mainHandler;
+                    String obj5 = new JSONObject().put("duressMode", "keep").toString();
+                    obj5.getClass();
+                    NodeRuntime.postRequest(new ActionCallback(normalPinActivity, d, (byte) 3), "profile:change-credentials", obj5, n);
+                    return y1.L;
+                case 1:
+                    // Kind 1 handles unlock or create on PinActivity; host holds a byte array only
+                    // when a profile is being created.
+                    byte[] bArr2 = (byte[]) obj4;
+                    final PinActivity pinActivity = (PinActivity) obj2;
+                    byte[] bArr3 = (byte[]) obj3;
+                    List list3 = (List) obj;
+                    final im lock = PinActivity.printableTextPattern;
+                    list3.getClass();
+                    // The byte array held in state is wiped at once and is not read again in this
+                    // branch.
+                    ArrayWipe.wipe(bArr2);
+                    boolean z = bArr3 != null;
+                    byte[] bArr4 = (byte[]) list3.get(0);
+                    byte[] bArr5;
+                    // When creating, the first secret is joined with itself into the request
+                    // buffer and the original is wiped afterwards. When unlocking, the secret is
+                    // sent as it is.
+                    if (z) {
+                        int i4 = CredentialsActivity.DEFAULT_FLAGS;
+                        bArr5 = ActivityMessages.joinSecrets(ArrayBuilder.listOf(new byte[][]{bArr4, bArr4}));
+                    } else {
+                        bArr5 = bArr4;
+                    }
+                    if (z) {
+                        ArrayWipe.wipe(bArr4);
+                        // The Tor choice is written to settings only when creating with halves
+                        // enabled.
+                        if (pinActivity.halvesEnabled) {
+                            CompoundButton compoundButton = pinActivity.torSwitch;
+                            if (compoundButton == null) {
+                                ActivityMessages.throwUninitialized("torSwitch");
+                                throw null;
+                            }
+                            boolean isChecked = compoundButton.isChecked();
+                            pinActivity.getSharedPreferences("settings", 0).edit().putBoolean("tor", isChecked).commit();
+                        }
+                    }
+                    ArrayList arrayList2 = pinActivity.networkList;
+                    JSONObject jSONObject = new JSONObject();
+                    // switches maps each network entry's name to its Switch state and is sent only
+                    // in create mode with at least one network.
+                    if (pinActivity.createMode && !arrayList2.isEmpty()) {
+                        JSONObject jSONObject2 = new JSONObject();
+                        Iterator it3 = arrayList2.iterator();
+                        while (it3.hasNext()) {
+                            NetworkEntry networkEntry = (NetworkEntry) it3.next();
+                            jSONObject2.put((String) networkEntry.first, ((Switch) networkEntry.second).isChecked());
+                        }
+                        jSONObject.put("switches", jSONObject2);
+                    }
+                    if (pinActivity.halvesEnabled) {
+                        CompoundButton compoundButton2 = pinActivity.torSwitch;
+                        if (compoundButton2 != null) {
+                            // half is "tor" when the Tor switch is checked and "direct" otherwise.
+                            jSONObject.put("half", !compoundButton2.isChecked() ? "direct" : "tor");
+                        } else {
+                            ActivityMessages.throwUninitialized("torSwitch");
+                            throw null;
+                        }
+                    }
+                    // notice is sent only when notifications are allowed, which is always the case
+                    // below API 33. When notices is unset it defaults to background && notify; for
+                    // example, background true with notify false gives no notice.
+                    if (Build.VERSION.SDK_INT < 33 || pinActivity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == 0) {
+                        SharedPreferences sharedPreferences = pinActivity.getSharedPreferences("settings", 0);
+                        if (sharedPreferences.getBoolean("notices", sharedPreferences.getBoolean("background", false) && sharedPreferences.getBoolean("notify", false))) {
+                            jSONObject.put("notice", true);
+                        }
+                    }
+                    // With no options at all, an empty string is sent instead of "{}".
+                    String jSONObject2 = jSONObject.length() == 0 ? "" : jSONObject.toString();
+                    jSONObject2.getClass();
+                    // Every view is required here: a missing one goes to throwUninitialized with
+                    // its name, and the throw null after it keeps the branch from going on.
+                    TextView textView2 = pinActivity.titleView;
+                    if (textView2 == null) {
+                        ActivityMessages.throwUninitialized("title");
+                        throw null;
+                    }
+                    textView2.setText(pinActivity.getString(pinActivity.createMode ? R.string.creating : R.string.unlocking));
+                    TextView textView3 = pinActivity.hintView;
+                    if (textView3 == null) {
+                        ActivityMessages.throwUninitialized("hint");
+                        throw null;
+                    }
+                    textView3.setText("");
+                    TextView textView4 = pinActivity.errorView;
+                    if (textView4 == null) {
+                        ActivityMessages.throwUninitialized("error");
+                        throw null;
+                    }
+                    textView4.setText("");
+                    EditText editText = pinActivity.pinField;
+                    if (editText == null) {
+                        ActivityMessages.throwUninitialized("pin");
+                        throw null;
+                    }
+                    EditText editText2 = pinActivity.confirmField;
+                    if (editText2 == null) {
+                        ActivityMessages.throwUninitialized("confirm");
+                        throw null;
+                    }
+                    LinearLayout linearLayout = pinActivity.networksPanel;
+                    if (linearLayout == null) {
+                        ActivityMessages.throwUninitialized("networks");
+                        throw null;
+                    }
+                    LinearLayout linearLayout2 = pinActivity.halvesPanel;
+                    if (linearLayout2 == null) {
+                        ActivityMessages.throwUninitialized("halves");
+                        throw null;
+                    }
+                    Button button = pinActivity.submitButton;
+                    if (button == null) {
+                        ActivityMessages.throwUninitialized("submit");
+                        throw null;
+                    }
+                    // The inputs, the panels and the keyboard are hidden while the request is in
+                    // flight.
+                    Iterator it4 = ArrayBuilder.listOf(new View[]{editText, editText2, linearLayout, linearLayout2, button}).iterator();
+                    while (it4.hasNext()) {
+                        ((View) it4.next()).setVisibility(8);
+                    }
+                    LinearLayout linearLayout3 = pinActivity.updatePanel;
+                    if (linearLayout3 == null) {
+                        ActivityMessages.throwUninitialized("updatePanel");
+                        throw null;
+                    }
+                    LinearLayout linearLayout4 = pinActivity.updateSwitches;
+                    if (linearLayout4 == null) {
+                        ActivityMessages.throwUninitialized("updateSwitches");
+                        throw null;
+                    }
+                    Iterator it5 = ArrayBuilder.listOf(new LinearLayout[]{linearLayout3, linearLayout4}).iterator();
+                    while (it5.hasNext()) {
+                        ((LinearLayout) it5.next()).setVisibility(8);
+                    }
+                    KeyboardHelper keyboardHelper = pinActivity.keyboard;
+                    if (keyboardHelper == null) {
+                        ActivityMessages.throwUninitialized("keyboard");
+                        throw null;
+                    }
+                    View view = keyboardHelper.container;
+                    view.setVisibility(8);
+                    AttemptState d2 = AttemptLimiter.nextState(pinActivity);
+                    Handler handler2 = NodeRuntime.mainHandler;
+                    // z false sends profile:unlock and z true sends profile:create, both with the
+                    // options string and the secret buffer; UnlockCallback receives the attempt
+                    // state and the same flag.
+                    NodeRuntime.postRequest(new UnlockCallback(pinActivity, d2, z), true != z ? "profile:unlock" : "profile:create", jSONObject2, bArr5);
+                    return y1.L;
+                default:
+                    // The default branch, used for kind 2, handles one rekey step: values holds
+                    // the earlier secret, and the result list supplies one or two more.
+                    LockCallback lockCallback2 = (LockCallback) obj4;
+                    RekeyActivity rekeyActivity = (RekeyActivity) obj3;
+                    List list4 = (List) obj2;
+                    List list5 = (List) obj;
+                    int i2 = RekeyActivity.DEFAULT_FLAGS;
+                    list5.getClass();
+                    lockCallback2.release();
+                    ArrayList arrayList3 = rekeyActivity.collectedSecrets;
+                    // Each step appends exactly three entries and pads a missing second result
+                    // with an empty array, so the count stays a multiple of three.
+                    arrayList3.add(list4.get(0));
+                    arrayList3.add(list5.get(0));
+                    arrayList3.add(list5.size() > 1 ? (byte[]) list5.get(1) : new byte[0]);
+                    // For example, with totalSteps 2, the first step leaves 3 of 6 entries and
+                    // progress is shown; the second step reaches 6 and the rekey is submitted.
+                    if (arrayList3.size() < rekeyActivity.totalSteps * 3) {
+                        rekeyActivity.showProgress();
+                    } else {
+                        int i5 = CredentialsActivity.DEFAULT_FLAGS;
+                        // All collected entries are joined before wipeSecrets runs.
+                        byte[] n2 = ActivityMessages.joinSecrets(arrayList3);
+                        rekeyActivity.wipeSecrets();
+                        TextView textView5 = rekeyActivity.errorView;
+                        if (textView5 == null) {
+                            ActivityMessages.throwUninitialized("error");
+                            throw null;
+                        }
+                        textView5.setText(rekeyActivity.getString(R.string.saving_pins));
+                        // profiles carries totalSteps and screenLock carries turnOn;
+                        // ActionCallback kind 11 handles the reply together with the attempt state
+                        // from nextState.
+                        String obj6 = new JSONObject().put("profiles", rekeyActivity.totalSteps).put("screenLock", rekeyActivity.turnOn).toString();
+                        obj6.getClass();
+                        AttemptState d3 = AttemptLimiter.nextState(rekeyActivity);
+                        NodeRuntime.postRequest(new ActionCallback(rekeyActivity, d3, (byte) 11), "profile:rekey", obj6, n2);
+                    }
+                    return y1.L;
+            }
+        } catch (Throwable thrown) {
+            // Checked exceptions such as JSONException from put leave onResult without being
+            // wrapped.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}
