@@ -96,7 +96,7 @@ public final class ActionCallback implements ResultCallback {
                         throw new ImageException();
                     }
                     duressActivity.showError(string);
-                    return y1.L;
+                    return VoidResult.INSTANCE;
                 // Kind 1 handles the reply to the duress screen's PIN change; target is the
                 // DuressActivity and payload is the AttemptState prepared before the request.
                 case 1:
@@ -130,14 +130,14 @@ public final class ActionCallback implements ResultCallback {
                         String string2 = duressActivity2.getString(R.string.incorrect_current_pin);
                         duressActivity2.showError(string2);
                     }
-                    return y1.L;
+                    return VoidResult.INSTANCE;
                 // Kind 2 handles the new-identity reply; payload is the NewIdentityActivity and
                 // target is the AttemptState.
                 case 2:
                     NewIdentityActivity newIdentityActivity = (NewIdentityActivity) obj2;
                     AttemptState attemptState2 = (AttemptState) obj3;
                     String str2 = (String) obj;
-                    int i3 = NewIdentityActivity.DEFAULT_FLAGS;
+                    int i3 = NewIdentityActivity.FLAGS_NONE;
                     str2.getClass();
                     JSONObject jSONObject2 = new JSONObject(str2);
                     if (!jSONObject2.optBoolean("ok")) {
@@ -163,7 +163,7 @@ public final class ActionCallback implements ResultCallback {
                         String string3 = newIdentityActivity.getString(R.string.incorrect_pin);
                         newIdentityActivity.showError(string3);
                     }
-                    return y1.L;
+                    return VoidResult.INSTANCE;
                 // Kind 3 handles replies the same way as kind 1, but for NormalPinActivity, which
                 // posts it after profile:change-credentials.
                 case 3:
@@ -189,7 +189,7 @@ public final class ActionCallback implements ResultCallback {
                         String string4 = normalPinActivity.getString(R.string.incorrect_current_pin);
                         normalPinActivity.showError(string4);
                     }
-                    return y1.L;
+                    return VoidResult.INSTANCE;
                 // Kind 4 handles a screen-lock failure on NormalPinActivity in the same way as
                 // kind 0.
                 case 4:
@@ -210,14 +210,14 @@ public final class ActionCallback implements ResultCallback {
                         throw new ImageException();
                     }
                     normalPinActivity2.showError(string);
-                    return y1.L;
+                    return VoidResult.INSTANCE;
                 // Kind 5 is a PinActivity reply with an optional SettingsCallback in target. That
                 // callback runs only when ok is true and is skipped when it is null.
                 case 5:
                     final PinActivity pinActivity = (PinActivity) obj2;
                     SettingsCallback settingsCallback = (SettingsCallback) obj3;
                     String str4 = (String) obj;
-                    final im lock = PinActivity.printableTextPattern;
+                    final Lock lock = PinActivity.printableTextPattern;
                     str4.getClass();
                     JSONObject jSONObject4 = new JSONObject(str4);
                     if (!jSONObject4.optBoolean("ok")) {
@@ -227,14 +227,14 @@ public final class ActionCallback implements ResultCallback {
                     } else if (settingsCallback != null) {
                         settingsCallback.run();
                     }
-                    return y1.L;
+                    return VoidResult.INSTANCE;
                 // Kind 6 handles the reply to a Tor bridge submission; target holds the bridge
                 // text.
                 case 6:
                     final PinActivity pinActivity2 = (PinActivity) obj2;
                     String str5 = (String) obj3;
                     String str6 = (String) obj;
-                    final im lock2 = PinActivity.printableTextPattern;
+                    final Lock lock2 = PinActivity.printableTextPattern;
                     str6.getClass();
                     // The bridge is saved locally only when accepted. Success sets bridgeErrorRes
                     // to null, a save that throws records tor_bridge_not_saved, and a refusal
@@ -253,14 +253,14 @@ public final class ActionCallback implements ResultCallback {
                     }
                     // readTorSettings runs on every outcome, after bridgeErrorRes has been set.
                     pinActivity2.readTorSettings();
-                    return y1.L;
+                    return VoidResult.INSTANCE;
                 // Kind 7 handles a screen-lock failure in PinActivity; the byte array in payload
                 // is wiped before the message is chosen.
                 case 7:
                     byte[] bArr = (byte[]) obj2;
                     PinActivity pinActivity3 = (PinActivity) obj3;
                     ScreenLockError error3 = (ScreenLockError) obj;
-                    final im lock3 = PinActivity.printableTextPattern;
+                    final Lock lock3 = PinActivity.printableTextPattern;
                     error3.getClass();
                     ArrayWipe.wipe(bArr);
                     int ordinal3 = error3.ordinal();
@@ -274,7 +274,7 @@ public final class ActionCallback implements ResultCallback {
                         throw new ImageException();
                     }
                     pinActivity3.showError(string);
-                    return y1.L;
+                    return VoidResult.INSTANCE;
                 // Kind 8 handles the reply to the app:state query that kind 11 posts after a
                 // failed rekey; target is the error text to show.
                 case 8:
@@ -297,7 +297,7 @@ public final class ActionCallback implements ResultCallback {
                         rekeyActivity.showProgress();
                         rekeyActivity.showError(str7);
                     }
-                    return y1.L;
+                    return VoidResult.INSTANCE;
                 // Kind 9 handles a screen-lock failure during rekey; the LockCallback is released
                 // before the message is shown.
                 case 9:
@@ -306,7 +306,7 @@ public final class ActionCallback implements ResultCallback {
                     ScreenLockError error4 = (ScreenLockError) obj;
                     int i7 = RekeyActivity.DEFAULT_FLAGS;
                     error4.getClass();
-                    lockCallback.release();
+                    lockCallback.run();
                     int ordinal4 = error4.ordinal();
                     if (ordinal4 == 0) {
                         string = rekeyActivity2.getString(R.string.screen_lock_not_confirmed);
@@ -318,7 +318,7 @@ public final class ActionCallback implements ResultCallback {
                         throw new ImageException();
                     }
                     rekeyActivity2.showError(string);
-                    return y1.L;
+                    return VoidResult.INSTANCE;
                 // Kind 10 wipes every byte array in the payload list and then passes the same
                 // error to the ActionCallback in target, so the cleanup always runs before the
                 // inner handling.
@@ -333,7 +333,7 @@ public final class ActionCallback implements ResultCallback {
                         ArrayWipe.wipe((byte[]) it.next());
                     }
                     actionCallback.onResult(error5);
-                    return y1.L;
+                    return VoidResult.INSTANCE;
                 // Kind 11 handles the reply to profile:rekey, which PinSubmitAction posts with the
                 // AttemptState in target.
                 case 11:
@@ -350,24 +350,23 @@ public final class ActionCallback implements ResultCallback {
                         // The screen-lock choice is committed before the key store work, so it
                         // stays stored even if that work throws.
                         rekeyActivity3.getSharedPreferences("settings", 0).edit().putBoolean("screen_lock_at_unlock", z).commit();
-                        KeyManagerState keyState = KeyManager.state;
                         boolean z2 = rekeyActivity3.turnOn;
                         // Key store failures are ignored; the new PIN set is already saved
                         try {
                             // turnOn true deletes the pin-binding entry and false deletes
                             // pin-binding-auth; a new binding key is created afterwards.
                             KeyManager.keyStore().deleteEntry(z2 ? "pin-binding" : "pin-binding-auth");
-                            KeyManager.createBindingKey();
+                            KeyManager.getOrCreatePinKey();
                             Key key = KeyManager.keyStore().getKey("decoy-unwrap", null);
                             // The decoy-unwrap AES key is generated only when no SecretKey exists
                             // under that alias, so an existing key is kept.
                             if ((key instanceof SecretKey ? (SecretKey) key : null) == null) {
-                                KeyManager.generateKey("decoy-unwrap", "AES", 3, KeyManager.keyParams);
+                                KeyManager.generateKey("decoy-unwrap", "AES", 3, KeyManager.specConfigurer);
                             }
                             // The auth key is created only on API 30 or newer, and only when
                             // screen lock is being turned off.
                             if (Build.VERSION.SDK_INT >= 30 && !z2) {
-                                KeyManager.createAuthKey();
+                                KeyManager.ensurePinBindingKey();
                             }
                         } catch (Exception e2) {
                         }
@@ -396,7 +395,7 @@ public final class ActionCallback implements ResultCallback {
                         // request itself carries empty params and a null secret.
                         NodeRuntime.postRequest(new ActionCallback(rekeyActivity3, optString5, (byte) 8), "app:state", "", null);
                     }
-                    return y1.L;
+                    return VoidResult.INSTANCE;
                 // Any other kind passes its payload list, its target ResultCallback and the error
                 // to hh.b.
                 default:
@@ -405,7 +404,7 @@ public final class ActionCallback implements ResultCallback {
                     ScreenLockError error6 = (ScreenLockError) obj;
                     error6.getClass();
                     hh.b(arrayList, resultCallback, error6);
-                    return y1.L;
+                    return VoidResult.INSTANCE;
             }
         } catch (Throwable thrown) {
             // Any throwable, including the checked JSONException, leaves onResult without being

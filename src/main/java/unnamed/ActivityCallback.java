@@ -34,16 +34,16 @@ public final class ActivityCallback implements ResultCallback {
                     // The event text is inserted verbatim as the JSON value, so it must already be
                     // valid JSON; the input "ready" with its quotes gives {"event":"ready"}.
                     String json = "{\"event\":" + event + "}";
-                    ScriptBridge webView = activity.bridge;
-                    ArrayList pending = activity.pendingEvents;
+                    WebBridge webView = activity.webBridge;
+                    ArrayList pending = activity.pendingTasks;
                     if (webView != null) {
-                        webView.send(json);
+                        webView.post(json);
                     } else if (pending.size() < 256) {
                         // Keep a bounded backlog until the bridge is available.
                         pending.add(json);
                     }
 
-                    return y1.L;
+                    return VoidResult.INSTANCE;
                 }
                 case 1: {
                     int index = (Integer) input;
@@ -67,14 +67,14 @@ public final class ActivityCallback implements ResultCallback {
                         profileCount = 0;
                     }
 
-                    activity.profileCount = profileCount;
+                    activity.totalSteps = profileCount;
                     if (profileCount >= 1 && value != null && value.optBoolean("unlocked")) {
-                        activity.startRekey();
+                        activity.showProgress();
                     } else {
                         activity.finish();
                     }
 
-                    return y1.L;
+                    return VoidResult.INSTANCE;
                 }
             }
         } catch (Throwable thrown) {

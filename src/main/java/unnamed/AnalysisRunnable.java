@@ -68,7 +68,7 @@ public final class AnalysisRunnable implements Runnable {
                 }
             }
             callback.analyze(analyzed);
-            completer2.set(null);
+            completer2.complete(null);
             return;
         }
         completer2.setException(new ImageException("ImageAnalysis is detached"));

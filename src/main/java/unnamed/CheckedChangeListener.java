@@ -1,5 +1,5 @@
 /*
- * Records a switch's new checked state under its key in the activity's switchStates map, then
+ * Records a switch's new checked state under its key in the activity's savedStates map, then
  * refreshes the row's status label to match.
  */
 package unnamed;
@@ -25,10 +25,10 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean enabled) {
         button.getClass();
-        Map next = this.activity.switchStates;
+        Map next = this.activity.savedStates;
         // put replaces any earlier state for the same key, so the map keeps only the latest
         // toggle.
         next.put(this.key, enabled);
-        ActivityMessages.updateStatusLabel((TextView) this.holder.label, enabled);
+        PinCrypto.setLabelEnabled((TextView) this.holder.label, enabled);
     }
 }

@@ -84,7 +84,7 @@ public final class DispatchTask implements Runnable {
                     // still receives that failure through the propagate call below.
                     newFuture.fail(e);
                 }
-                ActivityMessages.propagate(true, newFuture, oldCompleter, Executor2.instance());
+                ActivityMessages.propagate(true, newFuture, oldCompleter, Executor2.getInstance());
                 return;
             }
             case 2: {
@@ -100,13 +100,13 @@ public final class DispatchTask implements Runnable {
             case 3: {
                 ResultListenerSet disabledCallbacks = (ResultListenerSet) this.target;
                 TotalCaptureResult captureResult = (TotalCaptureResult) this.argument;
-                // Listeners whose onResult returns true are collected first and removed after the
+                // Listeners whose matches returns true are collected first and removed after the
                 // loop, because removing from the HashSet while iterating it would throw
                 // ConcurrentModificationException.
-                HashSet<ResultListener> toRemove = new HashSet<ResultListener>();
+                HashSet<CaptureResultPredicate> toRemove = new HashSet<CaptureResultPredicate>();
                 HashSet hashSet = (HashSet) disabledCallbacks.listeners;
-                for (ResultListener cb : (HashSet<ResultListener>) hashSet) {
-                    if (!cb.onResult(captureResult)) continue;
+                for (CaptureResultPredicate cb : (HashSet<CaptureResultPredicate>) hashSet) {
+                    if (!cb.matches(captureResult)) continue;
                     toRemove.add(cb);
                 }
                 if (toRemove.isEmpty()) return;
@@ -274,7 +274,7 @@ public final class DispatchTask implements Runnable {
                 ValueEvent event = (ValueEvent) this.argument;
                 // An event queued while the wrapper was active is dropped if the wrapper has been
                 // deactivated before this task runs.
-                if (!displayManager.active.get()) return;
+                if (!displayManager.active) return;
                 displayManager.delegate.onValue(event.value);
                 return;
             }
@@ -293,13 +293,12 @@ public final class DispatchTask implements Runnable {
             case 18: {
                 PreviewHost preview = (PreviewHost) this.target;
                 SurfaceRequest provideSurfaceRequest = (SurfaceRequest) this.argument;
-                ((CameraPreviewView) preview.view).provider.onSurfaceRequested(provideSurfaceRequest);
+                ((CameraPreview) preview.view).provider.onSurfaceRequested(provideSurfaceRequest);
                 return;
             }
             case 19: {
                 ScanActivity activity = (ScanActivity) this.target;
-                ProviderFuture cameraProviderFuture = (ProviderFuture) this.argument;
-                ScanActivityCompanion binding = ScanActivity.Companion;
+                ImageTask cameraProviderFuture = (ImageTask) this.argument;
                 // The provider future can complete after the screen has gone, so nothing is set up
                 // on a finishing or destroyed activity.
                 if (activity.isFinishing()) return;
@@ -307,7 +306,7 @@ public final class DispatchTask implements Runnable {
                 CameraProviderHandle cameraProvider;
                 try {
                     // Any failure getting the provider leaves the camera unbound and shows the
-                    // cameraError text in the message view.
+                    // unavailable text in the message view.
                     cameraProvider = (CameraProviderHandle) cameraProviderFuture.get();
                 }
                 catch (Exception e) {
@@ -318,15 +317,15 @@ public final class DispatchTask implements Runnable {
                         ActivityMessages.throwUninitialized("message");
                         throw null;
                     }
-                    int messageResId = activity.texts().cameraError;
+                    int messageResId = activity.currentMessages().unavailable;
                     String string = activity.getString(messageResId);
                     textView.setText(string);
                     return;
                 }
                 // Analysis callbacks run on this single thread, one task at a time. The activity
-                // keeps the executor in analysisExecutor.
+                // keeps the executor in its executor field.
                 ExecutorService executor = Executors.newSingleThreadExecutor();
-                activity.analysisExecutor = executor;
+                activity.executor = executor;
                 // Preview and analysis options are each built from a ConfigBuilder, copied into an
                 // OptionsBundle and validated before the use case is constructed.
                 ConfigBuilder previewBuilder = new ConfigBuilder((byte) 5);
@@ -334,7 +333,7 @@ public final class DispatchTask implements Runnable {
                 ConfigChecks.validate(builderObject);
                 PreviewUseCase preview = new PreviewUseCase(builderObject);
                 preview.settings = PreviewUseCase.DEFAULT_SETTINGS;
-                CameraPreviewView previewView = activity.preview;
+                CameraPreview previewView = activity.preview;
                 if (previewView == null) {
                     ActivityMessages.throwUninitialized("preview");
                     throw null;
@@ -343,7 +342,7 @@ public final class DispatchTask implements Runnable {
                 ConfigBuilder analyzerBuilder = new ConfigBuilder((byte) 3);
                 // The analysis options get STRATEGY set to 0; the preview builder gets no extra
                 // options.
-                analyzerBuilder.options.insert(AnalysisOptions.STRATEGY, 0);
+                analyzerBuilder.options.put(AnalysisOptions.STRATEGY, 0);
                 OptionsBundle analysisBundle = OptionsBundle.from(analyzerBuilder.options);
                 AnalysisOptions analysisOptions = new AnalysisOptions(analysisBundle);
                 ConfigChecks.validate(analysisOptions);
@@ -390,7 +389,7 @@ public final class DispatchTask implements Runnable {
                         ActivityMessages.throwUninitialized("message");
                         throw null;
                     }
-                    int messageResId = activity.texts().cameraError;
+                    int messageResId = activity.currentMessages().unavailable;
                     String string = activity.getString(messageResId);
                     textView.setText(string);
                 }
@@ -399,7 +398,6 @@ public final class DispatchTask implements Runnable {
             case 20: {
                 ScanActivity activity = (ScanActivity) this.target;
                 String value = (String) this.argument;
-                ScanActivityCompanion scanActivityBinding = ScanActivity.Companion;
                 if (activity.isFinishing()) return;
                 // Both checks end the task without finishing the activity; only an accepted result
                 // closes the screen.
@@ -446,7 +444,7 @@ public final class DispatchTask implements Runnable {
             case 23: {
                 UpdateActivity activity = (UpdateActivity) this.target;
                 UpdateInfo info = (UpdateInfo) this.argument;
-                int n = UpdateActivity.requestCode;
+                int n = UpdateActivity.NO_FLAGS;
                 // If package info cannot be read from info, UI task kind 0 runs and no install is
                 // attempted.
                 PackageInfo metadata = ByteUtils.readPackageInfo(activity, info);
@@ -479,10 +477,10 @@ public final class DispatchTask implements Runnable {
                     PackageInstaller.Session session = packageInstaller.openSession(createdId);
                     boolean committed;
                     try {
-                        // writePackage returns whether the session should be committed. A false
+                        // writeAndVerify returns whether the session should be committed. A false
                         // result abandons the session and, after it is closed, falls through to UI
                         // task kind 1.
-                        committed = UpdateActivity.writePackage(info, session);
+                        committed = UpdateActivity.writeAndVerify(info, session);
                         if (committed) {
                             Intent reason = new Intent(activity, UpdateActivity.class).setAction("chat.phoenician.engine.UPDATE_STATUS");
                             // 0x8000000 is FLAG_UPDATE_CURRENT and 33554432 is FLAG_MUTABLE.
@@ -500,7 +498,7 @@ public final class DispatchTask implements Runnable {
                         // On any throwable the session is closed, with close errors added as
                         // suppressed, and the throwable is rethrown; an Exception then reaches the
                         // outer catch.
-                        IoUtils.closeSuppressed(session, throwable);
+                        IoUtils.closeFinally(session, throwable);
                         throw throwable;
                     }
                     session.close();

@@ -3,7 +3,7 @@
  * PIN, 1 closes the activity, 2 checks the current PIN, and any other value resets the screen. A
  * successful save leaves the accepted PIN bytes in the activity's pinBuffer, and the confirm step
  * reads that buffer later. Confirming copies the buffer and compares it with the typed current
- * PIN. It then hands the non-empty PINs to PinVerifier, whose callbacks finish the work
+ * PIN. It then hands the non-empty PINs to UnlockFlow, whose callbacks finish the work
  * asynchronously. PIN bytes are zeroed as soon as a branch no longer needs them.
  */
 package unnamed;
@@ -74,7 +74,7 @@ public final class DuressClickListener implements View.OnClickListener {
                             Iterator it = fields.iterator();
                             while (it.hasNext()) {
                                 EditText editText3 = (EditText) it.next();
-                                PinCompanion companion = PinActivity.printableTextPattern;
+                                Lock companion = PinActivity.printableTextPattern;
                                 Editable text = editText3.getText();
                                 text.getClass();
                                 arrayList.add(IoUtils.toBytes(text));
@@ -85,7 +85,7 @@ public final class DuressClickListener implements View.OnClickListener {
                             if (keyboardHelper != null) {
                                 // checkDuressPin returns an error message, or null when the pair
                                 // is acceptable, and it also receives the keyboard layout.
-                                String error = ActivityMessages.checkDuressPin(duressActivity, pintext, duressPintext, keyboardHelper.layout);
+                                String error = PinCrypto.validatePin(duressActivity, pintext, duressPintext, keyboardHelper.numeric);
 
                                 // The confirmation copy is never needed again, so it is zeroed on
                                 // both the error path and the success path.
@@ -138,7 +138,7 @@ public final class DuressClickListener implements View.OnClickListener {
                         return;
                     }
                     String selectedMode = duressActivity2.selectedMode();
-                    PinCompanion pinCompanion = PinActivity.printableTextPattern;
+                    Lock pinCompanion = PinActivity.printableTextPattern;
                     EditText findViewById3 = duressActivity2.currentPinField;
                     if (findViewById3 != null) {
                         byte[][] pins = new byte[2][];
@@ -169,7 +169,7 @@ public final class DuressClickListener implements View.OnClickListener {
                         }
 
                         if (string2 != null) {
-                            pinState.wipe();
+                            pinState.release();
                             // reset runs only when something was typed, so an empty submission
                             // leaves the screen as it is.
                             if (currentPin.length != 0) {
@@ -212,7 +212,7 @@ public final class DuressClickListener implements View.OnClickListener {
                                 if (Build.VERSION.SDK_INT >= 30) {
                                     z = duressActivity3.getSharedPreferences("settings", 0).getBoolean("screen_lock_at_unlock", false);
                                 }
-                                PinVerifier.verify(arrayList3, arrayList2, new PinCheckCallback(pinState, pinsToCheck, duressActivity3, selectedMode), z, duressActivity3, new ActionCallback(pinState, duressActivity3, (byte) 0));
+                                UnlockFlow.start(arrayList3, arrayList2, new PinCheckCallback(pinState, pinsToCheck, duressActivity3, selectedMode), z, duressActivity3, new ActionCallback(pinState, duressActivity3, (byte) 0));
                                 return;
                             }
                             ActivityMessages.throwUninitialized("error");

@@ -38,7 +38,7 @@ public final class FileChooserChromeClient extends WebChromeClient {
         webView.getClass();
         valueCallback.getClass();
         fileChooserParams.getClass();
-        List list = MainActivity.supportedImageTypes;
+        List list = MainActivity.imageMimeTypes;
         MainActivity mainActivity = activity;
         ValueCallback valueCallback2 = mainActivity.filePathCallback;
         // An earlier pending callback is answered with null first, so the page is never left
@@ -110,17 +110,17 @@ public final class FileChooserChromeClient extends WebChromeClient {
                 arrayList3.add(next);
             }
         }
-        // Proceeds only if the picker is enabled, getMode() returns 0, at least one type remains
-        // and every type is in supportedImageTypes, so an empty accept list is refused. Returning
+        // Proceeds only if the app is unlocked, getMode() returns 0, at least one type remains
+        // and every type is in imageMimeTypes, so an empty accept list is refused. Returning
         // true marks the request as handled even when it is refused.
-        if (!((AppState.pickerEnabled && fileChooserParams.getMode() == 0 && !arrayList3.isEmpty()) ? MainActivity.supportedImageTypes.containsAll(arrayList3) : false)) {
+        if (!((AppState.unlocked && fileChooserParams.getMode() == 0 && !arrayList3.isEmpty()) ? MainActivity.imageMimeTypes.containsAll(arrayList3) : false)) {
             valueCallback.onReceiveValue(null);
             return true;
         }
         Intent addCategory = new Intent("android.intent.action.GET_CONTENT").addCategory("android.intent.category.OPENABLE");
         Intent type = addCategory.setType("image/*");
 
-        Object[] array = MainActivity.supportedImageTypes.toArray(new String[0]);
+        Object[] array = MainActivity.imageMimeTypes.toArray(new String[0]);
 
         Intent putExtra = type.putExtra("android.intent.extra.MIME_TYPES", (String[]) array);
         Intent putExtra2 = putExtra.putExtra("android.intent.extra.ALLOW_MULTIPLE", false);

@@ -10,8 +10,8 @@ public final class GsElementEncoder extends ElementEncoder {
     public final byte mode;
 
     public GsElementEncoder(ElementSource source, byte mode) {
-        this.mode = mode;
         super(source);
+        this.mode = mode;
     }
 
     @Override

@@ -10,10 +10,10 @@ import java.util.List;
 
 public final class JsonRpcReply implements ResultCallback {
     public final MainActivity activity;
-    public final MessageSink sink;
+    public final WebBridge sink;
     public final int requestId;
 
-    public JsonRpcReply(MainActivity mainActivity, MessageSink messageSink, int i) {
+    public JsonRpcReply(MainActivity mainActivity, WebBridge messageSink, int i) {
         this.activity = mainActivity;
         this.sink = messageSink;
         this.requestId = i;
@@ -22,13 +22,13 @@ public final class JsonRpcReply implements ResultCallback {
     @Override // unnamed.ResultCallback
     public final Object onResult(Object obj) {
         String str = (String) obj;
-        List list = MainActivity.PENDING;
+        List list = activity.pendingTasks;
         str.getClass();
         // The reply is dropped without notice when webView is null. For example, requestId 7 and
         // result true send {"id":7,"result":true}.
         if (activity.webView != null) {
-            sink.send("{\"id\":" + requestId + ",\"result\":" + str + "}");
+            sink.post("{\"id\":" + requestId + ",\"result\":" + str + "}");
         }
-        return y1.L;
+        return VoidResult.INSTANCE;
     }
 }

@@ -231,7 +231,7 @@ public abstract class KeyManager {
             KeyGenerator instance = KeyGenerator.getInstance(algorithm, "AndroidKeyStore");
             try {
                 KeyGenParameterSpec.Builder builder = new KeyGenParameterSpec.Builder(keyAlias, purposes);
-                configurer.accept(builder);
+                configurer.onResult(builder);
                 KeyGenParameterSpec build = builder.setIsStrongBoxBacked(true).build();
                 build.getClass();
                 instance.init(build);
@@ -240,7 +240,7 @@ public abstract class KeyManager {
                 return generateKey;
             } catch (StrongBoxUnavailableException e) {
                 KeyGenParameterSpec.Builder builder = new KeyGenParameterSpec.Builder(keyAlias, purposes);
-                configurer.accept(builder);
+                configurer.onResult(builder);
                 KeyGenParameterSpec build = builder.setIsStrongBoxBacked(false).build();
                 build.getClass();
                 instance.init(build);

@@ -3,6 +3,6 @@
  */
 package unnamed;
 
-public interface Listener extends cg {
+public interface Listener extends LifecycleObserver {
     void handle(EventSource message, StateEvent peer);
 }

@@ -31,7 +31,7 @@ public final class ModeRunnable implements Runnable {
                 OutputRequest request = this.target;
                 // Cancel the pending future if no output was delivered.
                 if (request.output == null) {
-                    u3 completableDeferredType = request.completer;
+                    Completer completableDeferredType = request.completer;
                     completableDeferredType.attempted = true;
                     SurfaceListener type = completableDeferredType.future;
                     // attempted is set before cancelling; tag, future and cancellation are cleared

@@ -37,7 +37,7 @@ public final class ModeTask implements SessionCallback {
                 // An unbound use case has no camera to rebuild against, so the whole reset is
                 // skipped; modes 1 and 3 apply the same check.
                 if (session.getCamera() != null) {
-                    ThreadChecks.checkMainThread();
+                    ByteUtils.checkMainThread();
                     // Pending picture requests are aborted and the old pipeline closed before the
                     // new one is built, and both fields are nulled so nothing refers to the closed
                     // objects.
@@ -72,7 +72,7 @@ public final class ModeTask implements SessionCallback {
                 if (session.getCamera() != null) {
                     FrameAnalyzer stream = session.analyzer;
                     stream.getClass();
-                    ThreadChecks.checkMainThread();
+                    ByteUtils.checkMainThread();
                     // The resetting flag is raised before the old pipeline is cleared and lowered
                     // only after the new config is applied, just before resume, so it brackets the
                     // whole rebuild.
@@ -92,7 +92,7 @@ public final class ModeTask implements SessionCallback {
                     // reference.
                     stream = session.analyzer;
                     stream.getClass();
-                    ThreadChecks.checkMainThread();
+                    ByteUtils.checkMainThread();
                     stream.resetting = false;
                     stream.resume();
                 }
@@ -111,7 +111,7 @@ public final class ModeTask implements SessionCallback {
                     try {
                         // Blocks until the attachment check completes; a failed or interrupted
                         // wait becomes a RuntimeException carrying the cause.
-                        attached = (Boolean) Log.toFuture(new CameraAction(camera, (byte) 0)).delegate.get();
+                        attached = (Boolean) AttemptLimiter.getFuture(new CameraAction(camera, (byte) 0)).delegate.get();
                     } catch (ExecutionException e) {
                         throw new RuntimeException("Unable to check if MeteringRepeating is attached.", e);
                     } catch (InterruptedException e) {

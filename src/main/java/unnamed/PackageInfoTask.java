@@ -53,10 +53,10 @@ public final class PackageInfoTask implements Runnable {
             case 0:
                 // loads the package info off the UI thread, then hands it back
                 Context ctx = (Context) payload;
-                PinCompanion companion = PinActivity.printableTextPattern;
+                Lock companion = PinActivity.printableTextPattern;
                 ctx.getClass();
 
-                PackageInfo info = ByteUtils.getPackageInfo(ctx, callback);
+                PackageInfo info = ByteUtils.readPackageInfo(ctx, callback);
 
                 activity.runOnUiThread(new PackageInfoTask(requestId, activity, info, callback));
                 return;
@@ -71,7 +71,7 @@ public final class PackageInfoTask implements Runnable {
 
                     // A missing versionName becomes "".
                     String versionStr = (versionName != null) ? versionName : "";
-                    activity.pendingUpdate = new NetworkEntry(callback, versionStr);
+                    activity.pendingUpdate = new VersionState(callback, versionStr);
 
                     activity.refreshUpdatePanel();
                 }

@@ -2,7 +2,7 @@
  * Handles engine replies for the PIN screen, and the dex byte chosen at construction selects how a
  * reply is read. Most branches parse the reply as JSON with an ok flag and a value, then update
  * fields and views of the PinActivity. Several chain further requests through
- * NodeRuntime.transport, each with a new callback whose dex picks the branch that will handle that
+ * NodeRuntime.postRequest, each with a new callback whose dex picks the branch that will handle that
  * answer. The default branch processes the unlock status: it may lock the session, syncs the
  * screen-lock preference, rebuilds the network and Tor controls, applies first-login defaults and
  * finally requests Tor settings and pending updates. Any failure is rethrown unchanged through
@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 public final class PinActivityCallback implements ResultCallback {
     /**
-     * Selects the branch in onResponse. Values 0 to 5 have their own cases, and anything else
+     * Selects the branch in onResult. Values 0 to 5 have their own cases, and anything else
      * falls to the status branch.
      */
     public final byte dex;
@@ -49,7 +49,7 @@ public final class PinActivityCallback implements ResultCallback {
     }
 
     @Override
-    public final Object onResponse(Object message) {
+    public final Object onResult(Object message) {
         try {
             switch (dex) {
                 case 0: {
@@ -79,7 +79,7 @@ public final class PinActivityCallback implements ResultCallback {
                         PinActivity.launchedOnce = true;
                         String pasted = null;
                         try {
-                            byte[] sealed = ActivityMessages.read(new File(activity.getFilesDir(), "tor-bridge.sealed"));
+                            byte[] sealed = PinCrypto.readFile(new File(activity.getFilesDir(), "tor-bridge.sealed"));
                             // The sealed file is a 12-byte GCM IV followed by the ciphertext.
                             byte[] plain;
                             try {
@@ -109,7 +109,7 @@ public final class PinActivityCallback implements ResultCallback {
                                     // 8192-byte record.
                                     final int length = ((plain[0] & 0xff) << 8) | (plain[1] & 0xff);
                                     if (length != 0 && length <= 8190)
-                                        pasted = new String(plain, 2, length, Encodings.UTF_8);
+                                        pasted = new String(plain, 2, length, Charsets.UTF_8);
                                 }
                             } finally {
                                 // The decrypted buffer is zeroed whether or not decoding
@@ -122,7 +122,7 @@ public final class PinActivityCallback implements ResultCallback {
                         // readTorSettings once the engine answers.
                         if (pasted != null) {
                             String payload = new JSONObject().put("text", pasted).toString();
-                            NodeRuntime.transport(new PinActivityCallback(activity, (byte) 3), "tor:bridge-set", payload, null);
+                            NodeRuntime.postRequest(new PinActivityCallback(activity, (byte) 3), "tor:bridge-set", payload, null);
                             break;
                         }
                     }
@@ -138,8 +138,9 @@ public final class PinActivityCallback implements ResultCallback {
                     // The half state is recomputed from the switch because availability and the
                     // active state may have just changed.
                     activity.updateHalfState(activity.torSwitch.isChecked());
-                    // Re-render the advanced panel if it is open.
-                    if (activity.bridgePanel != null) activity.buildTorPanel(activity.bridgePanel);
+                    // Re-render the advanced panel if it is open, and put it back below the button
+                    // since torPanel was cleared above.
+                    if (activity.bridgePanel != null) { activity.buildTorPanel(activity.bridgePanel); activity.torPanel.addView(activity.bridgePanel); }
                     break;
                 } case 2: {
                     String result = (String) message;
@@ -170,14 +171,14 @@ public final class PinActivityCallback implements ResultCallback {
                     int seq = ++activity.pendingCount;
                     // The counter is incremented first, so each updates:read request hands its
                     // UpdatesReadCallback a new sequence number.
-                    NodeRuntime.transport(new UpdatesReadCallback(seq, activity), "updates:read", "", null);
+                    NodeRuntime.postRequest(new UpdatesReadCallback(seq, activity), "updates:read", "", null);
                     break;
                 } case 5: {
                     String line = (String) message;
                     // A failed request stores the generic error resource, while success clears any
                     // earlier error. The pending flag is dropped before the settings are read
                     // again.
-                    activity.torErrorRes = new JSONObject(line).optBoolean("ok") ? null : Integer.valueOf(R.string.error_generic);
+                    activity.bridgeErrorRes = new JSONObject(line).optBoolean("ok") ? null : Integer.valueOf(R.string.error_generic);
                     activity.torRequestPending = false;
                     activity.readTorSettings();
                     break;
@@ -195,7 +196,7 @@ public final class PinActivityCallback implements ResultCallback {
                     if (value1.optBoolean("unlocked")) {
                         // An already unlocked session is locked first, and the dex-0 callback then
                         // resumes the activity.
-                        NodeRuntime.transport(new PinActivityCallback(activity, (byte) 0), "session:lock", "", null);
+                        NodeRuntime.postRequest(new PinActivityCallback(activity, (byte) 0), "session:lock", "", null);
                         break;
                     }
                     // hasProfiles decides both create mode and whether the screen-lock switch is
@@ -236,18 +237,18 @@ public final class PinActivityCallback implements ResultCallback {
                             // reply. A missing label falls back to the id.
                             final String identifier = network.getString("id");
                             final String label = network.optString("label", identifier);
-                            final ViewTriple row = ActivityMessages.createNetworkRow(activity, label, false);
-                            final Switch networkSwitch = (Switch) row.second;
+                            final NetworkRow row = PinCrypto.createRow(activity, label, false);
+                            final Switch networkSwitch = (Switch) row.toggle;
                             Boolean saved = (Boolean) activity.savedStates.get(identifier);
                             // A state saved in savedStates under this id wins over the engine's on
                             // flag, so the user's choice survives a rebuild of the panel.
                             networkSwitch.setChecked(saved != null ? saved.booleanValue() : network.optBoolean("on"));
-                            ActivityMessages.updateLabel((TextView) row.third, networkSwitch.isChecked());
+                            PinCrypto.setLabelEnabled((TextView) row.label, networkSwitch.isChecked());
                             // Each row is also recorded in networkList together with its switch,
                             // keyed by the network id.
-                            networkSwitch.setOnCheckedChangeListener(new NetworkToggleListener(activity, identifier, row));
-                            activity.networkList.add(new NetworkEntry(identifier, networkSwitch));
-                            activity.networksPanel.addView((LinearLayout) row.first);
+                            networkSwitch.setOnCheckedChangeListener(new CheckedChangeListener(activity, identifier, row));
+                            activity.networkList.add(new VersionState(identifier, networkSwitch));
+                            activity.networksPanel.addView((LinearLayout) row.container);
                             // Only "direct" and "relays" add a delivery hint under the row; any
                             // other value adds nothing.
                             Number delivery = switch (network.optString("delivery")) {
@@ -320,7 +321,7 @@ public final class PinActivityCallback implements ResultCallback {
                                     JSONObject payload = new JSONObject().put("profiles", 0).put("screenLock", true);
                                     // The dex-2 callback stores the preference and checks the box
                                     // only if the engine confirms the rekey.
-                                    NodeRuntime.transport(new PinActivityCallback(activity, (byte) 2), "profile:rekey", payload.toString(), new byte[0]);
+                                    NodeRuntime.postRequest(new PinActivityCallback(activity, (byte) 2), "profile:rekey", payload.toString(), new byte[0]);
                                 }
                             }
                         }
@@ -337,7 +338,7 @@ public final class PinActivityCallback implements ResultCallback {
                     activity.readTorSettings();
                     // Ask whether there are pending updates.
                     int seq = ++activity.pendingCount;
-                    NodeRuntime.transport(new UpdatesReadCallback(seq, activity), "updates:read", "", null);
+                    NodeRuntime.postRequest(new UpdatesReadCallback(seq, activity), "updates:read", "", null);
                     break;
                 }
             }

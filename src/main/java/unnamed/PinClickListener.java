@@ -34,7 +34,7 @@ public final class PinClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         switch (this.mode) {
             case 0: {
-                EditText pinField = this.activity.normal;
+                EditText pinField = this.activity.normalPin;
                 if (pinField == null) {
                     ActivityMessages.throwUninitialized("normal");
                     // If the helper returns, throw null raises a NullPointerException, so this
@@ -42,19 +42,19 @@ public final class PinClickListener implements View.OnClickListener {
                     // below.
                     throw null;
                 }
-                EditText confirmField = this.activity.normalConfirm;
+                EditText confirmField = this.activity.normalPinConfirm;
                 if (confirmField == null) {
                     ActivityMessages.throwUninitialized("normalConfirm");
                     throw null;
                 }
-                Iterable fields = ArrayBuilder.asList(new EditText[]{pinField, confirmField});
+                Iterable fields = ArrayBuilder.listOf(new EditText[]{pinField, confirmField});
                 // Texts are converted in field order, so index 0 holds the new PIN and index 1 its
                 // confirmation.
-                ArrayList values = new ArrayList<>(CollectionSizes.sizeOrDefault(fields));
+                ArrayList values = new ArrayList<>(CollectionUtils.sizeOrDefault(fields));
                 for (EditText field : (Iterable<EditText>) fields) {
                     Editable text = field.getText();
                     text.getClass();
-                    values.add(PinText.toBytes(text));
+                    values.add(IoUtils.toBytes(text));
                 }
                 byte[] password = (byte[]) values.get(0);
                 byte[] confirmValue = (byte[]) values.get(1);
@@ -67,11 +67,11 @@ public final class PinClickListener implements View.OnClickListener {
 
                 // A non-null result is the error text to show; null means the pair passed the
                 // check, which also receives the keyboard's keys.
-                String errMessage = ActivityMessages.validateNewPin(
+                String errMessage = PinCrypto.validatePin(
                         this.activity,
                         password,
                         confirmValue,
-                        keyer.keys
+                        keyer.numeric
                 );
 
                 // The confirmation copy is no longer needed either way.
@@ -82,14 +82,14 @@ public final class PinClickListener implements View.OnClickListener {
                     Arrays.fill(password, 0, password.length, (byte) 0);
                     this.activity.showError(errMessage);
                 } else {
-                    TextView textView = this.activity.error;
+                    TextView textView = this.activity.errorView;
                     if (textView == null) {
                         ActivityMessages.throwUninitialized("error");
                         throw null;
                     }
 
                     textView.setText("");
-                    Iterable element = this.activity.newStep;
+                    Iterable element = this.activity.newStepViews;
                     if (element == null) {
                         ActivityMessages.throwUninitialized("newStep");
                         throw null;
@@ -102,7 +102,7 @@ public final class PinClickListener implements View.OnClickListener {
                         view.setVisibility(8);
                     }
 
-                    element = this.activity.currentStep;
+                    element = this.activity.currentStepViews;
                     if (element == null) {
                         ActivityMessages.throwUninitialized("currentStep");
                         throw null;
@@ -113,8 +113,8 @@ public final class PinClickListener implements View.OnClickListener {
                         view1.setVisibility(0);
                     }
 
-                    this.activity.showCurrentStep(true);
-                    View current = this.activity.current;
+                    this.activity.setBackInterceptEnabled(true);
+                    View current = this.activity.currentPin;
                     if (current == null) {
                         ActivityMessages.throwUninitialized("current");
                         throw null;
@@ -122,7 +122,7 @@ public final class PinClickListener implements View.OnClickListener {
 
                     current.requestFocus();
                     // The array itself passes to the activity here; mode 2 works on a copy of it.
-                    this.activity.newPin = password;
+                    this.activity.pinBuffer = password;
                 }
                 break;
             }
@@ -132,7 +132,7 @@ public final class PinClickListener implements View.OnClickListener {
             case 2: {
                 NormalPinActivity pin = this.activity;
 
-                View element = pin.confirmCurrent;
+                View element = pin.confirmCurrentButton;
                 if (element == null) {
                     ActivityMessages.throwUninitialized("confirmCurrent");
                     throw null;
@@ -146,14 +146,14 @@ public final class PinClickListener implements View.OnClickListener {
 
                 // A positive remaining lockout is shown in the too-many-attempts message and skips
                 // verification entirely.
-                long lastElem = Log.remainingLockout(pin);
+                long lastElem = AttemptLimiter.lockoutRemaining(pin);
                 if (lastElem > 0) {
-                    pin.onLockedOut();
+                    pin.clearFields();
                     String message = pin.getString(R.string.too_many_attempts, lastElem);
                     message.getClass();
                     pin.showError(message);
                 } else {
-                    EditText currentField = pin.current;
+                    EditText currentField = pin.currentPin;
                     if (currentField == null) {
                         ActivityMessages.throwUninitialized("current");
                         throw null;
@@ -162,19 +162,19 @@ public final class PinClickListener implements View.OnClickListener {
                     byte[][] pins = new byte[2][];
                     Editable currentText = currentField.getText();
                     currentText.getClass();
-                    pins[0] = PinText.toBytes(currentText);
-                    byte[] password = pin.newPin;
+                    pins[0] = IoUtils.toBytes(currentText);
+                    byte[] password = pin.pinBuffer;
                     // newPin is copied so that wiping this list leaves the activity's array
                     // intact; mode 0 must have set newPin first.
                     pins[1] = Arrays.copyOf(password, password.length);
-                    List original = ArrayBuilder.asList(pins);
+                    List original = ArrayBuilder.listOf(pins);
                     byte[] zero = (byte[]) original.get(0);
                     byte[] one = (byte[]) original.get(1);
                     // The wipe covers both arrays; it runs at once on the empty-PIN path and is
                     // otherwise passed on to the result and failure actions.
-                    WipeAction wipe = new WipeAction(original, (byte) 1);
+                    ChooserState wipe = new ChooserState(original, (byte) 1);
                     if (zero.length == 0) {
-                        wipe.perform();
+                        wipe.release();
                         String hint = pin.getString(R.string.current_pin_needed);
                         hint.getClass();
                         pin.showError(hint);
@@ -184,15 +184,15 @@ public final class PinClickListener implements View.OnClickListener {
                     // The trailing empty array is dropped by the filter below, so nonEmpty becomes
                     // [current, new], while the unfiltered three-element list goes to the result
                     // action.
-                    Iterable confirmCurrent = ArrayBuilder.asList(new byte[][]{zero, one, new byte[0]});
-                    View confirm = pin.confirmCurrent;
+                    Iterable confirmCurrent = ArrayBuilder.listOf(new byte[][]{zero, one, new byte[0]});
+                    View confirm = pin.confirmCurrentButton;
                     if (confirm == null) {
                         ActivityMessages.throwUninitialized("confirmCurrent");
                         throw null;
                     }
 
                     confirm.setEnabled(false);
-                    TextView errorView = pin.error;
+                    TextView errorView = pin.errorView;
                     if (errorView == null) {
                         ActivityMessages.throwUninitialized("error");
                         throw null;
@@ -217,14 +217,14 @@ public final class PinClickListener implements View.OnClickListener {
                         limiter = false;
                     }
 
-                    CredentialAction onResult = new CredentialAction(wipe, confirmCurrent, pin, (byte) 0);
-                    ActivityAction onFailure = new ActivityAction(wipe, pin, (byte) 4);
+                    PinSubmitAction onResult = new PinSubmitAction(wipe, confirmCurrent, pin, (byte) 0);
+                    ActionCallback onFailure = new ActionCallback(wipe, pin, (byte) 4);
                     UnlockFlow.start(new ArrayList<>(), nonEmpty, onResult, limiter, pin, onFailure);
                 }
                 break;
             }
             default:
-                this.activity.proceed();
+                this.activity.resetToFirstStep();
         }
     }
 }

@@ -85,7 +85,7 @@ public final class PinSubmitAction implements ResultCallback {
                     // The chooser is released first, so it is freed even if a later step throws.
                     chooserState.release();
                     Iterator it = list2.iterator();
-                    ArrayList arrayList = new ArrayList(r8.R(list));
+                    ArrayList arrayList = new ArrayList(CollectionUtils.sizeOrDefault(list));
                     // An empty template entry gets a fresh empty array, and a non-empty one takes
                     // the next result, so the results hold only the filled slots. For example,
                     // template [4 bytes, empty, 6 bytes] with results [x, y] gives [x, byte[0],
@@ -115,7 +115,7 @@ public final class PinSubmitAction implements ResultCallback {
                     String obj5 = new JSONObject().put("duressMode", "keep").toString();
                     obj5.getClass();
                     NodeRuntime.postRequest(new ActionCallback(normalPinActivity, d, (byte) 3), "profile:change-credentials", obj5, n);
-                    return y1.L;
+                    return VoidResult.INSTANCE;
                 case 1:
                     // Kind 1 handles unlock or create on PinActivity; host holds a byte array only
                     // when a profile is being created.
@@ -123,7 +123,7 @@ public final class PinSubmitAction implements ResultCallback {
                     final PinActivity pinActivity = (PinActivity) obj2;
                     byte[] bArr3 = (byte[]) obj3;
                     List list3 = (List) obj;
-                    final im lock = PinActivity.printableTextPattern;
+                    final Lock lock = PinActivity.printableTextPattern;
                     list3.getClass();
                     // The byte array held in state is wiped at once and is not read again in this
                     // branch.
@@ -162,7 +162,7 @@ public final class PinSubmitAction implements ResultCallback {
                         JSONObject jSONObject2 = new JSONObject();
                         Iterator it3 = arrayList2.iterator();
                         while (it3.hasNext()) {
-                            NetworkEntry networkEntry = (NetworkEntry) it3.next();
+                            VersionState networkEntry = (VersionState) it3.next();
                             jSONObject2.put((String) networkEntry.first, ((Switch) networkEntry.second).isChecked());
                         }
                         jSONObject.put("switches", jSONObject2);
@@ -254,12 +254,12 @@ public final class PinSubmitAction implements ResultCallback {
                     while (it5.hasNext()) {
                         ((LinearLayout) it5.next()).setVisibility(8);
                     }
-                    KeyboardHelper keyboardHelper = pinActivity.keyboard;
+                    KeyboardHelper keyboardHelper = pinActivity.keypad;
                     if (keyboardHelper == null) {
                         ActivityMessages.throwUninitialized("keyboard");
                         throw null;
                     }
-                    View view = keyboardHelper.container;
+                    View view = keyboardHelper.panel;
                     view.setVisibility(8);
                     AttemptState d2 = AttemptLimiter.nextState(pinActivity);
                     Handler handler2 = NodeRuntime.mainHandler;
@@ -267,7 +267,7 @@ public final class PinSubmitAction implements ResultCallback {
                     // options string and the secret buffer; UnlockCallback receives the attempt
                     // state and the same flag.
                     NodeRuntime.postRequest(new UnlockCallback(pinActivity, d2, z), true != z ? "profile:unlock" : "profile:create", jSONObject2, bArr5);
-                    return y1.L;
+                    return VoidResult.INSTANCE;
                 default:
                     // The default branch, used for kind 2, handles one rekey step: values holds
                     // the earlier secret, and the result list supplies one or two more.
@@ -277,8 +277,8 @@ public final class PinSubmitAction implements ResultCallback {
                     List list5 = (List) obj;
                     int i2 = RekeyActivity.DEFAULT_FLAGS;
                     list5.getClass();
-                    lockCallback2.release();
-                    ArrayList arrayList3 = rekeyActivity.collectedSecrets;
+                    lockCallback2.run();
+                    ArrayList arrayList3 = rekeyActivity.secrets;
                     // Each step appends exactly three entries and pads a missing second result
                     // with an empty array, so the count stays a multiple of three.
                     arrayList3.add(list4.get(0));
@@ -307,7 +307,7 @@ public final class PinSubmitAction implements ResultCallback {
                         AttemptState d3 = AttemptLimiter.nextState(rekeyActivity);
                         NodeRuntime.postRequest(new ActionCallback(rekeyActivity, d3, (byte) 11), "profile:rekey", obj6, n2);
                     }
-                    return y1.L;
+                    return VoidResult.INSTANCE;
             }
         } catch (Throwable thrown) {
             // Checked exceptions such as JSONException from put leave onResult without being

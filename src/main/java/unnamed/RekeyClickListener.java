@@ -3,7 +3,7 @@
  * PIN fields and starts verification, and any other kind closes the screen. On Next it reads all
  * five fields into byte arrays, checks them in a fixed order and stops at the first error. On
  * success it disables Next and passes the PINs, a cleanup callback and a result listener to
- * Log.verifyPins. The cleanup callback owns the byte arrays: it runs right away on a validation
+ * UnlockFlow.start. The cleanup callback owns the byte arrays: it runs right away on a validation
  * error, and otherwise it is handed to the listener and the unlock callback.
  */
 package unnamed;
@@ -51,7 +51,7 @@ public final class RekeyClickListener implements View.OnClickListener {
 
                 // While the lockout is active, the fields are cleared and the remaining count is
                 // shown through too_many_attempts, before any PIN is read.
-                long remaining = AttemptLimiter.lockoutSeconds(activity);
+                long remaining = AttemptLimiter.lockoutRemaining(activity);
                 if (remaining > 0) {
                     activity.clearFields();
                     String message = activity.getString(R.string.too_many_attempts, remaining);
@@ -93,7 +93,7 @@ public final class RekeyClickListener implements View.OnClickListener {
                 }
                 // Order matters: the indexes 0 to 4 used below depend on this exact sequence of
                 // fields.
-                List<EditText> inputs = ArrayBuilder.asList(new EditText[]{
+                List<EditText> inputs = ArrayBuilder.listOf(new EditText[]{
                         normalPin, newNormalPin, newNormalPinConfirm, duressPin, duressPinConfirm});
 
 
@@ -101,10 +101,10 @@ public final class RekeyClickListener implements View.OnClickListener {
                 Iterable<EditText> source = inputs;
                 // Each Editable is converted to its own byte array, which ends up in the list that
                 // the cleanup callback receives.
-                Collection<byte[]> destination = new ArrayList(CollectionUtils.collectionSize(source));
+                Collection<byte[]> destination = new ArrayList(CollectionUtils.sizeOrDefault(source));
 
                 for (EditText input : source) {
-                    Lock lock = PinActivity.lock;
+                    Lock lock = PinActivity.printableTextPattern;
                     Editable editablePin = input.getText();
 
                     byte[] pinBytes = IoUtils.toBytes(editablePin);
@@ -193,7 +193,7 @@ public final class RekeyClickListener implements View.OnClickListener {
                         // The keyboard mode of the new normal field is passed along, so the same
                         // bytes can be judged by different rules depending on how they were
                         // entered.
-                        error = ActivityMessages.validatePin(activity, newNormalBytes, newNormalConfirmBytes, keyboard.mode);
+                        error = PinCrypto.validatePin(activity, newNormalBytes, newNormalConfirmBytes, keyboard.numeric);
                     }
                     if (error != null) {
                         break error;
@@ -211,7 +211,7 @@ public final class RekeyClickListener implements View.OnClickListener {
 
                         // The duress pair is checked the same way, using the duress field's own
                         // keyboard mode.
-                        error = ActivityMessages.validatePin(activity, duressBytes, duressConfirmBytes, keyboard.mode);
+                        error = PinCrypto.validatePin(activity, duressBytes, duressConfirmBytes, keyboard.numeric);
                     }
                     if (error != null) {
                         break error;
@@ -232,7 +232,7 @@ public final class RekeyClickListener implements View.OnClickListener {
                 // On error the PIN buffers are handed to cleanup before the message is shown, and
                 // Next stays enabled for another try.
                 if (error != null) {
-                    cleanup.invoke();
+                    cleanup.run();
                     activity.showError(error);
                 } else {
 
@@ -262,7 +262,7 @@ public final class RekeyClickListener implements View.OnClickListener {
 
                     // Only the current PIN is verified here; the new PINs travel to the listener,
                     // which acts after verification.
-                    List<byte[]> currentPinList = ByteUtils.listOf(currentPin);
+                    List<byte[]> currentPinList = ByteUtils.singletonList(currentPin);
 
                     // The quick-exit flag passed to verifyPins is true exactly when the activity's
                     // turnOn flag is false.
@@ -275,7 +275,7 @@ public final class RekeyClickListener implements View.OnClickListener {
                             unlockCallback
                     );
 
-                    Log.verifyPins(
+                    UnlockFlow.start(
                             new ArrayList<>(),
                             currentPinList,
                             taskListener,

@@ -79,7 +79,7 @@ public final class AfterCreateActivity extends Activity {
 
         ScrollView scroll = new ScrollView(this);
         scroll.addView(root);
-        AttemptLimiter.prepareRoot(scroll);
+        AttemptLimiter.secureView(scroll);
         setContentView(scroll);
     }
 

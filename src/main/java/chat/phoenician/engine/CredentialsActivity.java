@@ -30,7 +30,7 @@ import unnamed.ScreenLockSwitchListener;
 import unnamed.CloseClickListener;
 import unnamed.ActionClickListener;
 import unnamed.AppState;
-import unnamed.ActivityMessages;
+import unnamed.PinCrypto;
 import unnamed.ListConcat;
 import unnamed.ArrayBuilder;
 import unnamed.EmptyLists;
@@ -40,6 +40,8 @@ import unnamed.ByteUtils;
 import unnamed.LockCallback;
 
 public final class CredentialsActivity extends Activity {
+
+    public static final int DEFAULT_FLAGS = 0;
 
     public final LockCallback lockCallback = new LockCallback(this, (byte) 1);
 
@@ -89,17 +91,17 @@ public final class CredentialsActivity extends Activity {
         if (Build.VERSION.SDK_INT >= 30) {
             // The casts take the NetworkRow's first as the row layout, second as the switch and
             // third as its status text.
-            NetworkRow sl = ActivityMessages.switchRow(this, getString(R.string.screen_lock_mode), true);
-            LinearLayout lockRow = (LinearLayout) sl.first;
-            Switch lockSwitch = (Switch) sl.second;
-            TextView lockStatus = (TextView) sl.third;
+            NetworkRow sl = PinCrypto.createRow(this, getString(R.string.screen_lock_mode), true);
+            LinearLayout lockRow = (LinearLayout) sl.container;
+            Switch lockSwitch = (Switch) sl.toggle;
+            TextView lockStatus = (TextView) sl.label;
             // Only the top padding changes here; the row keeps the bottom padding it came with.
             lockRow.setPadding(0, p, 0, lockRow.getPaddingBottom());
 
             // The saved value is applied before the listener is attached, so this initial
             // setChecked never reaches ScreenLockSwitchListener.
             lockSwitch.setChecked(lockChecked);
-            ActivityMessages.updateSwitchLabel(lockStatus, lockChecked);
+            PinCrypto.setLabelEnabled(lockStatus, lockChecked);
 
             lockSwitch.setOnCheckedChangeListener(new ScreenLockSwitchListener(this, (byte) 2));
             extraViews = ArrayBuilder.listOf(new View[] { lockRow, label(this, R.string.screen_lock_mode_hint, 14f, R.color.text_dim) });
@@ -130,7 +132,7 @@ public final class CredentialsActivity extends Activity {
 
         ScrollView scroll = new ScrollView(this);
         scroll.addView(root);
-        AttemptLimiter.prepareRoot(scroll);
+        AttemptLimiter.secureView(scroll);
         setContentView(scroll);
     }
 

@@ -44,6 +44,8 @@ import unnamed.BackCallbackRegistry;
 
 public final class DuressActivity extends Activity {
 
+    public static final int ZERO = 0;
+
     public final LockCallback lockCallback = new LockCallback(this, (byte) 2);
     /**
      * This is created only on API 33 and later, where Back goes through OnBackInvokedDispatcher;
@@ -137,7 +139,7 @@ public final class DuressActivity extends Activity {
 
         // Only the duress PIN field is wrapped in the pad. The confirm field is laid out on its
         // own, although duressKeyboard was built with both fields.
-        LinearLayout duressPad = duressKeyboard.wrap(duressPinField);
+        LinearLayout duressPad = duressKeyboard.createRow(duressPinField);
         newStepViews = ArrayBuilder.listOf(new View[] {
                 label(this, R.string.duress_heading, 24f, R.color.text),
                 label(this, R.string.duress_remove_note, 14f, R.color.text_dim),
@@ -147,7 +149,7 @@ public final class DuressActivity extends Activity {
         });
         currentStepViews = ArrayBuilder.listOf(new View[] {
                 label(this, R.string.confirm_current_pin_title, 24f, R.color.text),
-                currentKeyboard.wrap(currentPinField), confirmCurrentButton, back
+                currentKeyboard.createRow(currentPinField), confirmCurrentButton, back
         });
 
         // Every view of both steps is added once, in this fixed order, and afterwards only
@@ -167,7 +169,7 @@ public final class DuressActivity extends Activity {
 
         ScrollView scroll = new ScrollView(this);
         scroll.addView(root);
-        AttemptLimiter.prepareRoot(scroll);
+        AttemptLimiter.secureView(scroll);
         setContentView(scroll);
         // reset sets the starting state: the first step is shown, the second is hidden and the
         // back intercept is off.

@@ -187,13 +187,13 @@ public final class MainActivity extends Activity {
                 // Posted on the main handler rather than run inline; onDestroy posts the matching
                 // task with a different code.
                 mainHandler.post(new CallbackTask(plugin, (byte) 19));
-                AppState.addListener(this.lockCallback);
+                AppState.addLockListener(this.lockCallback);
                 this.webView = view;
                 FrameLayout root = new FrameLayout(this);
                 root.addView(this.webView, new FrameLayout.LayoutParams(-1, -1));
                 // The root is handed to AttemptLimiter before setContentView, as
                 // NewIdentityActivity does with its scroll view.
-                AttemptLimiter.setUpRoot(root);
+                AttemptLimiter.secureView(root);
                 this.setContentView(root);
                 WebView web = this.webView;
                 web.loadUrl("https://appassets.androidplatform.net/web/index.html");
@@ -207,7 +207,7 @@ public final class MainActivity extends Activity {
         // visible and Log.foreground are set together here and cleared together in onPause.
         this.visible = true;
         Log.foreground = true;
-        Context app = Log.app;
+        Context app = Log.context;
         if (app == null) {
             ActivityMessages.throwUninitialized("app");
             throw null;
@@ -218,7 +218,7 @@ public final class MainActivity extends Activity {
             // If the app locked while this activity was in the background, the lock callback runs
             // now instead of waiting for the next lock event.
             if (!AppState.unlocked) {
-                this.lockCallback.onLocked();
+                this.lockCallback.run();
             }
         }
     }
@@ -233,7 +233,7 @@ public final class MainActivity extends Activity {
     @Override
     public final void onUserInteraction() {
         super.onUserInteraction();
-        AppState.touch();
+        AppState.noteUserActivity();
     }
 
     @Override
@@ -246,7 +246,7 @@ public final class MainActivity extends Activity {
         // WebView.
         handler.post(new CallbackTask(sink, (byte) 18));
         Handler appHandler = AppState.handler;
-        AppState.removeListener(this.lockCallback);
+        AppState.removeLockListener(this.lockCallback);
         ValueCallback callback = this.filePathCallback;
         if (callback != null) {
             callback.onReceiveValue(null);
@@ -478,7 +478,7 @@ public final class MainActivity extends Activity {
                 payload.getClass();
                 ActivityCallback endpoint = this.scanResultSink;
 
-                endpoint.send(payload);
+                endpoint.onResult(payload);
             }
         }
     }

@@ -1,6 +1,6 @@
 /*
  * Shows a screen, only while the app is unlocked, that collects the current PIN and hands it to
- * Log.startUnlock. onCreate builds the layout in code and registers a lock listener that onDestroy
+ * UnlockFlow.start. onCreate builds the layout in code and registers a lock listener that onDestroy
  * removes, and onPause wipes the typed PIN. submit() consults the attempt limiter, rejects an
  * empty PIN, then disables the button while the unlock runs with two IdentityCallbacks. showError
  * puts up a message and re-enables the button, so the button's enabled state marks whether a
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BlockedActionModeCallback;
-import unnamed.Log;
+import unnamed.UnlockFlow;
 import unnamed.IoUtils;
 import unnamed.Lock;
 import unnamed.AppState;
@@ -57,7 +57,7 @@ public final class NewIdentityActivity extends Activity {
         if (!AppState.unlocked) {
             finish();
         } else {
-            AppState.addListener(this.lockCallback);
+            AppState.addLockListener(this.lockCallback);
             // dp is 24 density-independent pixels converted to pixels; at density 2.0 it is 48,
             // giving side padding 48, top padding 96 and, below, a top margin of 16 between rows.
             int dp = (int) (24 * getResources().getDisplayMetrics().density);
@@ -93,7 +93,7 @@ public final class NewIdentityActivity extends Activity {
             this.pinField = paper;
             // KeyboardHelper is given the PIN field; the layout returned by its attach() is what
             // goes into the panel, in place of the bare field.
-            this.keyboard = new KeyboardHelper(this, ByteUtils.listOf(paper));
+            this.keyboard = new KeyboardHelper(this, ByteUtils.singletonList(paper));
             this.errorView = new TextView(this);
             this.errorView.setTextColor(this.getColor(R.color.danger));
             this.errorView.setGravity(17);
@@ -120,7 +120,7 @@ public final class NewIdentityActivity extends Activity {
                 ActivityMessages.throwUninitialized("pin");
                 throw null;
             }
-            keyboard = helper.attach(field);
+            keyboard = helper.createRow(field);
 
             TextView errorView = this.errorView;
 
@@ -147,7 +147,7 @@ public final class NewIdentityActivity extends Activity {
             scroll.addView(panel);
             // The root is handed to AttemptLimiter before setContentView, as MainActivity does
             // with its frame.
-            AttemptLimiter.setUpRoot(scroll);
+            AttemptLimiter.secureView(scroll);
             this.setContentView(scroll);
             EditText focusField = this.pinField;
 
@@ -162,7 +162,7 @@ public final class NewIdentityActivity extends Activity {
     @Override
     public final void onDestroy() {
         Handler handler = AppState.handler;
-        AppState.removeListener(this.lockCallback);
+        AppState.removeLockListener(this.lockCallback);
         super.onDestroy();
     }
 
@@ -183,14 +183,14 @@ public final class NewIdentityActivity extends Activity {
             ActivityMessages.throwUninitialized("keyboard");
             throw null;
         } else {
-            helper.setVisible(false);
+            helper.setActive(false);
         }
     }
 
     @Override
     public final void onUserInteraction() {
         super.onUserInteraction();
-        AppState.touch();
+        AppState.noteUserActivity();
     }
 
     public final void submit() {
@@ -208,7 +208,7 @@ public final class NewIdentityActivity extends Activity {
 
         // While the limiter reports a wait, the entry is discarded and the message shows the
         // remaining wait; showError keeps the button enabled.
-        long wait = AttemptLimiter.remainingWait(this);
+        long wait = AttemptLimiter.lockoutRemaining(this);
         if (wait > 0) {
             EditText field = this.pinField;
             if (field == null) {
@@ -260,14 +260,14 @@ public final class NewIdentityActivity extends Activity {
             throw null;
         }
         error.setText("");
-        List keyList = ByteUtils.listOf(pinBytes);
+        List keyList = ByteUtils.singletonList(pinBytes);
         // The stored flag is read only on API 30 and above; earlier releases always pass false.
         boolean cameFromSettings = Build.VERSION.SDK_INT >= 30 && this.getSharedPreferences("settings", 0).getBoolean("screen_lock_at_unlock", false);
         // Both callbacks share the same pinBytes array and this activity; startUnlock also
         // receives the bytes as a one-item list plus an empty ArrayList.
         IdentityCallback resultCallback = new IdentityCallback(pinBytes, this, (byte) 0);
         IdentityCallback finishCallback = new IdentityCallback(pinBytes, this, (byte) 1);
-        Log.startUnlock(new ArrayList(), keyList, resultCallback, cameFromSettings, this, finishCallback);
+        UnlockFlow.start(new ArrayList(), keyList, resultCallback, cameFromSettings, this, finishCallback);
     }
 
     /**

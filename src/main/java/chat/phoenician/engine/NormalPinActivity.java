@@ -74,8 +74,8 @@ public final class NormalPinActivity extends Activity {
   public void clearFields() {
     // Clears all three fields, while resetToFirstStep on its own clears only currentPin; that
     // final call also wipes pinBuffer and returns to the new-PIN step.
-    for (EditText f : ArrayBuilder.build(currentPin, normalPin, normalPinConfirm)) f.getText().clear();
-    for (KeyboardHelper k : ArrayBuilder.build(currentKeyboard, normalKeyboard)) k.setActive(false);
+    for (EditText f : ArrayBuilder.listOf(currentPin, normalPin, normalPinConfirm)) f.getText().clear();
+    for (KeyboardHelper k : ArrayBuilder.listOf(currentKeyboard, normalKeyboard)) k.setActive(false);
     resetToFirstStep();
   }
 
@@ -160,7 +160,7 @@ public final class NormalPinActivity extends Activity {
     // once.
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
     if (!AppState.unlocked) { finish(); return; }
-    AppState.register(screenOffListener);
+    AppState.addLockListener(screenOffListener);
 
     // 24 dp in pixels: at density 2.0 this is 48 px, giving 96 px top padding and a 16 px gap
     // (padding / 3) above each view.
@@ -174,8 +174,8 @@ public final class NormalPinActivity extends Activity {
     currentPin        = createPinField(getString(R.string.current_pin));
     normalPin         = createPinField(getString(R.string.new_normal_pin));
     normalPinConfirm  = createPinField(getString(R.string.confirm_new_pin));
-    currentKeyboard = new KeyboardHelper(this, ByteUtils.asList(currentPin));
-    normalKeyboard  = new KeyboardHelper(this, ArrayBuilder.build(normalPin, normalPinConfirm));
+    currentKeyboard = new KeyboardHelper(this, ByteUtils.singletonList(currentPin));
+    normalKeyboard  = new KeyboardHelper(this, ArrayBuilder.listOf(normalPin, normalPinConfirm));
 
     TextView noteView = new TextView(this);
     noteView.setText(getString(R.string.new_credential_note, 6, 8));
@@ -217,14 +217,14 @@ public final class NormalPinActivity extends Activity {
 
     // These lists drive resetToFirstStep, so a view added below but to neither list is never
     // hidden.
-    newStepViews = ArrayBuilder.<View>build(
+    newStepViews = ArrayBuilder.<View>listOf(
       newHeading, noteView,
       normalRow, normalPinConfirm,
       saveButton, cancelButton);
-    currentStepViews = ArrayBuilder.<View>build(
+    currentStepViews = ArrayBuilder.<View>listOf(
       currentHeading, currentRow, confirmCurrentButton, backButton);
 
-    for (View v : ArrayBuilder.<View>build(
+    for (View v : ArrayBuilder.<View>listOf(
       newHeading, noteView,
       normalRow, normalPinConfirm,
       currentHeading, currentRow,
@@ -238,7 +238,7 @@ public final class NormalPinActivity extends Activity {
 
     ScrollView scrollView = new ScrollView(this);
     scrollView.addView(root);
-    AttemptLimiter.attach(scrollView);
+    AttemptLimiter.secureView(scrollView);
     setContentView(scrollView);
     // Runs last because it needs errorView, currentPin, currentKeyboard and both lists; it opens
     // the screen with the current-PIN step hidden.
@@ -248,7 +248,7 @@ public final class NormalPinActivity extends Activity {
   /** Clear PIN buffers on activity destruction. */
   @Override
   public void onDestroy() {
-    AppState.unregister(screenOffListener);
+    AppState.removeLockListener(screenOffListener);
     ArrayWipe.wipe(pinBuffer);
     pinBuffer = new byte[0];
     super.onDestroy();
@@ -269,7 +269,7 @@ public final class NormalPinActivity extends Activity {
   @Override
   public void onUserInteraction() {
     super.onUserInteraction();
-    AppState.touch();
+    AppState.noteUserActivity();
   }
 
   /**

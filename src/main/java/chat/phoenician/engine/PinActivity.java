@@ -61,37 +61,37 @@ import org.json.JSONObject;
 
 import chat.phoenician.app.R;
 
+import unnamed.ActionCallback;
 import unnamed.ActionClickListener;
 import unnamed.ActivityCallback;
-import unnamed.ActivityCounter;
+import unnamed.AppState;
 import unnamed.AdvancedClickListener;
+import unnamed.ArrayBuilder;
 import unnamed.AttemptLimiter;
 import unnamed.BlockedActionModeCallback;
 import unnamed.BridgeChoiceListener;
 import unnamed.ByteHelpers;
-import unnamed.CancelHandler;
+import unnamed.CallbackTask;
 import unnamed.Charsets;
 import unnamed.EditorActionHandler;
 import unnamed.IndexRange;
+import unnamed.IoUtils;
 import unnamed.KeyManager;
 import unnamed.KeyStoreProvider;
-import unnamed.KeyboardState;
+import unnamed.KeyboardHelper;
 import unnamed.LazyValueFactory;
 import unnamed.ListConcat;
-import unnamed.ListUtils;
+import unnamed.Lock;
 import unnamed.NetworkRow;
 import unnamed.NodeArgList;
-import unnamed.PackageCallback;
 import unnamed.PinActivityCallback;
 import unnamed.PinCrypto;
-import unnamed.PinFailureCallback;
-import unnamed.PinPreferences;
+import unnamed.PinSubmitAction;
 import unnamed.ScreenLockSwitchListener;
 import unnamed.SettingToggleListener;
 import unnamed.SettingsCallback;
-import unnamed.TextBytes;
 import unnamed.UnlockFlow;
-import unnamed.UnlockResultCallback;
+import unnamed.UpdateInfo;
 import unnamed.VersionState;
 
 /** The PIN screen: creates or unlocks a profile, hosts the Tor and update settings panels, and boots the
@@ -99,7 +99,7 @@ import unnamed.VersionState;
 public final class PinActivity extends Activity {
   public static boolean launchedOnce;
   // Bridge lines handed back by the scanner must be printable ASCII (plus line breaks).
-  public static final PinPreferences printableTextPattern = new PinPreferences("[ -~\\r\\n]+");
+  public static final Lock printableTextPattern = new Lock("[ -~\\r\\n]+");
   public TextView titleView;
   public TextView hintView;
   public EditText pinField;
@@ -108,7 +108,7 @@ public final class PinActivity extends Activity {
    * Built in onCreate over both PIN fields. onSubmit reads its numeric flag to choose digits-only
    * validation, and its panel is hidden and shown together with the fields.
    */
-  public KeyboardState keypad;
+  public KeyboardHelper keypad;
   public TextView errorView;
   public Button submitButton;
   public LinearLayout networksPanel;
@@ -144,6 +144,8 @@ public final class PinActivity extends Activity {
    * bridge buttons.
    */
   public Integer bridgeErrorRes;
+  // True from a bridge removal request until its reply; Remove is ignored meanwhile.
+  public boolean torRequestPending;
   // Scanned bridge text waiting to be put into the bridge field on the next panel build.
   public String pendingBridgeText;
   /**
@@ -383,7 +385,7 @@ public final class PinActivity extends Activity {
     JSONObject wire = new JSONObject();
     wire.put("settings", new JSONObject(torSettings.toString()));
     String requestPayload = wire.toString();
-    NodeRuntime.postRequest(new PinFailureCallback(this, onVerified, (byte) 5), "tor:write", requestPayload, null);
+    NodeRuntime.postRequest(new ActionCallback(this, onVerified, (byte) 5), "tor:write", requestPayload, null);
   }
 
   /**
@@ -400,7 +402,7 @@ public final class PinActivity extends Activity {
       pinBytes = presetPin;
     } else {
       Editable pinText = pinField.getText();
-      pinBytes = TextBytes.toBytes(pinText);
+      pinBytes = IoUtils.toBytes(pinText);
     }
     try {
       KeyManager.getOrCreatePinKey();
@@ -429,8 +431,8 @@ public final class PinActivity extends Activity {
     // Both result callbacks keep pinBytes. UnlockFlow receives an empty list, the candidates
     // derived from the PIN, and the screen-lock flag.
     List candidates = ByteHelpers.toCandidates(pinBytes);
-    UnlockResultCallback onUnlocked = new UnlockResultCallback(pinBytes, this, presetPin, (byte) 1);
-    PinFailureCallback onFailed = new PinFailureCallback(pinBytes, this, (byte) 7);
+    PinSubmitAction onUnlocked = new PinSubmitAction(pinBytes, this, presetPin, (byte) 1);
+    ActionCallback onFailed = new ActionCallback(pinBytes, this, (byte) 7);
     UnlockFlow.start(new ArrayList<>(), candidates, onUnlocked, screenLockMode, this, onFailed);
   }
 
@@ -517,7 +519,7 @@ public final class PinActivity extends Activity {
         // is the package handed to the install listener, and its second is the version text shown
         // in the message.
         if (pending != null) {
-          PackageCallback blob = (PackageCallback) pending.first;
+          UpdateInfo blob = (UpdateInfo) pending.first;
           String result = (String) pending.second;
           TextView versionNotification = new TextView(this);
           versionNotification.setText(getString(R.string.update_ready, result));
@@ -570,9 +572,9 @@ public final class PinActivity extends Activity {
     }
     boolean digitsOnly = keypad.numeric;
     Editable firstPinText = pinField.getText();
-    byte[] enteredPin = TextBytes.toBytes(firstPinText);
+    byte[] enteredPin = IoUtils.toBytes(firstPinText);
     Editable secondPinText = confirmField.getText();
-    byte[] confirmedPin = TextBytes.toBytes(secondPinText);
+    byte[] confirmedPin = IoUtils.toBytes(secondPinText);
     // Returns an error string, or null when the two PINs pass validation under the digits-only
     // rule.
     String error = PinCrypto.validatePin(this, enteredPin, confirmedPin, digitsOnly);
@@ -592,7 +594,7 @@ public final class PinActivity extends Activity {
   public final void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     // The bridge scanner's result is taken only while the bridge field is on offer.
-    if (requestCode == 3 && resultCode == RESULT_OK && !ActivityCounter.running && bridgePanel != null
+    if (requestCode == 3 && resultCode == RESULT_OK && !AppState.unlocked && bridgePanel != null
         && (bridgeGiven || hasHeldBridges()) && data != null) {
       String text = data.getStringExtra("text");
       // Text longer than 2600 characters, or containing anything outside printable ASCII and line
@@ -648,8 +650,8 @@ public final class PinActivity extends Activity {
       this.hintView = hintView;
       this.pinField = createPinField(getString(R.string.pin));
       this.confirmField = createPinField(getString(R.string.confirm_pin));
-      List<EditText> fields = ListUtils.asList(new EditText[] { pinField, confirmField });
-      this.keypad = new KeyboardState(this, fields);
+      List<EditText> fields = ArrayBuilder.listOf(new EditText[] { pinField, confirmField });
+      this.keypad = new KeyboardHelper(this, fields);
       TextView errorView = new TextView(this);
       errorView.setTextColor(getColor(R.color.danger));
       errorView.setGravity(Gravity.CENTER);
@@ -722,8 +724,8 @@ public final class PinActivity extends Activity {
       this.updateSwitches = updateSwitches;
       // The list order is the vertical order on screen. The update notice comes first, above the
       // header, and the update switches come last.
-      List<View> children = ListUtils.asList(new View[] { this.updatePanel, headerView, this.titleView, this.hintView,
-          this.keypad.buildRow(this.pinField), this.confirmField, this.halvesPanel, this.networksPanel, this.errorView,
+      List<View> children = ArrayBuilder.listOf(new View[] { this.updatePanel, headerView, this.titleView, this.hintView,
+          this.keypad.createRow(this.pinField), this.confirmField, this.halvesPanel, this.networksPanel, this.errorView,
           this.submitButton, (LinearLayout) noticesRow.container, this.noticesDenied,
           createHintView(R.string.notify_mode_hint), this.screenLockBox, this.screenLockHint, this.updateSwitches });
       for (View childView : children) {
@@ -833,7 +835,7 @@ public final class PinActivity extends Activity {
       // instead.
       String[] args = (String[]) (startArgs.length <= 0 ? NodeArgList.EMPTY : startArgs).toArray(new String[0]);
       // Node runs on its own thread with a 64 MiB stack.
-      CancelHandler start = new CancelHandler(args, (byte) 17);
+      CallbackTask start = new CallbackTask(args, (byte) 17);
       Thread thread = new Thread(null, start, "node", 67108864L);
       thread.start();
     } catch (Throwable failure) {
@@ -849,7 +851,7 @@ public final class PinActivity extends Activity {
     pinField.getText().clear();
     confirmField.getText().clear();
     // The keypad is hidden too, so it is not up when the screen returns.
-    keypad.setShown(false);
+    keypad.setActive(false);
   }
 
   @Override
@@ -869,9 +871,9 @@ public final class PinActivity extends Activity {
   @Override
   public final void onResume() {
       super.onResume();
-      // When ActivityCounter.running is set, this screen hands off to MainActivity and closes
+      // When AppState.unlocked is set, this screen hands off to MainActivity and closes
       // instead of showing the PIN entry.
-      if (ActivityCounter.running) {
+      if (AppState.unlocked) {
           Intent mainIntent = new Intent(this, MainActivity.class);
           startActivity(mainIntent);
           finish();
@@ -883,11 +885,11 @@ public final class PinActivity extends Activity {
       errorView.setText("");
       // The PIN fields, panels and submit are hidden until setCreateMode shows them again.
       View[] hiddenViews = new View[] { pinField, confirmField, networksPanel, halvesPanel, submitButton };
-      for (View v : (List<View>) ListUtils.asList(hiddenViews)) {
+      for (View v : (List<View>) ArrayBuilder.listOf(hiddenViews)) {
           v.setVisibility(View.GONE);
       }
       View[] bannerViews = new View[] { screenLockBox, screenLockHint, updatePanel, updateSwitches };
-      for (View v : (List<View>) ListUtils.asList(bannerViews)) {
+      for (View v : (List<View>) ArrayBuilder.listOf(bannerViews)) {
           v.setVisibility(View.GONE);
       }
       keypad.panel.setVisibility(View.GONE);

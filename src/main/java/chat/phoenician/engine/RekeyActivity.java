@@ -80,7 +80,7 @@ public final class RekeyActivity extends Activity {
   public void clearFields() {
     // Empties the five text fields and switches off the three keyboards but leaves secrets alone,
     // so earlier rounds survive a pause.
-    for (EditText f : ArrayBuilder.build(normalPin, newNormalPin, newNormalPinConfirm, duressPin, duressPinConfirm))
+    for (EditText f : ArrayBuilder.listOf(normalPin, newNormalPin, newNormalPinConfirm, duressPin, duressPinConfirm))
       f.getText().clear();
     normalKeyboard.setActive(false);
     newNormalKeyboard.setActive(false);
@@ -162,7 +162,7 @@ public final class RekeyActivity extends Activity {
             .getBoolean("screen_lock_at_unlock", false)))))
       { finish(); return; }
 
-    AppState.register(screenOffListener);
+    AppState.addLockListener(screenOffListener);
 
     int padding = (int) (24 * getResources().getDisplayMetrics().density);
 
@@ -181,9 +181,9 @@ public final class RekeyActivity extends Activity {
     newNormalPin    = createPinField(getString(R.string.rekey_new_normal_pin));
     newNormalPinConfirm = createPinField(getString(R.string.confirm_pin));
 
-    normalKeyboard = new KeyboardHelper(this, ByteUtils.asList(normalPin));
-    newNormalKeyboard = new KeyboardHelper(this, ArrayBuilder.build(newNormalPin, newNormalPinConfirm));
-    duressKeyboard = new KeyboardHelper(this, ArrayBuilder.build(duressPin, duressPinConfirm));
+    normalKeyboard = new KeyboardHelper(this, ByteUtils.singletonList(normalPin));
+    newNormalKeyboard = new KeyboardHelper(this, ArrayBuilder.listOf(newNormalPin, newNormalPinConfirm));
+    duressKeyboard = new KeyboardHelper(this, ArrayBuilder.listOf(duressPin, duressPinConfirm));
 
     errorView = new TextView(this);
     errorView.setTextColor(getColor(R.color.danger));
@@ -209,7 +209,7 @@ public final class RekeyActivity extends Activity {
     TextView newNormalNote = createHintView(this, R.string.rekey_new_normal_note);
     newNormalNote.setText(getString(R.string.rekey_new_normal_note, 6, 8));
 
-    for (View v : ArrayBuilder.<View>build(
+    for (View v : ArrayBuilder.<View>listOf(
       titleView,
       createHintView(this, R.string.screen_lock_mode_hint),
       createHintView(this, R.string.rekey_hint),
@@ -234,7 +234,7 @@ public final class RekeyActivity extends Activity {
 
     ScrollView scrollView = new ScrollView(this);
     scrollView.addView(root);
-    AttemptLimiter.attach(scrollView);
+    AttemptLimiter.secureView(scrollView);
     setContentView(scrollView);
 
     // Set before the key setup, so a hardware error still leaves a built form that onPause may
@@ -265,7 +265,7 @@ public final class RekeyActivity extends Activity {
 
   @Override
   public void onDestroy() {
-    AppState.unregister(screenOffListener);
+    AppState.removeLockListener(screenOffListener);
     // Secrets are wiped here rather than on pause, so collected rounds survive while the activity
     // is in the background.
     wipeSecrets();
@@ -287,7 +287,7 @@ public final class RekeyActivity extends Activity {
   @Override
   public void onUserInteraction() {
     super.onUserInteraction();
-    AppState.touch();
+    AppState.noteUserActivity();
   }
 
   /**

@@ -45,9 +45,10 @@ import unnamed.DispatchTask;
 import unnamed.Executor2;
 import unnamed.ImageDecoder;
 import unnamed.ImagePlane;
-import unnamed.ImageProxy;
+import unnamed.AnalyzedImage;
 import unnamed.ImageTask;
 import unnamed.KeyStoreProvider;
+import unnamed.LockCallback;
 import unnamed.LifecycleOwner;
 import unnamed.LifecycleRegistry;
 import unnamed.LifecycleState;
@@ -74,8 +75,9 @@ public final class ScanActivity extends Activity implements LifecycleOwner {
 	 * Registered with AppState in onCreate only after the lock check passes, and removed in
 	 * onDestroy.
 	 */
-	public final ActivityCallback listener;
-	// Resolved once: true when scanning requires the app to be unlocked, false when it requires it locked.
+	public final LockCallback listener;
+	// Resolved once: true when scanning requires the app to be locked (the PIN screen's bridge
+	// scan), false when it requires it unlocked.
 	public final KeyStoreProvider allowed;
 	// Resolved once: which set of messages this scan shows.
 	public final KeyStoreProvider messageSupplier;
@@ -100,21 +102,21 @@ public final class ScanActivity extends Activity implements LifecycleOwner {
 		final Map hints = Collections.singletonMap(DecodeHintType.POSSIBLE_FORMATS, formats);
 		barcodeReader.setHints(hints);
 		reader = barcodeReader;
-		listener = new ActivityCallback(this, (byte) 0);
-		allowed = new KeyStoreProvider(new ActivityCallback(this, (byte) 1));
-		messageSupplier = new KeyStoreProvider(new ActivityCallback(this, (byte) 2));
+		listener = new LockCallback(this, (byte) 6);
+		allowed = new KeyStoreProvider(new ScanFunction(this, (byte) 1));
+		messageSupplier = new KeyStoreProvider(new ScanFunction(this, (byte) 2));
 	}
 
 	/**
-	 * Example: if the supplier yields true and AppState.locked is false, the result is true; with
-	 * locked true, the same supplier gives false. Checked on create and again on every resume.
+	 * Example: if the supplier yields true and AppState.unlocked is false, the result is true; with
+	 * unlocked true, the same supplier gives false. Checked on create and again on every resume.
 	 */
 	public final boolean isAllowed() {
-		return (Boolean) allowed.get() ? !AppState.locked : AppState.locked;
+		return (Boolean) allowed.get() ? !AppState.unlocked : AppState.unlocked;
 	}
 
 	// Decodes the luminance plane of a camera frame; null when nothing could be read.
-	public final String decodeBarcode(final ImageProxy camera) {
+	public final String decodeBarcode(final AnalyzedImage camera) {
 		// Only plane 0 is read, so data in any other plane never reaches the decoder.
 		final ImagePlane luminance = camera.image.planes()[0];
 		// Copies every remaining byte of the plane buffer, which also advances the buffer's
@@ -153,6 +155,13 @@ public final class ScanActivity extends Activity implements LifecycleOwner {
 		return (ScanMessages) messageSupplier.get();
 	}
 
+	// True for the first decoded text only; running records that a result has been taken.
+	public final boolean acceptResult() {
+		if (running) return false;
+		running = true;
+		return true;
+	}
+
 	public final void startScan() {
 		// Replaces the permission-request text that onCreate may have shown while waiting for the
 		// grant.
@@ -172,9 +181,9 @@ public final class ScanActivity extends Activity implements LifecycleOwner {
 		}
 		final ScanFunction trialMode = new ScanFunction(this, (byte) 0);
 		final AnalysisCallback wholeScan = new AnalysisCallback(trialMode, (byte) 6);
-		final Executor2 decode = Executor2.create();
+		final Executor2 decode = Executor2.getInstance();
 		// Chains the shared provider future, the analysis step that wraps trialMode, and the
-		// executor from Executor2.create(); the listener added below runs on the main executor, so
+		// executor from Executor2.getInstance(); the listener added below runs on the main executor, so
 		// whatever it does happens on the UI thread.
 		final ImageTask scan = ActivityMessages.chain(
 				camera, new ImagePlane(wholeScan, (byte) 24), decode);
@@ -196,7 +205,7 @@ public final class ScanActivity extends Activity implements LifecycleOwner {
 			return;
 		}
 
-		AppState.addListener(listener);
+		AppState.addLockListener(listener);
 		// Default result: leaving by the cancel button, back or a lock-triggered finish reports
 		// RESULT_CANCELED unless a later step sets another result.
 		setResult(RESULT_CANCELED);
@@ -229,7 +238,7 @@ public final class ScanActivity extends Activity implements LifecycleOwner {
 		root.setBackgroundColor(getColor(R.color.background));
 		root.addView(preview, new FrameLayout.LayoutParams(-1, -1));
 		root.addView(overlay, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
-		AttemptLimiter.secure(root);
+		AttemptLimiter.secureView(root);
 		setContentView(root);
 
 		if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
@@ -288,7 +297,7 @@ public final class ScanActivity extends Activity implements LifecycleOwner {
 	public final void onDestroy() {
 		lifecycle.enforceMainThreadIfNeeded("setCurrentState");
 		lifecycle.moveToState(LifecycleState.DESTROYED);
-		AppState.removeListener(listener);
+		AppState.removeLockListener(listener);
 		if (executor != null) executor.shutdown();
 		executor = null;
 		super.onDestroy();
@@ -297,6 +306,6 @@ public final class ScanActivity extends Activity implements LifecycleOwner {
 	@Override
 	public final void onUserInteraction() {
 		super.onUserInteraction();
-		AppState.touch();
+		AppState.noteUserActivity();
 	}
 }

@@ -1,6 +1,6 @@
 /*
- * Keeps an ongoing notification, hidden on the lock screen, posted while the app is locked or
- * active, and stops itself otherwise. Each start command first handles the notification's own lock
+ * Keeps an ongoing notification, hidden on the lock screen, posted while the app is unlocked, and
+ * stops itself otherwise. Each start command first handles the notification's own lock
  * button, which calls this service again with the LOCK action, and then builds the channel and the
  * notification again.
  */
@@ -20,22 +20,21 @@ import unnamed.ActivityMessages;
 import unnamed.AppState;
 import unnamed.NotificationHelper;
 
-// Foreground service that shows the ongoing notification while the app is locked or active.
+// Foreground service that shows the ongoing notification while the app is unlocked.
 public final class TransportService extends Service {
 	public static final int NO_FLAGS = 0;
 
 	@Override
 	public final int onStartCommand(final Intent intent, final int flags, final int startId) {
-		// The notification's lock button toggles the lock state.
+		// The notification's lock button locks the app.
 		if (ActivityMessages.equals(intent != null ? intent.getAction() : null,
 				"chat.phoenician.engine.LOCK")) {
-			if (AppState.locked) AppState.unlock();
-			else AppState.lock();
+			AppState.lock();
 		}
 
-		// When the app is neither locked nor active there is nothing to show, and START_NOT_STICKY
-		// keeps the system from recreating the service.
-		if (!AppState.locked && !AppState.active) {
+		// When the app is not unlocked there is nothing to show, and START_NOT_STICKY keeps the
+		// system from recreating the service.
+		if (!AppState.unlocked) {
 			stopSelf();
 			return START_NOT_STICKY;
 		}

@@ -52,9 +52,10 @@ public final class UpdateActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 
-		// A locked app shows no update screen; the activity closes before any view is built, which
-		// is why onSaveInstanceState checks status for null.
-		if (AppState.locked) {
+		// An unlocked app shows no update screen (updates are installed from the PIN screen); the
+		// activity closes before any view is built, which is why onSaveInstanceState checks status
+		// for null.
+		if (AppState.unlocked) {
 			finish();
 			return;
 		}
@@ -78,7 +79,7 @@ public final class UpdateActivity extends Activity {
 
 		final ScrollView scroll = new ScrollView(this);
 		scroll.addView(root);
-		AttemptLimiter.secure(scroll);
+		AttemptLimiter.secureView(scroll);
 		setContentView(scroll);
 
 		// A status intent is handled before saved state, so an installer result takes priority

@@ -1,0 +1,90 @@
+/*
+ * One class for several callbacks, picked by kind. Kind 7 is ScanActivity's analyzer: analyze
+ * decodes the frame and, when it holds text, posts DispatchTask kind 20 with it to the main thread.
+ * Kind 2 wraps another AnalysisCallback as the callback the frame analyzer calls, and hands it each
+ * frame. Kind 6 wraps a function (a ResultCallback) and is one itself: onResult hands the input on.
+ * Kind 3 is MainActivity's web-message listener (onPostMessage).
+ */
+package unnamed;
+
+import chat.phoenician.engine.ScanActivity;
+
+public final class AnalysisCallback implements ResultCallback {
+    public final byte kind;
+    public final Object target;
+
+    public AnalysisCallback(Object target, byte kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    public void analyze(AnalyzedImage image) {
+        switch (this.kind) {
+            case 2:
+                ((AnalysisCallback) this.target).analyze(image);
+                return;
+            default: {
+                ScanActivity activity = (ScanActivity) this.target;
+                String text = activity.decodeBarcode(image);
+                if (text != null) {
+                    activity.getMainExecutor().execute(new DispatchTask(activity, text, (byte) 20));
+                }
+            }
+        }
+    }
+
+    @Override
+    public final Object onResult(Object input) {
+        return ((ResultCallback) this.target).onResult(input);
+    }
+
+    // Kind 3 (MainActivity's, reached through MessageListenerAdapter): one message the page posted
+    // on phoenicianPort. Only the main frame of the app's origin is heard, and only while unlocked.
+    // Its bridge becomes the page's, and events held in pendingTasks go out first. A request
+    // {"id":N,"op":"...","arg":...} is answered through the bridge as {"id":N,"result":{...}}:
+    // image:save and vault:open (allowedOperations) here, scan:open, credentials:open and
+    // identity:open by opening that screen (a scan comes back as a scan event), any other op by the
+    // engine through JsonRpcReply.
+    public final void onPostMessage(android.webkit.WebView view, String message, android.net.Uri sourceOrigin, boolean isMainFrame, WebBridge bridge) {
+        chat.phoenician.engine.MainActivity activity = (chat.phoenician.engine.MainActivity) this.target;
+        if (!isMainFrame || sourceOrigin == null || !"https://appassets.androidplatform.net".equals(sourceOrigin.toString())
+                || !AppState.unlocked || activity.webView == null || message == null) {
+            return;
+        }
+        activity.webBridge = bridge;
+        for (Object event : activity.pendingTasks) {
+            bridge.post((String) event);
+        }
+        activity.pendingTasks.clear();
+
+        org.json.JSONObject request;
+        try {
+            request = new org.json.JSONObject(message);
+        } catch (org.json.JSONException e) {
+            return;
+        }
+        int id = request.optInt("id");
+        String op = request.optString("op");
+        Object arg = request.opt("arg");
+        if (chat.phoenician.engine.MainActivity.allowedOperations.contains(op)) {
+            if (op.equals("image:save")) {
+                PendingSave.start(activity, bridge, id, arg);
+            } else {
+                PendingPick.start(activity, bridge, id);
+            }
+        } else if (op.equals("scan:open") || op.equals("credentials:open") || op.equals("identity:open")) {
+            if (op.equals("scan:open")) {
+                activity.startActivityForResult(new android.content.Intent(activity, chat.phoenician.engine.ScanActivity.class), 1);
+            } else if (op.equals("credentials:open")) {
+                activity.startActivity(new android.content.Intent(activity, chat.phoenician.engine.CredentialsActivity.class));
+            } else {
+                activity.startActivity(new android.content.Intent(activity, chat.phoenician.engine.NewIdentityActivity.class));
+            }
+            bridge.post("{\"id\":" + id + ",\"result\":{\"ok\":true,\"value\":\"opened\"}}");
+        } else {
+            // No argument (or null) goes to the engine as "".
+            String text = arg == null || arg == org.json.JSONObject.NULL ? "" : arg.toString();
+            chat.phoenician.engine.NodeRuntime.postRequest(new JsonRpcReply(activity, bridge, id), op, text, null);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+/*
+ * Refuses every text action mode (copy, paste, select) on the PIN fields: onCreateActionMode
+ * returns false, so no menu appears. The kind only tells which screen made it.
+ */
+package unnamed;
+
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuItem;
+
+public final class BlockedActionModeCallback implements ActionMode.Callback {
+    public final byte kind;
+
+    public BlockedActionModeCallback(byte kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+        return false;
+    }
+
+    @Override
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+        return false;
+    }
+
+    @Override
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+        return false;
+    }
+
+    @Override
+    public void onDestroyActionMode(ActionMode mode) {
+    }
+}

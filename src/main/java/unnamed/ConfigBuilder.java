@@ -1,0 +1,73 @@
+/*
+ * Mutable camera options keyed by ConfigKey, and the builder of a use case's options. Kind 0
+ * (create) is a bare set of options whose options field is itself; kind 3 builds an analysis and
+ * kind 5 a preview, each into a set of options of its own. Every value has the one priority
+ * there is (null): getPriorities gives it for keys that are set, and getWithPriority ignores it.
+ */
+package unnamed;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Set;
+
+public final class ConfigBuilder implements ConfigReader {
+    public final byte kind;
+    public final HashMap values = new HashMap();
+    public final ConfigBuilder options;
+
+    public ConfigBuilder(byte kind) {
+        this.kind = kind;
+        this.options = kind == 0 ? this : create();
+    }
+
+    public static ConfigBuilder create() {
+        return new ConfigBuilder((byte) 0);
+    }
+
+    public void put(ConfigKey key, Object value) {
+        values.put(key, value);
+    }
+
+    @Override
+    public boolean containsKey(ConfigKey key) {
+        return values.containsKey(key);
+    }
+
+    @Override
+    public KeyPriority getPriority(ConfigKey key) {
+        return null;
+    }
+
+    // KeyVisitor takes no calls, so there is nothing to hand it.
+    @Override
+    public void visitKeys(KeyVisitor visitor) {
+    }
+
+    @Override
+    public Object getOrDefault(ConfigKey key, Object fallback) {
+        return values.containsKey(key) ? values.get(key) : fallback;
+    }
+
+    @Override
+    public Set listKeys() {
+        return Collections.unmodifiableSet(values.keySet());
+    }
+
+    @Override
+    public Object get(ConfigKey key) {
+        if (!values.containsKey(key)) {
+            throw new IllegalArgumentException("Option does not exist: " + key.name);
+        }
+        return values.get(key);
+    }
+
+    @Override
+    public Set getPriorities(ConfigKey key) {
+        return values.containsKey(key) ? Collections.singleton(null) : Collections.emptySet();
+    }
+
+    @Override
+    public Object getWithPriority(ConfigKey key, KeyPriority priority) {
+        return get(key);
+    }
+}

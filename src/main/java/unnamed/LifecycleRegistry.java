@@ -1,0 +1,53 @@
+/*
+ * The lifecycle of one owner, moved by hand: each new state is handed to every observer, in the
+ * order they were added, and DESTROYED drops them all afterwards. An observer added later is told
+ * the current state at once. Setting the state is only allowed on the main thread.
+ */
+package unnamed;
+
+import android.os.Looper;
+
+import java.util.ArrayList;
+
+public final class LifecycleRegistry {
+    public final LifecycleOwner owner;
+    public LifecycleState state = LifecycleState.INITIALIZED;
+    public final ArrayList<StateListener> observers = new ArrayList<>();
+
+    public LifecycleRegistry(LifecycleOwner owner) {
+        this.owner = owner;
+    }
+
+    public void enforceMainThreadIfNeeded(String methodName) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            throw new IllegalStateException("Method " + methodName + " must be called on the main thread");
+        }
+    }
+
+    public void setCurrentState(LifecycleState next) {
+        enforceMainThreadIfNeeded("setCurrentState");
+        moveToState(next);
+    }
+
+    public void moveToState(LifecycleState next) {
+        if (state == next) return;
+        state = next;
+        // A copy, so an observer may remove itself while it is told.
+        for (StateListener observer : new ArrayList<>(observers)) {
+            observer.onStateChanged(next);
+        }
+        if (next == LifecycleState.DESTROYED) {
+            observers.clear();
+        }
+    }
+
+    public void addObserver(StateListener observer) {
+        enforceMainThreadIfNeeded("addObserver");
+        observers.add(observer);
+        observer.onStateChanged(state);
+    }
+
+    public void removeObserver(StateListener observer) {
+        observers.remove(observer);
+    }
+}
