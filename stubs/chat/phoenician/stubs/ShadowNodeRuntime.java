@@ -21,6 +21,17 @@ public class ShadowNodeRuntime {
     // Each call: id, op, argument, copy of the secret.
     private static final LinkedBlockingQueue<Object[]> calls = new LinkedBlockingQueue<>();
     private static volatile boolean running;
+    private static volatile Thread runner;
+
+    // Ends the running runtime and drops queued calls, so that a new process can boot another.
+    public static void reset() throws InterruptedException {
+        Thread node = runner;
+        if (node != null) {
+            node.interrupt();
+            node.join(5000);
+        }
+        calls.clear();
+    }
 
     @Implementation
     protected static int startNode(String[] args) {
@@ -32,6 +43,7 @@ public class ShadowNodeRuntime {
             return 1;
         }
         running = true;
+        runner = Thread.currentThread();
         NodeRuntime.onReady();
         try {
             while (true) {

@@ -1,0 +1,136 @@
+/*
+ * Shared set-up for the app's tests: each test is a new process (the statics that Android would
+ * drop with the process are cleared and the engine stand-in is ended), and the helpers drive the
+ * main looper until the engine has answered, read what a screen shows, and walk the PIN screen.
+ */
+package chat.phoenician.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import chat.phoenician.stubs.ShadowNodeRuntime;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.AppState;
+
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHarness {
+    public PinActivity pin;
+
+    @Before
+    public void newProcess() throws Exception {
+        ShadowNodeRuntime.reset();
+        NodeRuntime.nodeStarted = false;
+        NodeRuntime.nodeReady = false;
+        NodeRuntime.nextRequestId = 1;
+        NodeRuntime.pendingReplies.clear();
+        NodeRuntime.pendingEvents.clear();
+        AppState.unlocked = false;
+        AppState.listeners.clear();
+        AppState.startedActivities = 0;
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        ShadowNodeRuntime.reset();
+    }
+
+    // Runs the main looper until the engine is up and has answered every request.
+    public static void settle() throws Exception {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (i > 2 && NodeRuntime.nodeReady && NodeRuntime.pendingReplies.isEmpty()) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+                if (NodeRuntime.pendingReplies.isEmpty()) return;
+            }
+            Thread.sleep(20);
+        }
+        fail("the engine did not answer");
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) throws Exception {
+        Intent start = intent != null ? intent : new Intent(RuntimeEnvironment.getApplication(), type);
+        T activity = Robolectric.buildActivity(type, start).setup().get();
+        settle();
+        return activity;
+    }
+
+    // The texts a screen shows, one view a line; an empty field shows its hint.
+    public static String screen(Activity activity) {
+        return texts(activity.getWindow().getDecorView(), new StringBuilder()).toString();
+    }
+
+    private static StringBuilder texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof EditText && ((EditText) view).getText().length() == 0) {
+            out.append("[field] ").append(((EditText) view).getHint()).append('\n');
+        } else if (view instanceof CompoundButton) {
+            CompoundButton box = (CompoundButton) view;
+            out.append(box.isChecked() ? "[on] " : "[off] ").append(box.getText()).append('\n');
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(view instanceof Button ? "[button] " : "").append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) texts(group.getChildAt(i), out);
+        }
+        return out;
+    }
+
+    // The first visible view of the given type whose text is the given text.
+    public static <T extends TextView> T find(Activity activity, Class<T> type, String text) {
+        T found = find(activity.getWindow().getDecorView(), type, text);
+        if (found == null) fail("no " + type.getSimpleName() + " \"" + text + "\" on " + screen(activity));
+        return found;
+    }
+
+    private static <T extends TextView> T find(View view, Class<T> type, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (type.isInstance(view) && text.equals(((TextView) view).getText().toString())) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    // The last activity the given one started since the previous call, or null.
+    public static Intent nextStarted(Activity activity) {
+        Intent last = null;
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) last = next;
+        return last;
+    }
+
+    // Opens the PIN screen (the launcher) and submits the PIN: on the create form with its
+    // confirmation, else as an unlock. Returns whether the app is unlocked afterwards.
+    public boolean submitPin(String code, boolean create) throws Exception {
+        pin = start(PinActivity.class, null);
+        assertEquals(create, pin.createMode);
+        pin.pinField.setText(code);
+        if (create) pin.confirmField.setText(code);
+        pin.onSubmit();
+        settle();
+        return AppState.unlocked;
+    }
+}
