@@ -39,7 +39,7 @@ public final class ActivityTask implements Runnable {
                 Surface surface = (Surface) second;
                 SurfaceListener listener = (SurfaceListener) third;
                 SurfaceHandle request = (SurfaceHandle) fourth;
-                CameraLog.debug("TextureViewImpl", "Safe to release surface.");
+                Log.debug("TextureViewImpl", "Safe to release surface.");
                 if (state.releasable != null) {
                     state.releasable.release();
                     state.releasable = null;

@@ -9,14 +9,8 @@ import android.content.Context;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Collections;
-import java.util.List;
 
 public final class AppUtils {
-
-    public static <T> List<T> listOf(T element) {
-        return Collections.singletonList(element);
-    }
 
     // Null when a value is missing (empty or 0) or the path is not a file the engine downloaded.
     public static UpdateInfo resolveUpdate(Context context, String path, String sha256, long size, long versionCode) {

@@ -1,32 +1,14 @@
-// SKELETON: placeholder generated from gaps.md; replace with the real class.
+/*
+ * Members-only piece of the bundled camera library: a camera as CallbackTask kinds 1 and 3-5 and
+ * DispatchTask kinds 5 and 6 see it: its state, error code, reopener, pending sessions, pipeline and
+ * use case attach state. It holds no camera device, so opening, closing, releasing and updating the
+ * session have nothing to act on; log writes to the system log.
+ */
 package unnamed;
 
-import android.app.*;
-import android.content.*;
-import android.content.pm.*;
-import android.content.res.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.os.*;
-import android.util.*;
-import android.view.*;
-import android.widget.*;
-import android.webkit.*;
-import android.hardware.camera2.*;
-import android.media.*;
-import android.text.*;
-import android.security.keystore.*;
-import java.io.*;
-import java.nio.*;
-import java.util.*;
-import java.util.concurrent.*;
-import java.util.concurrent.atomic.*;
-import org.json.*;
-import java.lang.reflect.*;
-import chat.phoenician.engine.*;
-import org.chromium.support_lib_boundary.*;
-import androidx.camera.core.*;
-import chat.phoenician.app.R;
+import android.hardware.camera2.CameraDevice;
+import java.util.HashMap;
+import java.util.Map;
 
 public final class CameraController {
     public boolean closingAfterConfig;
@@ -34,15 +16,43 @@ public final class CameraController {
     public int state;
     public int errorCode;
     public CameraReopener reopener;
-    public Map pendingSessions;
+    public final Map pendingSessions = new HashMap();
     public SessionPipeline pipeline;
     public UseCaseAttachState attachState;
-    public static String errorName(int errorCode) { return null; }
-    public static String pipelineKey(SessionPipeline pipeline) { return null; }
-    public void log(String message, Throwable error) { }
-    public void tryOpen(boolean fromScheduledReopen) { }
-    public void tryForceOpen(boolean fromScheduledReopen) { }
-    public void finishClose() { }
-    public void finishRelease() { }
-    public void updateSession() { }
+
+    // The name of a CameraDevice.StateCallback error code.
+    public static String errorName(int errorCode) {
+        switch (errorCode) {
+            case CameraDevice.StateCallback.ERROR_CAMERA_IN_USE: return "ERROR_CAMERA_IN_USE";
+            case CameraDevice.StateCallback.ERROR_MAX_CAMERAS_IN_USE: return "ERROR_MAX_CAMERAS_IN_USE";
+            case CameraDevice.StateCallback.ERROR_CAMERA_DISABLED: return "ERROR_CAMERA_DISABLED";
+            case CameraDevice.StateCallback.ERROR_CAMERA_DEVICE: return "ERROR_CAMERA_DEVICE";
+            case CameraDevice.StateCallback.ERROR_CAMERA_SERVICE: return "ERROR_CAMERA_SERVICE";
+            default: return "UNKNOWN ERROR";
+        }
+    }
+
+    // One key per pipeline object, under which attachState lists it.
+    public static String pipelineKey(SessionPipeline pipeline) {
+        return "SessionPipeline" + pipeline.hashCode();
+    }
+
+    public void log(String message, Throwable error) {
+        android.util.Log.d("CameraController", message, error);
+    }
+
+    public void tryOpen(boolean fromScheduledReopen) {
+    }
+
+    public void tryForceOpen(boolean fromScheduledReopen) {
+    }
+
+    public void finishClose() {
+    }
+
+    public void finishRelease() {
+    }
+
+    public void updateSession() {
+    }
 }

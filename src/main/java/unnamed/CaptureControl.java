@@ -1,35 +1,18 @@
-// SKELETON: placeholder generated from gaps.md; replace with the real class.
+/*
+ * Members-only piece of the bundled camera library: a capture session's control, with its state
+ * callback registry. nextUpdateId hands out increasing session update ids; no capture results
+ * arrive here, so a capture callback has nothing to wait for and is not kept.
+ */
 package unnamed;
-
-import android.app.*;
-import android.content.*;
-import android.content.pm.*;
-import android.content.res.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.os.*;
-import android.util.*;
-import android.view.*;
-import android.widget.*;
-import android.webkit.*;
-import android.hardware.camera2.*;
-import android.media.*;
-import android.text.*;
-import android.security.keystore.*;
-import java.io.*;
-import java.nio.*;
-import java.util.*;
-import java.util.concurrent.*;
-import java.util.concurrent.atomic.*;
-import org.json.*;
-import java.lang.reflect.*;
-import chat.phoenician.engine.*;
-import org.chromium.support_lib_boundary.*;
-import androidx.camera.core.*;
-import chat.phoenician.app.R;
 
 public final class CaptureControl {
     public CallbackRegistry callbackRegistry;
-    public long nextUpdateId() { return 0; }
-    public void addCaptureCallback(UpdateIdCallback callback) { }
+    private long updateId;
+
+    public long nextUpdateId() {
+        return ++updateId;
+    }
+
+    public void addCaptureCallback(UpdateIdCallback callback) {
+    }
 }

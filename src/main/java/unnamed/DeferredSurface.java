@@ -1,40 +1,28 @@
-// SKELETON: placeholder generated from gaps.md; replace with the real class.
+/*
+ * Members-only piece of the bundled camera library: a surface handed out later, with its use count
+ * and closed flag (read together under lock), the future that ends it, and process-wide counts of
+ * active and all surfaces. logCounts writes a message with those counts to the system log.
+ */
 package unnamed;
 
-import android.app.*;
-import android.content.*;
-import android.content.pm.*;
-import android.content.res.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.os.*;
-import android.util.*;
-import android.view.*;
-import android.widget.*;
-import android.webkit.*;
-import android.hardware.camera2.*;
-import android.media.*;
-import android.text.*;
-import android.security.keystore.*;
-import java.io.*;
-import java.nio.*;
-import java.util.*;
-import java.util.concurrent.*;
-import java.util.concurrent.atomic.*;
-import org.json.*;
-import java.lang.reflect.*;
-import chat.phoenician.engine.*;
-import org.chromium.support_lib_boundary.*;
-import androidx.camera.core.*;
-import chat.phoenician.app.R;
+import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class DeferredSurface {
-    public static java.util.concurrent.atomic.AtomicInteger activeCount;
-    public static java.util.concurrent.atomic.AtomicInteger totalCount;
+    public static final AtomicInteger activeCount = new AtomicInteger();
+    public static final AtomicInteger totalCount = new AtomicInteger();
     public Future terminationFuture;
-    public Object lock;
+    public final Object lock = new Object();
     public boolean closed;
     public int useCount;
-    public void decrementUseCount() { }
-    public void logCounts(int active, String message, int total) { }
+
+    public void decrementUseCount() {
+        synchronized (lock) {
+            useCount--;
+        }
+    }
+
+    public void logCounts(int active, String message, int total) {
+        Log.debug("DeferrableSurface", message + " [active: " + active + ", total: " + total + "]");
+    }
 }

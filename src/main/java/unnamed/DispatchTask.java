@@ -220,7 +220,7 @@ public final class DispatchTask implements Runnable {
             case 11: {
                 FrameSource self = (FrameSource) this.target;
                 SurfaceRequest request = (SurfaceRequest) this.argument;
-                self.inputCount++;
+                self.activeSurfaceCount++;
                 DualGlRenderer parent = self.renderer;
                 boolean isPreviewRequest = request.primary;
                 Size resolution = request.resolution;

@@ -1,37 +1,18 @@
-// SKELETON: placeholder generated from gaps.md; replace with the real class.
+/*
+ * Members-only piece of the bundled camera library: the GL renderer of a FrameSource, with its two
+ * input texture ids and the thread it runs on. It draws nothing here, so a registered output needs
+ * no record.
+ */
 package unnamed;
 
-import android.app.*;
-import android.content.*;
-import android.content.pm.*;
-import android.content.res.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.os.*;
-import android.util.*;
-import android.view.*;
-import android.widget.*;
-import android.webkit.*;
-import android.hardware.camera2.*;
-import android.media.*;
-import android.text.*;
-import android.security.keystore.*;
-import java.io.*;
-import java.nio.*;
-import java.util.*;
-import java.util.concurrent.*;
-import java.util.concurrent.atomic.*;
-import org.json.*;
-import java.lang.reflect.*;
-import chat.phoenician.engine.*;
-import org.chromium.support_lib_boundary.*;
-import androidx.camera.core.*;
-import chat.phoenician.app.R;
+import android.view.Surface;
 
 public final class DualGlRenderer {
     public boolean initialized;
     public Thread glThread;
     public int primaryTextureId;
     public int secondaryTextureId;
-    public void registerOutput(Surface surface) { }
+
+    public void registerOutput(Surface surface) {
+    }
 }

@@ -1,44 +1,35 @@
-// SKELETON: placeholder generated from gaps.md; replace with the real class.
+/*
+ * Members-only piece of the bundled camera library: a GL processor with two input textures
+ * (primary and secondary). It counts its active input surfaces (SurfaceReleaser lowers the count) and
+ * keeps each output's surface; once released and with no input left, releaseIfDone closes and
+ * forgets the outputs. Nothing draws here, so a new frame needs no work.
+ */
 package unnamed;
 
-import android.app.*;
-import android.content.*;
-import android.content.pm.*;
-import android.content.res.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.os.*;
-import android.util.*;
-import android.view.*;
-import android.widget.*;
-import android.webkit.*;
-import android.hardware.camera2.*;
-import android.media.*;
-import android.text.*;
-import android.security.keystore.*;
-import java.io.*;
-import java.nio.*;
-import java.util.*;
-import java.util.concurrent.*;
-import java.util.concurrent.atomic.*;
-import org.json.*;
-import java.lang.reflect.*;
-import chat.phoenician.engine.*;
-import org.chromium.support_lib_boundary.*;
-import androidx.camera.core.*;
-import chat.phoenician.app.R;
+import android.graphics.SurfaceTexture;
+import android.os.Handler;
+import java.util.HashMap;
+import java.util.Map;
 
 public final class FrameSource implements SurfaceTexture.OnFrameAvailableListener {
     public boolean released;
-    public int inputCount;
     public DualGlRenderer renderer;
     public Scheduler executor;
     public SurfaceTexture primaryTexture;
     public SurfaceTexture secondaryTexture;
     public Handler handler;
-    public Map outputSurfaces;
+    public final Map outputSurfaces = new HashMap();
     public int activeSurfaceCount;
-    public void releaseIfDone() { }
-    public void onSurfaceReleased() { }
-    public void onFrameAvailable(SurfaceTexture texture) { }
+
+    public void releaseIfDone() {
+        if (!released || activeSurfaceCount != 0) return;
+        for (Object output : outputSurfaces.keySet()) {
+            ((OutputSurface) output).close();
+        }
+        outputSurfaces.clear();
+    }
+
+    @Override
+    public void onFrameAvailable(SurfaceTexture texture) {
+    }
 }

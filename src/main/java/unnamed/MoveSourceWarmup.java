@@ -1,34 +1,20 @@
-// SKELETON: placeholder generated from gaps.md; replace with the real class.
+/*
+ * Members-only piece of the bundled camera library: checks made before GL work. checkInitialized
+ * fails unless the renderer's initialized flag has the expected value, and checkGlThread fails off
+ * the renderer's GL thread.
+ */
 package unnamed;
 
-import android.app.*;
-import android.content.*;
-import android.content.pm.*;
-import android.content.res.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.os.*;
-import android.util.*;
-import android.view.*;
-import android.widget.*;
-import android.webkit.*;
-import android.hardware.camera2.*;
-import android.media.*;
-import android.text.*;
-import android.security.keystore.*;
-import java.io.*;
-import java.nio.*;
-import java.util.*;
-import java.util.concurrent.*;
-import java.util.concurrent.atomic.*;
-import org.json.*;
-import java.lang.reflect.*;
-import chat.phoenician.engine.*;
-import org.chromium.support_lib_boundary.*;
-import androidx.camera.core.*;
-import chat.phoenician.app.R;
-
 public final class MoveSourceWarmup {
-    public static void checkInitialized(boolean initialized, boolean expected) { }
-    public static void checkGlThread(Thread glThread) { }
+    public static void checkInitialized(boolean initialized, boolean expected) {
+        if (initialized != expected) {
+            throw new IllegalStateException(expected ? "Renderer is not initialized" : "Renderer is already initialized");
+        }
+    }
+
+    public static void checkGlThread(Thread glThread) {
+        if (Thread.currentThread() != glThread) {
+            throw new IllegalStateException("Not on the GL thread");
+        }
+    }
 }

@@ -1,33 +1,18 @@
-// SKELETON: placeholder generated from gaps.md; replace with the real class.
+/*
+ * Members-only piece of the bundled camera library: what a GL processor hands an output surface
+ * with getSurface, naming the processor (kind 1: SingleSurfaceProcessor, kind 2: FrameSource) and the
+ * output. OutputSurface calls nothing back here, so it only holds the two.
+ */
 package unnamed;
 
-import android.app.*;
-import android.content.*;
-import android.content.pm.*;
-import android.content.res.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.os.*;
-import android.util.*;
-import android.view.*;
-import android.widget.*;
-import android.webkit.*;
-import android.hardware.camera2.*;
-import android.media.*;
-import android.text.*;
-import android.security.keystore.*;
-import java.io.*;
-import java.nio.*;
-import java.util.*;
-import java.util.concurrent.*;
-import java.util.concurrent.atomic.*;
-import org.json.*;
-import java.lang.reflect.*;
-import chat.phoenician.engine.*;
-import org.chromium.support_lib_boundary.*;
-import androidx.camera.core.*;
-import chat.phoenician.app.R;
-
 public final class OutputCallback {
-    public OutputCallback(Object processor, OutputSurface output, byte kind) { }
+    public final Object processor;
+    public final OutputSurface output;
+    public final byte kind;
+
+    public OutputCallback(Object processor, OutputSurface output, byte kind) {
+        this.processor = processor;
+        this.output = output;
+        this.kind = kind;
+    }
 }

@@ -1,34 +1,28 @@
-// SKELETON: placeholder generated from gaps.md; replace with the real class.
+/*
+ * Runs when a SingleSurfaceProcessor's surface request is cancelled (kind 2, the only kind used): the
+ * input counted for that request is given back and the processor may release.
+ */
 package unnamed;
 
-import android.app.*;
-import android.content.*;
-import android.content.pm.*;
-import android.content.res.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.os.*;
-import android.util.*;
-import android.view.*;
-import android.widget.*;
-import android.webkit.*;
-import android.hardware.camera2.*;
-import android.media.*;
-import android.text.*;
-import android.security.keystore.*;
-import java.io.*;
-import java.nio.*;
-import java.util.*;
-import java.util.concurrent.*;
-import java.util.concurrent.atomic.*;
-import org.json.*;
-import java.lang.reflect.*;
-import chat.phoenician.engine.*;
-import org.chromium.support_lib_boundary.*;
-import androidx.camera.core.*;
-import chat.phoenician.app.R;
-
 public final class ProcessorCallback implements Runnable {
-    public ProcessorCallback(SingleSurfaceProcessor processor, SurfaceRequest request, byte kind) { }
-    public void run() { }
+    public final SingleSurfaceProcessor processor;
+    public final SurfaceRequest request;
+    public final byte kind;
+
+    public ProcessorCallback(SingleSurfaceProcessor processor, SurfaceRequest request, byte kind) {
+        this.processor = processor;
+        this.request = request;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 2:
+                processor.inputCount--;
+                processor.releaseIfDone();
+                return;
+            default:
+        }
+    }
 }

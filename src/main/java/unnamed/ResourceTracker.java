@@ -1,36 +1,16 @@
-// SKELETON: placeholder generated from gaps.md; replace with the real class.
+/*
+ * Members-only piece of the bundled camera library: holds the latest image (pendingResource) and
+ * the task queued to process it, both under lock. Nothing analyses the image here, so processing it
+ * only closes it.
+ */
 package unnamed;
 
-import android.app.*;
-import android.content.*;
-import android.content.pm.*;
-import android.content.res.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.os.*;
-import android.util.*;
-import android.view.*;
-import android.widget.*;
-import android.webkit.*;
-import android.hardware.camera2.*;
-import android.media.*;
-import android.text.*;
-import android.security.keystore.*;
-import java.io.*;
-import java.nio.*;
-import java.util.*;
-import java.util.concurrent.*;
-import java.util.concurrent.atomic.*;
-import org.json.*;
-import java.lang.reflect.*;
-import chat.phoenician.engine.*;
-import org.chromium.support_lib_boundary.*;
-import androidx.camera.core.*;
-import chat.phoenician.app.R;
-
 public final class ResourceTracker {
-    public Object lock;
+    public final Object lock = new Object();
     public Object pendingTask;
     public Resource pendingResource;
-    public void process(Resource resource) { }
+
+    public void process(Resource resource) {
+        resource.close();
+    }
 }

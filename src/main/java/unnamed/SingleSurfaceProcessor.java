@@ -1,32 +1,14 @@
-// SKELETON: placeholder generated from gaps.md; replace with the real class.
+/*
+ * Members-only piece of the bundled camera library: a GL processor with one input texture. It
+ * counts its input surfaces and keeps each output's surface; once released and with no input left,
+ * releaseIfDone closes and forgets the outputs. Nothing draws here, so a new frame needs no work.
+ */
 package unnamed;
 
-import android.app.*;
-import android.content.*;
-import android.content.pm.*;
-import android.content.res.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.os.*;
-import android.util.*;
-import android.view.*;
-import android.widget.*;
-import android.webkit.*;
-import android.hardware.camera2.*;
-import android.media.*;
-import android.text.*;
-import android.security.keystore.*;
-import java.io.*;
-import java.nio.*;
-import java.util.*;
-import java.util.concurrent.*;
-import java.util.concurrent.atomic.*;
-import org.json.*;
-import java.lang.reflect.*;
-import chat.phoenician.engine.*;
-import org.chromium.support_lib_boundary.*;
-import androidx.camera.core.*;
-import chat.phoenician.app.R;
+import android.graphics.SurfaceTexture;
+import android.os.Handler;
+import java.util.HashMap;
+import java.util.Map;
 
 public final class SingleSurfaceProcessor implements SurfaceTexture.OnFrameAvailableListener {
     public boolean released;
@@ -34,7 +16,17 @@ public final class SingleSurfaceProcessor implements SurfaceTexture.OnFrameAvail
     public GlRenderer renderer;
     public Scheduler executor;
     public Handler handler;
-    public Map outputSurfaces;
-    public void releaseIfDone() { }
-    public void onFrameAvailable(SurfaceTexture texture) { }
+    public final Map outputSurfaces = new HashMap();
+
+    public void releaseIfDone() {
+        if (!released || inputCount != 0) return;
+        for (Object output : outputSurfaces.keySet()) {
+            ((OutputSurface) output).close();
+        }
+        outputSurfaces.clear();
+    }
+
+    @Override
+    public void onFrameAvailable(SurfaceTexture texture) {
+    }
 }

@@ -1,34 +1,32 @@
-// SKELETON: placeholder generated from gaps.md; replace with the real class.
+/*
+ * Releases a SingleSurfaceProcessor's input texture and surface when the surface request is done
+ * with them (invoked as a Consumer, ignoring the argument), then lowers the processor's input count
+ * and lets it release if that was the last one. FrameSource's counterpart is SurfaceReleaser.
+ */
 package unnamed;
 
-import android.app.*;
-import android.content.*;
-import android.content.pm.*;
-import android.content.res.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.os.*;
-import android.util.*;
-import android.view.*;
-import android.widget.*;
-import android.webkit.*;
-import android.hardware.camera2.*;
-import android.media.*;
-import android.text.*;
-import android.security.keystore.*;
-import java.io.*;
-import java.nio.*;
-import java.util.*;
-import java.util.concurrent.*;
-import java.util.concurrent.atomic.*;
-import org.json.*;
-import java.lang.reflect.*;
-import chat.phoenician.engine.*;
-import org.chromium.support_lib_boundary.*;
-import androidx.camera.core.*;
-import chat.phoenician.app.R;
+import android.graphics.SurfaceTexture;
+import android.view.Surface;
 
 public final class SurfaceCleanup implements Consumer {
-    public SurfaceCleanup(SingleSurfaceProcessor processor, SurfaceRequest request, SurfaceTexture texture, Surface surface) { }
-    public void accept(Object value) { }
+    public final SingleSurfaceProcessor processor;
+    public final SurfaceRequest request;
+    public final SurfaceTexture texture;
+    public final Surface surface;
+
+    public SurfaceCleanup(SingleSurfaceProcessor processor, SurfaceRequest request, SurfaceTexture texture, Surface surface) {
+        this.processor = processor;
+        this.request = request;
+        this.texture = texture;
+        this.surface = surface;
+    }
+
+    @Override // unnamed.Consumer
+    public final void accept(Object value) {
+        texture.setOnFrameAvailableListener(null);
+        texture.release();
+        surface.release();
+        processor.inputCount--;
+        processor.releaseIfDone();
+    }
 }

@@ -28,9 +28,9 @@ public final class SurfaceReleaser implements Consumer {
         surfaceTexture.setOnFrameAvailableListener(null);
         surfaceTexture.release();
         surface.release();
-        // The count is lowered before onSurfaceReleased so the callback sees the new value.
+        // The count is lowered before releaseIfDone so that check sees the new value.
         int count = frameSource.activeSurfaceCount - 1;
         frameSource.activeSurfaceCount = count;
-        frameSource.onSurfaceReleased();
+        frameSource.releaseIfDone();
     }
 }

@@ -1,34 +1,17 @@
-// SKELETON: placeholder generated from gaps.md; replace with the real class.
+/*
+ * Members-only piece of the bundled camera library: a camera's use cases by name, each with its
+ * active and attached flags; isAttached says whether the named one is attached.
+ */
 package unnamed;
 
-import android.app.*;
-import android.content.*;
-import android.content.pm.*;
-import android.content.res.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.os.*;
-import android.util.*;
-import android.view.*;
-import android.widget.*;
-import android.webkit.*;
-import android.hardware.camera2.*;
-import android.media.*;
-import android.text.*;
-import android.security.keystore.*;
-import java.io.*;
-import java.nio.*;
-import java.util.*;
-import java.util.concurrent.*;
-import java.util.concurrent.atomic.*;
-import org.json.*;
-import java.lang.reflect.*;
-import chat.phoenician.engine.*;
-import org.chromium.support_lib_boundary.*;
-import androidx.camera.core.*;
-import chat.phoenician.app.R;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public final class UseCaseAttachState {
-    public Map useCases;
-    public boolean isAttached(String key) { return false; }
+    public final Map useCases = new LinkedHashMap();
+
+    public boolean isAttached(String key) {
+        UseCaseEntry entry = (UseCaseEntry) useCases.get(key);
+        return entry != null && entry.attached;
+    }
 }

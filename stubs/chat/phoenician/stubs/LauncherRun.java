@@ -48,7 +48,7 @@ public class LauncherRun {
         System.out.print(shown);
     }
 
-    private static StringBuilder texts(View view, StringBuilder out) {
+    public static StringBuilder texts(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) return out;
         if (view instanceof EditText && ((EditText) view).getText().length() == 0) {
             out.append("[field] ").append(((EditText) view).getHint()).append('\n');

@@ -32,7 +32,7 @@ import unnamed.ActivityContext;
 import unnamed.ActivityMessages;
 import unnamed.AnalysisCallback;
 import unnamed.AppState;
-import unnamed.AppUtils;
+import unnamed.ByteUtils;
 import unnamed.AttemptLimiter;
 import unnamed.BarcodeFormat;
 import unnamed.BarcodeReader;
@@ -98,7 +98,7 @@ public final class ScanActivity extends Activity implements LifecycleOwner {
 	public ScanActivity() {
 		final BarcodeReader barcodeReader = new BarcodeReader();
 		// Only QR codes are looked for.
-		final List formats = AppUtils.listOf(BarcodeFormat.QR_CODE);
+		final List formats = ByteUtils.singletonList(BarcodeFormat.QR_CODE);
 		final Map hints = Collections.singletonMap(DecodeHintType.POSSIBLE_FORMATS, formats);
 		barcodeReader.setHints(hints);
 		reader = barcodeReader;

@@ -14,11 +14,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.CompoundButton;
-import android.widget.EditText;
 import android.widget.TextView;
 
+import chat.phoenician.stubs.LauncherRun;
 import chat.phoenician.stubs.ShadowNodeRuntime;
 
 import org.junit.After;
@@ -75,24 +73,7 @@ public abstract class AppHarness {
 
     // The texts a screen shows, one view a line; an empty field shows its hint.
     public static String screen(Activity activity) {
-        return texts(activity.getWindow().getDecorView(), new StringBuilder()).toString();
-    }
-
-    private static StringBuilder texts(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) return out;
-        if (view instanceof EditText && ((EditText) view).getText().length() == 0) {
-            out.append("[field] ").append(((EditText) view).getHint()).append('\n');
-        } else if (view instanceof CompoundButton) {
-            CompoundButton box = (CompoundButton) view;
-            out.append(box.isChecked() ? "[on] " : "[off] ").append(box.getText()).append('\n');
-        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(view instanceof Button ? "[button] " : "").append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) texts(group.getChildAt(i), out);
-        }
-        return out;
+        return LauncherRun.texts(activity.getWindow().getDecorView(), new StringBuilder()).toString();
     }
 
     // The first visible view of the given type whose text is the given text.
