@@ -41,13 +41,15 @@ public abstract class AppHarness {
         NodeRuntime.pendingReplies.clear();
         NodeRuntime.pendingEvents.clear();
         AppState.unlocked = false;
-        AppState.listeners.clear();
         AppState.startedActivities = 0;
     }
 
+    // The application of the next test adds its own listeners and subscribers again.
     @After
     public void endProcess() throws Exception {
         ShadowNodeRuntime.reset();
+        AppState.listeners.clear();
+        NodeRuntime.pendingKeys.clear();
     }
 
     // Runs the main looper until the engine is up and has answered every request.
