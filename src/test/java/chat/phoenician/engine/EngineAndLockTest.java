@@ -43,16 +43,6 @@ import unnamed.VoidResult;
 public class EngineAndLockTest extends AppHarness {
     private final List<String> replies = new ArrayList<>();
 
-    // AppHarness clears AppState.listeners after PhoenicianApp.onCreate has run, which drops the
-    // app's own lock listener (added last; earlier entries are the previous test's): keep it.
-    @Override
-    public void newProcess() throws Exception {
-        Runnable appListener = null;
-        for (Runnable listener : AppState.listeners) appListener = listener;
-        super.newProcess();
-        if (appListener != null) AppState.listeners.add(appListener);
-    }
-
     // A screen's request: its reply is recorded, prefixed with the op.
     private void request(String op, String arg, byte[] secret) {
         NodeRuntime.postRequest(reply -> { replies.add(op + " " + reply); return VoidResult.INSTANCE; }, op, arg, secret);
