@@ -35,6 +35,7 @@ public abstract class AppHarness {
     @Before
     public void newProcess() throws Exception {
         ShadowNodeRuntime.reset();
+        PinActivity.launchedOnce = false;
         NodeRuntime.nodeStarted = false;
         NodeRuntime.nodeReady = false;
         NodeRuntime.nextRequestId = 1;
@@ -98,11 +99,12 @@ public abstract class AppHarness {
         return null;
     }
 
-    // The last activity the given one started since the previous call, or null.
+    // The newest activity the given one started since the previous call, or null; Robolectric
+    // hands the newest out first, and the older ones are dropped.
     public static Intent nextStarted(Activity activity) {
-        Intent last = null;
-        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) last = next;
-        return last;
+        Intent newest = shadowOf(activity).getNextStartedActivity();
+        while (shadowOf(activity).getNextStartedActivity() != null) { }
+        return newest;
     }
 
     // Opens the PIN screen (the launcher) and submits the PIN: on the create form with its
