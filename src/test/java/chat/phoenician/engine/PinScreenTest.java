@@ -66,7 +66,7 @@ public class PinScreenTest extends AppHarness {
     @Test
     public void afterARestartTheSamePinUnlocksToTheMainScreen() throws Exception {
         submitPin("12345678", true);
-        restart();
+        newProcess();
         assertTrue(submitPin("12345678", false));
         assertEquals(MainActivity.class.getName(), started(pin));
     }
@@ -74,13 +74,13 @@ public class PinScreenTest extends AppHarness {
     @Test
     public void wrongPinsAreRefusedAndCountedThenLockedOutFor30Seconds() throws Exception {
         submitPin("123456", true);
-        restart();
+        newProcess();
         assertFalse(submitPin("654321", false));
         assertTrue(screen(pin), screen(pin).contains("incorrect PIN"));
         for (int i = 2; i <= 4; i++) assertFalse(resubmit("654321"));
         assertEquals(4, attempts().getInt("failures", 0));
         // Four free failures: the fifth attempt is still taken, and counted across a restart.
-        restart();
+        newProcess();
         assertFalse(submitPin("654321", false));
         assertEquals(5, attempts().getInt("failures", 0));
         assertFalse(resubmit("123456"));
@@ -134,7 +134,7 @@ public class PinScreenTest extends AppHarness {
         settle();
         switchOf("Forget Tor state").performClick();
         settle();
-        restart();
+        newProcess();
         pin = start(PinActivity.class, null);
         openTorPanel();
         assertTrue(screen(pin), screen(pin).contains("[on] Snowflake"));
@@ -164,14 +164,14 @@ public class PinScreenTest extends AppHarness {
         assertTrue(screen(pin), screen(pin).contains("1 bridges held: obfs4"));
         // The engine forgets them; the sealed copy brings them back at the next start.
         ask("tor:bridge-remove");
-        restart();
+        newProcess();
         pin = start(PinActivity.class, null);
         assertEquals(1, ask("tor:read").getJSONObject("pasted").getInt("count"));
         openTorPanel();
         find(pin, Button.class, "Remove").performClick();
         settle();
         assertEquals(0, ask("tor:read").getJSONObject("pasted").getInt("count"));
-        restart();
+        newProcess();
         pin = start(PinActivity.class, null);
         assertEquals(0, ask("tor:read").getJSONObject("pasted").getInt("count"));
     }
@@ -192,7 +192,7 @@ public class PinScreenTest extends AppHarness {
         settle();
         assertFalse(pin.screenLockBox.isChecked());
         assertFalse(ask("app:state").getBoolean("screenLockAtUnlock"));
-        restart();
+        newProcess();
         pin = start(PinActivity.class, null);
         assertFalse(pin.noticesSwitch.isChecked());
         assertFalse(pin.screenLockBox.isChecked());
@@ -206,12 +206,6 @@ public class PinScreenTest extends AppHarness {
         assertTrue(ask("app:state").getBoolean("screenLockAtUnlock"));
         File engine = new File(RuntimeEnvironment.getApplication().getNoBackupFilesDir(), "profiles/engine.json");
         assertTrue(new JSONObject(new String(Files.readAllBytes(engine.toPath()), "UTF-8")).getBoolean("notice"));
-    }
-
-    // A new process: the engine ends, the statics Android drops with the process are cleared.
-    private void restart() throws Exception {
-        newProcess();
-        PinActivity.launchedOnce = false;
     }
 
     // Submits on the create form shown, and returns the error it shows.
@@ -231,7 +225,7 @@ public class PinScreenTest extends AppHarness {
         return AppState.unlocked;
     }
 
-    // The activity this one started last (the harness's nextStarted gives the first).
+    // The newest activity this one started that is not yet taken; the older ones stay.
     private static String started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
