@@ -41,8 +41,6 @@ public class MainScreenTest extends AppHarness {
     @Before
     public void noPage() {
         SupportLibReflectionUtil.reset();
-        // Screens of earlier tests never closed: their event sinks would answer for them.
-        NodeRuntime.pendingKeys.removeIf(sink -> sink instanceof ActivityCallback);
     }
 
     // Unlocked through the PIN screen, then the main screen as the app opens it.
