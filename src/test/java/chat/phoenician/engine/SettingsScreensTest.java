@@ -208,10 +208,9 @@ public class SettingsScreensTest extends AppHarness {
         settle();
     }
 
-    // Locks as the idle timeout does (the app, then the engine's session) and unlocks with the PIN.
+    // Locks as the idle timeout does and unlocks with the PIN.
     private boolean relock(String code) throws Exception {
         AppState.lock();
-        new KeyStoreLoader((byte) 1).run();
         settle();
         return submitPin(code, false);
     }
