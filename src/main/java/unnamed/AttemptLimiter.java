@@ -56,7 +56,7 @@ public final class AttemptLimiter {
     }
 
     /*
-     * A future completed through a Completer: the resolver, a ResultCallback, is given the
+     * A future completed through a Completer: the resolver, a FutureBase, is given the
      * completer, and what it returns (when not null) becomes the completer's tag; a resolver that
      * throws fails the future at once.
      */
