@@ -46,6 +46,7 @@ import unnamed.AnalysisCallback;
 import unnamed.WebViewProviders;
 import unnamed.PendingPick;
 import unnamed.BackCallback;
+import unnamed.BackCallbackRegistry;
 import unnamed.PendingSave;
 import unnamed.AssetWebViewClient;
 import unnamed.WebFeatures;
@@ -188,6 +189,9 @@ public final class MainActivity extends Activity {
                 // task with a different code.
                 mainHandler.post(new CallbackTask(plugin, (byte) 19));
                 AppState.addLockListener(this.lockCallback);
+                if (this.permissionHandler != null) {
+                    BackCallbackRegistry.register(getOnBackInvokedDispatcher(), this.permissionHandler);
+                }
                 this.webView = view;
                 FrameLayout root = new FrameLayout(this);
                 root.addView(this.webView, new FrameLayout.LayoutParams(-1, -1));
