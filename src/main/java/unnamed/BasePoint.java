@@ -1,15 +1,10 @@
 /*
- * Members-only piece of the bundled barcode library: a point given by its x and y coordinates,
- * the base of StrokePoint.
+ * Members-only piece of the bundled barcode library: the base of StrokePoint, built from its x and
+ * y coordinates. Nothing reads the coordinates, so it keeps none.
  */
 package unnamed;
 
 public class BasePoint {
-    public final float x;
-    public final float y;
-
     public BasePoint(float x, float y) {
-        this.x = x;
-        this.y = y;
     }
 }

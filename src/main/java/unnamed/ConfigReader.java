@@ -1,6 +1,7 @@
 /*
  * Members-only piece of the bundled camera library: read access to a configuration keyed by
- * ConfigKey, with per-key priorities. DelegatingStore forwards all of it, ConfigBuilder holds it.
+ * ConfigKey, with per-key priorities. DelegatingStore forwards all of it, and ConfigBuilder
+ * implements it.
  */
 package unnamed;
 

@@ -1,12 +1,10 @@
 /*
  * Members-only piece of the bundled event library: one pending event as an EventBuffer keeps it.
+ * Nothing reads the buffer back, so the holder keeps nothing of the event.
  */
 package unnamed;
 
 public final class EventHolder {
-    public final Event event;
-
     public EventHolder(Event event) {
-        this.event = event;
     }
 }

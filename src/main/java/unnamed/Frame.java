@@ -1,17 +1,13 @@
 /*
  * Members-only piece of the bundled camera library: a surface event as SurfaceEventDispatcher
- * reports it, a code (3 or 4) and the surface.
+ * reports it, made from a code (3 or 4) and the surface. No consumer reads either, so it keeps
+ * neither.
  */
 package unnamed;
 
 import android.view.Surface;
 
 public final class Frame {
-    public final int code;
-    public final Surface surface;
-
     public Frame(int code, Surface surface) {
-        this.code = code;
-        this.surface = surface;
     }
 }

@@ -1,12 +1,11 @@
 /*
  * Members-only piece of the bundled lifecycle library: the shared cache of what LifecycleHelper
- * learns about observer classes. createInfo records that a class has OnLifecycleEvent methods and
- * returns them.
+ * learns about observer classes. createInfo records that a class has OnLifecycleEvent methods;
+ * nothing reads the methods themselves.
  */
 package unnamed;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.HashMap;
 
 public final class ObserverInfoCache {
@@ -14,14 +13,7 @@ public final class ObserverInfoCache {
 
     public final HashMap hasAnnotatedMethods = new HashMap();
 
-    public Object createInfo(Class klass, Method[] methods) {
-        ArrayList annotated = new ArrayList();
-        for (Method method : methods) {
-            if (method.getAnnotation(OnLifecycleEvent.class) != null) {
-                annotated.add(method);
-            }
-        }
+    public void createInfo(Class klass, Method[] methods) {
         this.hasAnnotatedMethods.put(klass, Boolean.TRUE);
-        return annotated;
     }
 }

@@ -1,13 +1,10 @@
 /*
  * Members-only piece of the bundled camera library: the result handed to a SurfaceResultConsumer,
- * naming the output surface it is for.
+ * made for an output surface. Nothing reads the surface back, so it keeps none.
  */
 package unnamed;
 
 public final class OutputResult {
-    public final OutputSurface surface;
-
     public OutputResult(OutputSurface surface) {
-        this.surface = surface;
     }
 }

@@ -1,19 +1,17 @@
 /*
  * Members-only piece of the bundled lifecycle library: walks a SafeIterableMap from start to end
- * (kind 0, the only kind used). The map tells it about each removal before unlinking the entry, so
- * it steps past a removed entry and stops early when the end entry goes.
+ * (kind 0, the only kind, so the kind is not kept). The map tells it about each removal before
+ * unlinking the entry, so it steps past a removed entry and stops early when the end entry goes.
  */
 package unnamed;
 
 import java.util.Iterator;
 
 public class SafeIterator implements Iterator, RemovalListener {
-    public final byte kind;
     public SafeEntry nextEntry;
     public SafeEntry end;
 
     public SafeIterator(SafeEntry start, SafeEntry end, byte kind) {
-        this.kind = kind;
         this.nextEntry = start;
         this.end = end;
     }

@@ -1,6 +1,6 @@
 /*
  * Members-only piece of the bundled camera library: the view that whitens the screen as a flash.
- * setFlashLevel records the level it shows.
+ * Nothing here draws a flash level, so setFlashLevel has nothing to keep.
  */
 package unnamed;
 
@@ -8,13 +8,10 @@ import android.content.Context;
 import android.view.View;
 
 public final class ScreenFlashView extends View {
-    public float flashLevel;
-
     public ScreenFlashView(Context context) {
         super(context);
     }
 
     public static void setFlashLevel(ScreenFlashView view, float level) {
-        view.flashLevel = level;
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Members-only piece of the bundled lifecycle library: dispatches an observer's state to its
- * observer (a ChangeObserver), as DispatchTask kind 14 does.
+ * Members-only piece of the bundled lifecycle library: holds the observer (a ChangeObserver) that
+ * DispatchTask kind 14 tells of an observer's state.
  */
 package unnamed;
 

@@ -10,13 +10,11 @@ import android.view.Surface;
 
 public final class SurfaceCleanup implements Consumer {
     public final SingleSurfaceProcessor processor;
-    public final SurfaceRequest request;
     public final SurfaceTexture texture;
     public final Surface surface;
 
     public SurfaceCleanup(SingleSurfaceProcessor processor, SurfaceRequest request, SurfaceTexture texture, Surface surface) {
         this.processor = processor;
-        this.request = request;
         this.texture = texture;
         this.surface = surface;
     }

@@ -1,15 +1,11 @@
 /*
- * Members-only piece of the bundled camera library: a capture callback waiting for one session
- * update id, with the completer to complete when it arrives.
+ * Members-only piece of the bundled camera library: a capture callback for one session update id
+ * and the completer to complete when it arrives. CaptureControl keeps no capture callback, so it
+ * keeps neither.
  */
 package unnamed;
 
 public final class UpdateIdCallback {
-    public final long updateId;
-    public final Completer completer;
-
     public UpdateIdCallback(long updateId, Completer completer) {
-        this.updateId = updateId;
-        this.completer = completer;
     }
 }
