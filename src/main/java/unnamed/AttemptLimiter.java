@@ -55,22 +55,14 @@ public final class AttemptLimiter {
         return name.length() <= 127 ? name : name.substring(0, 127);
     }
 
-    /*
-     * A future completed through a Completer: the resolver, a FutureBase, is armed with the
-     * completer, and what it returns (when not null) becomes the completer's tag; a resolver that
-     * throws fails the future at once.
-     */
+    // A future completed through a Completer that the resolver, a FutureBase, is armed with; a
+    // resolver that throws fails the future at once.
     public static SurfaceListener getFuture(FutureBase resolver) {
         Completer completer = new Completer();
-        completer.cancellation = new SettableResult();
         SurfaceListener future = new SurfaceListener(completer);
         completer.future = future;
-        completer.tag = resolver.getClass();
         try {
-            Object tag = resolver.arm(completer);
-            if (tag != null) {
-                completer.tag = tag;
-            }
+            resolver.arm(completer);
         } catch (Exception e) {
             future.fail(e);
         }

@@ -12,7 +12,6 @@ import android.content.Context;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
 import java.util.Arrays;
@@ -59,14 +58,8 @@ public class IoUtils {
         } finally {
             ArrayWipe.wipe(record);
         }
-        // Written beside the file and renamed over it, so the file is never half written.
-        File target = new File(context.getFilesDir(), "tor-bridge.sealed");
-        File temp = new File(context.getFilesDir(), "tor-bridge.sealed.tmp");
-        try (FileOutputStream out = new FileOutputStream(temp)) {
+        try (FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(), "tor-bridge.sealed"))) {
             out.write(sealed);
-        }
-        if (!temp.renameTo(target)) {
-            throw new IOException("can't write " + target);
         }
     }
 }

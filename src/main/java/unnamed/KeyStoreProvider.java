@@ -9,25 +9,20 @@ package unnamed;
 import java.security.KeyStore;
 
 public class KeyStoreProvider implements ResultCallback {
-    public final byte kind;
+    // Dropped once it has run.
     public ResultCallback initializer;
-    public boolean initialized;
     public Object value;
 
     public KeyStoreProvider(byte kind) {
-        this.kind = kind;
     }
 
     public KeyStoreProvider(ResultCallback initializer) {
-        this.kind = -1;
         this.initializer = initializer;
     }
 
     public final synchronized Object get() {
-        if (!initialized) {
+        if (initializer != null) {
             value = initializer.onResult(null);
-            initialized = true;
-            // The initializer is not needed again.
             initializer = null;
         }
         return value;

@@ -11,11 +11,9 @@ import chat.phoenician.engine.PinActivity;
 
 public final class LazyValueFactory implements ResultCallback {
     public final PinActivity activity;
-    public final byte kind;
 
     public LazyValueFactory(PinActivity activity, byte kind) {
         this.activity = activity;
-        this.kind = kind;
     }
 
     @Override

@@ -35,12 +35,9 @@ public final class LockCallback implements Runnable {
                 }
                 return;
             }
-            case 8: {
-                for (Object pin : (List) this.target) {
-                    ArrayWipe.wipe((byte[]) pin);
-                }
+            case 8:
+                new ChooserState((List) this.target, this.kind).release();
                 return;
-            }
             default:
                 ((Activity) this.target).finish();
         }

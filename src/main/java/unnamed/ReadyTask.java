@@ -7,24 +7,18 @@ package unnamed;
 
 import chat.phoenician.engine.NodeRuntime;
 
-import java.util.ArrayList;
-
 public final class ReadyTask implements Runnable {
-    // 2 is the only kind posted (NodeRuntime.onReady).
-    public final byte kind;
 
+    // 2 is the only kind posted (NodeRuntime.onReady).
     public ReadyTask(byte kind) {
-        this.kind = kind;
     }
 
     @Override
     public final void run() {
         NodeRuntime.nodeReady = true;
-        // A copy is sent, and the queue emptied first, so nothing queued is sent twice.
-        ArrayList queued = new ArrayList(NodeRuntime.pendingEvents);
-        NodeRuntime.pendingEvents.clear();
-        for (Object message : queued) {
+        for (Object message : NodeRuntime.pendingEvents) {
             ((PendingMessage) message).send();
         }
+        NodeRuntime.pendingEvents.clear();
     }
 }

@@ -12,7 +12,6 @@ import android.security.keystore.KeyGenParameterSpec;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.security.InvalidAlgorithmParameterException;
 import java.security.Key;
 import java.security.KeyStoreSpi;
 import java.security.Provider;
@@ -52,9 +51,9 @@ public final class AndroidKeyStoreStandIn extends Provider {
         @Override public Key engineGetKey(String alias, char[] password) { return KEYS.get(alias); }
         @Override public Certificate[] engineGetCertificateChain(String alias) { return null; }
         @Override public Certificate engineGetCertificate(String alias) { return null; }
-        @Override public Date engineGetCreationDate(String alias) { return KEYS.containsKey(alias) ? new Date() : null; }
+        @Override public Date engineGetCreationDate(String alias) { return null; }
         @Override public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) {
-            KEYS.put(alias, new SecretKeySpec(key.getEncoded(), key.getAlgorithm()));
+            throw new UnsupportedOperationException();
         }
         @Override public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) {
             throw new UnsupportedOperationException();
@@ -77,21 +76,17 @@ public final class AndroidKeyStoreStandIn extends Provider {
         private final String algorithm;
         private String alias;
         private int bits = 256;
-        private SecureRandom random = new SecureRandom();
+        private final SecureRandom random = new SecureRandom();
 
         Generator(String algorithm) {
             this.algorithm = algorithm;
         }
 
         @Override
-        protected void engineInit(AlgorithmParameterSpec params, SecureRandom random) throws InvalidAlgorithmParameterException {
-            if (!(params instanceof KeyGenParameterSpec)) {
-                throw new InvalidAlgorithmParameterException("needs a KeyGenParameterSpec");
-            }
+        protected void engineInit(AlgorithmParameterSpec params, SecureRandom random) {
             KeyGenParameterSpec spec = (KeyGenParameterSpec) params;
             alias = spec.getKeystoreAlias();
             if (spec.getKeySize() > 0) bits = spec.getKeySize();
-            if (random != null) this.random = random;
         }
 
         @Override
@@ -106,7 +101,6 @@ public final class AndroidKeyStoreStandIn extends Provider {
 
         @Override
         protected SecretKey engineGenerateKey() {
-            if (alias == null) throw new IllegalStateException("not initialized");
             byte[] material = new byte[bits / 8];
             random.nextBytes(material);
             SecretKey key = new SecretKeySpec(material, algorithm);

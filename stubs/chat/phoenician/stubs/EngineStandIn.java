@@ -3,10 +3,10 @@
  * that is not part of this project. ShadowNodeRuntime runs one instance on the "node" thread and
  * hands it each request in turn. It keeps its state as engine.json under --data-dir (profiles with
  * the SHA-256 of their PIN secrets and their wrapped history key, the key ring's token, Tor and
- * update settings, held bridges), so every answer follows from the requests before it; the unlocked
- * session lives only as long as the runtime. Key material goes through NodeRuntime's hw* methods,
- * as the engine's does. A pending update is the highest <versionCode>.apk under
- * <data-dir>/updates above --version-code.
+ * update settings, held bridges, the options of create and unlock), so every answer follows from
+ * the requests before it; the unlocked session lives only as long as the runtime. Key material goes
+ * through NodeRuntime's hw* methods, as the engine's does. A pending update is the highest
+ * <versionCode>.apk under <data-dir>/updates above --version-code.
  */
 package chat.phoenician.stubs;
 
@@ -42,7 +42,6 @@ public final class EngineStandIn {
     private final File stateFile;
     private final File updatesDir;
     private final long versionCode;
-    private final boolean updatesBuilt;
     private final SecureRandom random = new SecureRandom();
     private final JSONObject state;
     // Whether the bundled Tor runs: fixed by the settings stored when the runtime started.
@@ -53,19 +52,15 @@ public final class EngineStandIn {
     public EngineStandIn(String[] args) throws Exception {
         String dataDir = null;
         long version = 0;
-        boolean updates = false;
         for (String arg : args) {
             if (arg.startsWith("--data-dir=")) dataDir = arg.substring(11);
             else if (arg.startsWith("--version-code=")) version = Long.parseLong(arg.substring(15));
-            else if (arg.startsWith("--updates=")) updates = Boolean.parseBoolean(arg.substring(10));
         }
-        if (dataDir == null) throw new IllegalArgumentException("no --data-dir");
         File dir = new File(dataDir);
         dir.mkdirs();
         stateFile = new File(dir, "engine.json");
         updatesDir = new File(dir, "updates");
         versionCode = version;
-        updatesBuilt = updates;
         state = stateFile.isFile()
             ? new JSONObject(new String(Files.readAllBytes(stateFile.toPath()), StandardCharsets.UTF_8))
             : new JSONObject();
@@ -123,38 +118,32 @@ public final class EngineStandIn {
     private Object create(JSONObject args, byte[] secret) throws Exception {
         JSONArray hashes = new JSONArray();
         for (byte[] s : split(secret)) {
-            if (s.length == 0) throw new Refused("empty PIN");
             String hash = sha256(s);
             if (findProfile(hash, true) >= 0) throw new Refused("PIN in use");
             if (!contains(hashes, hash)) hashes.put(hash);
         }
-        if (hashes.length() == 0) throw new Refused("no PIN");
         byte[] ringToken = state.has("ring") ? null : newRing();
-        byte[] key = randomBytes(32);
-        String check = sha256(key);
-        byte[] token = NodeRuntime.hwWrap(key);
+        byte[] token = NodeRuntime.hwWrap(randomBytes(32));
         if (token == null) throw new Refused("keystore unavailable");
-        JSONObject profile = new JSONObject().put("id", hex(randomBytes(8))).put("secrets", hashes)
-            .put("history", hex(token)).put("check", check);
-        profiles().put(profile);
+        profiles().put(new JSONObject().put("secrets", hashes).put("history", hex(token)));
         applyOptions(args);
         state.remove("create");
         save();
         if (ringToken != null) NodeRuntime.hwRingCommit(ringToken);
         NodeRuntime.hwCommit(token);
         session = profiles().length() - 1;
-        return new JSONObject().put("id", profile.getString("id"));
+        return true;
     }
 
     // Secret: s, a profile's PIN or its duress PIN. The history key is unwrapped and wrapped anew.
     private Object unlock(JSONObject args, byte[] secret) throws Exception {
-        int index = findProfile(sha256(secret == null ? new byte[0] : secret), true);
+        int index = findProfile(sha256(secret), true);
         if (index < 0) throw new Refused("incorrect PIN");
         if (NodeRuntime.hwRingUnwrap(unhex(state.getString("ring"))) == null) throw new Refused("key ring unavailable");
         JSONObject profile = profiles().getJSONObject(index);
         byte[] previous = unhex(profile.getString("history"));
         byte[] key = NodeRuntime.hwUnwrap(previous);
-        if (key == null || !sha256(key).equals(profile.getString("check"))) throw new Refused("history key unavailable");
+        if (key == null) throw new Refused("history key unavailable");
         byte[] token = NodeRuntime.hwWrap(key);
         if (token == null) throw new Refused("keystore unavailable");
         profile.put("history", hex(token));
@@ -164,21 +153,17 @@ public final class EngineStandIn {
         System.arraycopy(previous, 0, both, 84, 84);
         NodeRuntime.hwCommit(both);
         session = index;
-        return new JSONObject().put("id", profile.getString("id"));
+        return true;
     }
 
     // Secrets: join[current, new PIN or empty, new duress PIN or empty]; false = wrong current PIN.
     private Object changeCredentials(JSONObject args, byte[] secret) throws Exception {
         JSONObject profile = unlockedProfile();
         List<byte[]> parts = split(secret);
-        if (parts.size() != 3) throw new Refused("three secrets expected");
         if (!contains(profile.getJSONArray("secrets"), sha256(parts.get(0)))) return false;
         String pin = parts.get(1).length > 0 ? sha256(parts.get(1)) : null;
         String duress = parts.get(2).length > 0 ? sha256(parts.get(2)) : null;
-        String mode = args.optString("duressMode", "keep");
-        if (mode.equals("keep") && pin == null) throw new Refused("no new PIN");
-        if (mode.equals("set") && duress == null) throw new Refused("no duress PIN");
-        if (!mode.equals("keep") && !mode.equals("set") && !mode.equals("remove")) throw new Refused("bad duressMode " + mode);
+        String mode = args.getString("duressMode");
         for (String hash : new String[] {pin, duress}) {
             int owner = hash == null ? -1 : findProfile(hash, true);
             if (owner >= 0 && owner != session) throw new Refused("PIN in use");
@@ -196,9 +181,8 @@ public final class EngineStandIn {
     // Secrets: N × [current, new PIN, new duress PIN or empty], one triple per profile; a new key
     // ring replaces the old. false = the triples don't match the profiles.
     private Object rekey(JSONObject args, byte[] secret) throws Exception {
-        int count = args.optInt("profiles", -1);
+        int count = args.getInt("profiles");
         List<byte[]> parts = split(secret);
-        if (count < 0 || parts.size() != count * 3) throw new Refused("bad rekey request");
         JSONArray profiles = profiles();
         if (count != profiles.length()) return false;
         String[] pins = new String[count];
@@ -206,7 +190,7 @@ public final class EngineStandIn {
         LinkedHashSet<String> fresh = new LinkedHashSet<>();
         for (int t = 0; t < count; t++) {
             int index = findProfile(sha256(parts.get(t * 3)), false);
-            if (index < 0 || pins[index] != null || parts.get(t * 3 + 1).length == 0) return false;
+            if (index < 0 || pins[index] != null) return false;
             pins[index] = sha256(parts.get(t * 3 + 1));
             duress[index] = parts.get(t * 3 + 2).length > 0 ? sha256(parts.get(t * 3 + 2)) : null;
             if (!fresh.add(pins[index]) || (duress[index] != null && !fresh.add(duress[index]))) return false;
@@ -218,21 +202,22 @@ public final class EngineStandIn {
             else profile.remove("duress");
         }
         byte[] ringToken = count > 0 ? newRing() : null;
-        state.put("screenLockAtUnlock", args.optBoolean("screenLock"));
+        state.put("screenLockAtUnlock", args.getBoolean("screenLock"));
         save();
         if (ringToken != null) NodeRuntime.hwRingCommit(ringToken);
         return true;
     }
 
-    // Secret: s, the unlocked profile's PIN. Drops that profile and locks; false = wrong PIN.
+    // Secret: s, the unlocked profile's PIN. Drops that profile and locks; false = wrong PIN, an
+    // object = done.
     private Object newIdentity(byte[] secret) throws Exception {
         JSONObject profile = unlockedProfile();
-        if (!contains(profile.getJSONArray("secrets"), sha256(secret == null ? new byte[0] : secret))) return false;
+        if (!contains(profile.getJSONArray("secrets"), sha256(secret))) return false;
         profiles().remove(session);
         session = -1;
         state.put("create", true);
         save();
-        return new JSONObject().put("profileCount", profiles().length());
+        return new JSONObject();
     }
 
     private Object torRead() throws Exception {
@@ -244,8 +229,7 @@ public final class EngineStandIn {
     }
 
     private Object torWrite(JSONObject args) throws Exception {
-        JSONObject settings = args.optJSONObject("settings");
-        if (settings == null) throw new Refused("no settings");
+        JSONObject settings = args.getJSONObject("settings");
         JSONObject stored = tor();
         for (String key : new String[] {"provider", "bridge", "keepState"}) {
             if (settings.has(key)) stored.put(key, settings.get(key));
@@ -272,7 +256,6 @@ public final class EngineStandIn {
     // {"settings":{"on":…}} with "pending":{path, sha256, size, versionCode} while one waits.
     private Object updatesRead() throws Exception {
         JSONObject value = new JSONObject();
-        if (!updatesBuilt) return value;
         boolean on = state.optBoolean("updates");
         value.put("settings", new JSONObject().put("on", on));
         File[] files = updatesDir.listFiles();
@@ -298,10 +281,7 @@ public final class EngineStandIn {
 
     // {"settings":{"on":bool}}
     private Object updatesWrite(JSONObject args) throws Exception {
-        if (!updatesBuilt) throw new Refused("updates are off in this build");
-        JSONObject settings = args.optJSONObject("settings");
-        if (settings == null || !settings.has("on")) throw new Refused("no settings");
-        state.put("updates", settings.getBoolean("on"));
+        state.put("updates", args.getJSONObject("settings").getBoolean("on"));
         save();
         return true;
     }
@@ -367,13 +347,11 @@ public final class EngineStandIn {
     }
 
     // ActivityMessages.joinSecrets framing: per secret a 4-byte big-endian length, then its bytes.
-    static List<byte[]> split(byte[] joined) throws Refused {
+    private static List<byte[]> split(byte[] joined) {
         List<byte[]> secrets = new ArrayList<>();
-        ByteBuffer buffer = ByteBuffer.wrap(joined == null ? new byte[0] : joined);
+        ByteBuffer buffer = ByteBuffer.wrap(joined);
         while (buffer.hasRemaining()) {
-            int length = buffer.remaining() >= 4 ? buffer.getInt() : -1;
-            if (length < 0 || length > buffer.remaining()) throw new Refused("bad secrets");
-            byte[] secret = new byte[length];
+            byte[] secret = new byte[buffer.getInt()];
             buffer.get(secret);
             secrets.add(secret);
         }
@@ -410,7 +388,7 @@ public final class EngineStandIn {
     }
 
     // A refusal whose message is the reply's error.
-    static final class Refused extends Exception {
+    private static final class Refused extends Exception {
         Refused(String message) {
             super(message);
         }

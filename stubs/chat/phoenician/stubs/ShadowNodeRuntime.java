@@ -10,7 +10,6 @@ package chat.phoenician.stubs;
 
 import chat.phoenician.engine.NodeRuntime;
 
-import java.util.Arrays;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import org.robolectric.annotation.Implementation;
@@ -48,10 +47,7 @@ public class ShadowNodeRuntime {
         try {
             while (true) {
                 Object[] call = calls.take();
-                byte[] secret = (byte[]) call[3];
-                String reply = engine.handle((String) call[1], (String) call[2], secret);
-                if (secret != null) Arrays.fill(secret, (byte) 0);
-                NodeRuntime.onReply((Integer) call[0], reply);
+                NodeRuntime.onReply((Integer) call[0], engine.handle((String) call[1], (String) call[2], (byte[]) call[3]));
             }
         } catch (InterruptedException e) {
             return 0;

@@ -71,6 +71,7 @@ import unnamed.AttemptLimiter;
 import unnamed.BlockedActionModeCallback;
 import unnamed.BridgeChoiceListener;
 import unnamed.ByteHelpers;
+import unnamed.ByteUtils;
 import unnamed.CallbackTask;
 import unnamed.Charsets;
 import unnamed.EditorActionHandler;
@@ -430,7 +431,7 @@ public final class PinActivity extends Activity {
     }
     // Both result callbacks keep pinBytes. UnlockFlow receives an empty list, the candidates
     // derived from the PIN, and the screen-lock flag.
-    List candidates = ByteHelpers.toCandidates(pinBytes);
+    List candidates = ByteUtils.singletonList(pinBytes);
     PinSubmitAction onUnlocked = new PinSubmitAction(pinBytes, this, presetPin, (byte) 1);
     ActionCallback onFailed = new ActionCallback(pinBytes, this, (byte) 7);
     UnlockFlow.start(new ArrayList<>(), candidates, onUnlocked, screenLockMode, this, onFailed);

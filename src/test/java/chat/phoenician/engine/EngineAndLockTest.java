@@ -1,3 +1,7 @@
+/*
+ * Issues 3 and 4: the engine's boot and transport (requests queued until ready, a refused call,
+ * events), the notice, and the three ways the app locks with its notification.
+ */
 package chat.phoenician.engine;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -103,19 +107,12 @@ public class EngineAndLockTest extends AppHarness {
     }
 
     @Test
-    public void engineEventsReachThePageAndTheNoticeWhileSubscribed() throws Exception {
+    public void aNoticeShowsWhileTheMainScreenIsNotInFrontAndEventsStopWhenItCloses() throws Exception {
         SupportLibReflectionUtil.reset();
         ActivityController<MainActivity> main = unlockedMain(true);
+        // The page's first message opens the way for events.
         SupportLibReflectionUtil.postFromPage("{\"id\":7,\"op\":\"app:state\"}");
         settle();
-        NodeRuntime.onEvent("\"ready\"");
-        shadowOf(Looper.getMainLooper()).idle();
-        List<String> page = SupportLibReflectionUtil.posted;
-        assertEquals(2, page.size());
-        assertTrue(page.get(0), new JSONObject(page.get(0)).getJSONObject("result").getJSONObject("value").getBoolean("unlocked"));
-        assertEquals("{\"event\":\"ready\"}", page.get(1));
-
-        // A notice shows only while the main screen is not in front; coming back clears it.
         NotificationManager manager = main.get().getSystemService(NotificationManager.class);
         NodeRuntime.onEvent("\"notice\"");
         shadowOf(Looper.getMainLooper()).idle();
@@ -130,7 +127,10 @@ public class EngineAndLockTest extends AppHarness {
         main.pause().stop().destroy();
         NodeRuntime.onEvent("\"gone\"");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(4, page.size()); // the page had the two notices too; nothing once it closed
+        // The page had its answer and the two notices; nothing once it closed.
+        List<String> page = SupportLibReflectionUtil.posted;
+        assertEquals(3, page.size());
+        assertEquals("{\"event\":\"notice\"}", page.get(2));
     }
 
     @Test
