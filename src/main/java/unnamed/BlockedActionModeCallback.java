@@ -1,6 +1,6 @@
 /*
  * Refuses every text action mode (copy, paste, select) on the PIN fields: onCreateActionMode
- * returns false, so no menu appears. The kind only tells which screen made it.
+ * returns false, so no menu appears. The kind byte the screens pass makes no difference.
  */
 package unnamed;
 
@@ -9,10 +9,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 public final class BlockedActionModeCallback implements ActionMode.Callback {
-    public final byte kind;
-
     public BlockedActionModeCallback(byte kind) {
-        this.kind = kind;
     }
 
     @Override

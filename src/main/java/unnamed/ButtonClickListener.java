@@ -23,18 +23,12 @@ public final class ButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        AfterCreateActivity activity = this.activity;
-        switch (this.kind) {
-            case 0:
-                activity.startActivities(new Intent[]{
-                        new Intent(activity, MainActivity.class),
-                        new Intent(activity, DuressActivity.class)});
-                activity.finish();
-                return;
-            default:
-                activity.startActivity(new Intent(activity, MainActivity.class));
-                activity.finish();
-                return;
+        Intent main = new Intent(activity, MainActivity.class);
+        if (kind == 0) {
+            activity.startActivities(new Intent[] {main, new Intent(activity, DuressActivity.class)});
+        } else {
+            activity.startActivity(main);
         }
+        activity.finish();
     }
 }

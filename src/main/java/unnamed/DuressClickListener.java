@@ -83,8 +83,8 @@ public final class DuressClickListener implements View.OnClickListener {
                             byte[] duressPintext = (byte[]) arrayList.get(1);
                             KeyboardHelper keyboardHelper = duressActivity.duressKeyboard;
                             if (keyboardHelper != null) {
-                                // checkDuressPin returns an error message, or null when the pair
-                                // is acceptable, and it also receives the keyboard layout.
+                                // validatePin returns an error message, or null when the pair is
+                                // acceptable, and it also receives the keyboard's numeric flag.
                                 String error = PinCrypto.validatePin(duressActivity, pintext, duressPintext, keyboardHelper.numeric);
 
                                 // The confirmation copy is never needed again, so it is zeroed on

@@ -10,11 +10,9 @@ import android.widget.LinearLayout;
 import chat.phoenician.engine.PinActivity;
 
 public final class PinActivityClick implements View.OnClickListener {
-    public final byte kind;
     public final PinActivity activity;
 
     public PinActivityClick(PinActivity activity, byte kind) {
-        this.kind = kind;
         this.activity = activity;
     }
 

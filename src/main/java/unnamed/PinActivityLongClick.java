@@ -9,11 +9,9 @@ import android.widget.CompoundButton;
 import chat.phoenician.engine.PinActivity;
 
 public final class PinActivityLongClick implements CompoundButton.OnCheckedChangeListener {
-    public final byte kind;
     public final PinActivity activity;
 
     public PinActivityLongClick(PinActivity activity, byte kind) {
-        this.kind = kind;
         this.activity = activity;
     }
 

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class PinCheckCallback implements ResultCallback {
@@ -34,34 +35,27 @@ public final class PinCheckCallback implements ResultCallback {
 
     @Override // unnamed.ResultCallback
     public final Object onResult(Object obj) {
-        try {
-            List secrets = (List) obj;
-            secrets.getClass();
-            this.state.release();
-            Iterator it = secrets.iterator();
-            ArrayList slots = new ArrayList(CollectionUtils.sizeOrDefault(this.pins));
-            for (byte[] pin : (List<byte[]>) this.pins) {
-                slots.add(pin.length == 0 ? new byte[0] : (byte[]) it.next());
-            }
-            // The slots are joined before they are wiped.
-            byte[] joined = ActivityMessages.joinSecrets(slots);
-            Iterator it2 = slots.iterator();
-            while (it2.hasNext()) {
-                ArrayWipe.wipe((byte[]) it2.next());
-            }
-            this.activity.errorView.setText(this.activity.getString(R.string.saving_pins));
-            AttemptState next = AttemptLimiter.nextState(this.activity);
-            String arg = new JSONObject().put("duressMode", this.mode).toString();
-            NodeRuntime.postRequest(new ActionCallback(this.activity, next), "profile:change-credentials", arg, joined);
-            return VoidResult.INSTANCE;
-        } catch (Throwable thrown) {
-            // JSONException from put leaves onResult unwrapped, as in PinSubmitAction.
-            throw sneakyThrow(thrown);
+        List secrets = (List) obj;
+        secrets.getClass();
+        this.state.release();
+        Iterator it = secrets.iterator();
+        ArrayList slots = new ArrayList(CollectionUtils.sizeOrDefault(this.pins));
+        for (byte[] pin : (List<byte[]>) this.pins) {
+            slots.add(pin.length == 0 ? new byte[0] : (byte[]) it.next());
         }
-    }
-
-    // Rethrows checked exceptions without declaring them.
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        throw (T) thrown;
+        // The slots are joined before they are wiped.
+        byte[] joined = ActivityMessages.joinSecrets(slots);
+        for (Object slot : slots) ArrayWipe.wipe((byte[]) slot);
+        this.activity.errorView.setText(this.activity.getString(R.string.saving_pins));
+        AttemptState next = AttemptLimiter.nextState(this.activity);
+        String arg;
+        try {
+            arg = new JSONObject().put("duressMode", this.mode).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        NodeRuntime.postRequest(new ActionCallback(this.activity, next), "profile:change-credentials", arg,
+                joined);
+        return VoidResult.INSTANCE;
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Click handler for a PIN-change screen, with the mode byte choosing the action. Mode 0 validates
  * a new PIN against its confirmation, mode 1 closes the activity, mode 2 checks the current PIN
- * and starts the unlock flow, and any other mode calls proceed. Mode 0 stores the accepted PIN in
- * newPin and reveals the current-PIN step, so mode 2 relies on it having run first. PINs are
+ * and starts the unlock flow, and any other mode calls resetToFirstStep. Mode 0 stores the accepted
+ * PIN in pinBuffer and reveals the current-PIN step, so mode 2 relies on it having run first. PINs are
  * handled as byte arrays that are zero-filled once no longer needed. Each required view that is
  * still null is reported by name.
  */
@@ -66,7 +66,7 @@ public final class PinClickListener implements View.OnClickListener {
                 }
 
                 // A non-null result is the error text to show; null means the pair passed the
-                // check, which also receives the keyboard's keys.
+                // check, which also receives the keyboard's numeric flag.
                 String errMessage = PinCrypto.validatePin(
                         this.activity,
                         password,
@@ -78,7 +78,7 @@ public final class PinClickListener implements View.OnClickListener {
                 Arrays.fill(confirmValue, 0, confirmValue.length, (byte) 0);
                 if (errMessage != null) {
                     // On rejection the new PIN is wiped as well; on success it is kept because it
-                    // becomes newPin.
+                    // becomes pinBuffer.
                     Arrays.fill(password, 0, password.length, (byte) 0);
                     this.activity.showError(errMessage);
                 } else {
@@ -164,8 +164,8 @@ public final class PinClickListener implements View.OnClickListener {
                     currentText.getClass();
                     pins[0] = IoUtils.toBytes(currentText);
                     byte[] password = pin.pinBuffer;
-                    // newPin is copied so that wiping this list leaves the activity's array
-                    // intact; mode 0 must have set newPin first.
+                    // pinBuffer is copied so that wiping this list leaves the activity's array
+                    // intact; mode 0 must have set pinBuffer first.
                     pins[1] = Arrays.copyOf(password, password.length);
                     List original = ArrayBuilder.listOf(pins);
                     byte[] zero = (byte[]) original.get(0);

@@ -256,7 +256,7 @@ public final class RekeyClickListener implements View.OnClickListener {
 
 
                     // Wraps cleanup and the activity for the unlock step; the same instance goes
-                    // to both the task listener and verifyPins.
+                    // to both the task listener and UnlockFlow.start.
                     ActionCallback unlockCallback = new ActionCallback(cleanup, activity, (byte) 9);
 
 
@@ -264,8 +264,8 @@ public final class RekeyClickListener implements View.OnClickListener {
                     // which acts after verification.
                     List<byte[]> currentPinList = ByteUtils.singletonList(currentPin);
 
-                    // The quick-exit flag passed to verifyPins is true exactly when the activity's
-                    // turnOn flag is false.
+                    // The quick-exit flag passed to UnlockFlow.start is true exactly when the
+                    // activity's turnOn flag is false.
                     boolean quickExit = !activity.turnOn;
                     RekeyTaskListener taskListener = new RekeyTaskListener(
                             activity,

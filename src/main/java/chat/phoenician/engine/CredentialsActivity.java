@@ -89,8 +89,8 @@ public final class CredentialsActivity extends Activity {
                 && getSharedPreferences("settings", MODE_PRIVATE).getBoolean("screen_lock_at_unlock", false);
         List<View> extraViews;
         if (Build.VERSION.SDK_INT >= 30) {
-            // The casts take the NetworkRow's first as the row layout, second as the switch and
-            // third as its status text.
+            // The casts take the NetworkRow's container as the row layout, toggle as the switch and
+            // label as its status text.
             NetworkRow sl = PinCrypto.createRow(this, getString(R.string.screen_lock_mode), true);
             LinearLayout lockRow = (LinearLayout) sl.container;
             Switch lockSwitch = (Switch) sl.toggle;

@@ -91,7 +91,7 @@ public final class NewIdentityActivity extends Activity {
             // activity.
             paper.setOnEditorActionListener(new EditorActionHandler(this, (byte) 2));
             this.pinField = paper;
-            // KeyboardHelper is given the PIN field; the layout returned by its attach() is what
+            // KeyboardHelper is given the PIN field; the layout returned by its createRow() is what
             // goes into the panel, in place of the bare field.
             this.keyboard = new KeyboardHelper(this, ByteUtils.singletonList(paper));
             this.errorView = new TextView(this);
@@ -263,7 +263,7 @@ public final class NewIdentityActivity extends Activity {
         List keyList = ByteUtils.singletonList(pinBytes);
         // The stored flag is read only on API 30 and above; earlier releases always pass false.
         boolean cameFromSettings = Build.VERSION.SDK_INT >= 30 && this.getSharedPreferences("settings", 0).getBoolean("screen_lock_at_unlock", false);
-        // Both callbacks share the same pinBytes array and this activity; startUnlock also
+        // Both callbacks share the same pinBytes array and this activity; UnlockFlow.start also
         // receives the bytes as a one-item list plus an empty ArrayList.
         IdentityCallback resultCallback = new IdentityCallback(pinBytes, this, (byte) 0);
         IdentityCallback finishCallback = new IdentityCallback(pinBytes, this, (byte) 1);

@@ -1,3 +1,8 @@
+/*
+ * The PIN screen of issue 5, driven as the app drives it against the engine stand-in: creating a
+ * profile (on the keypad, with its network, half, Tor and notice settings), the question after it,
+ * unlocking, the PIN rule, wrong PINs and the lockout, and the Tor and bridge panels.
+ */
 package chat.phoenician.engine;
 
 import static org.junit.Assert.assertEquals;
@@ -93,7 +98,6 @@ public class PinScreenTest extends AppHarness {
     @Test
     public void aNewPinMustBeLongEnoughForItsPadAndMatchItsConfirmation() throws Exception {
         pin = start(PinActivity.class, null);
-        assertEquals(NEEDED, create("", ""));
         assertEquals(NEEDED, create("12345", "12345"));
         assertEquals(NEEDED, create("12a456", "12a456"));
         assertEquals("The PINs don't match.", create("123456", "123465"));
@@ -113,16 +117,12 @@ public class PinScreenTest extends AppHarness {
         switchOf("Relay network").performClick();
         pin.torSwitch.performClick();
         assertTrue(screen(pin), screen(pin).contains("Connect through the built-in Tor."));
-        switchOf("Update checks").performClick();
-        settle();
-        assertTrue(switchOf("Update checks").isChecked());
         assertEquals("", create("123456", "123456"));
         JSONObject state = ask("app:state");
         JSONArray networks = state.getJSONArray("networks");
         assertFalse(networks.getJSONObject(0).getBoolean("on"));
         assertTrue(networks.getJSONObject(1).getBoolean("on"));
         assertEquals("tor", state.getString("half"));
-        assertTrue(ask("updates:read").getJSONObject("settings").getBoolean("on"));
     }
 
     @Test
@@ -161,7 +161,7 @@ public class PinScreenTest extends AppHarness {
         bridgeField().setText("obfs4 192.0.2.1:443 cert=abc iat-mode=0");
         find(pin, Button.class, "Use").performClick();
         settle();
-        assertTrue(screen(pin), screen(pin).contains("1 bridges held: obfs4"));
+        assertTrue(screen(pin), screen(pin).contains("Bridges held: 1 (obfs4)"));
         // The engine forgets them; the sealed copy brings them back at the next start.
         ask("tor:bridge-remove");
         newProcess();

@@ -41,7 +41,7 @@ public class SettingsScreensTest extends AppHarness {
     private static final String PIN = "123456", NEW_PIN = "654321", DURESS = "777777";
 
     @Test
-    public void credentialsOpensEachChangeScreenTheRekeyScreenAndCloses() throws Exception {
+    public void credentialsOpensEachChangeScreenAndCloses() throws Exception {
         assertTrue(submitPin(PIN, true));
         CredentialsActivity cred = start(CredentialsActivity.class, null);
         nextStarted(cred);
@@ -49,13 +49,6 @@ public class SettingsScreensTest extends AppHarness {
         assertEquals(NormalPinActivity.class.getName(), nextStarted(cred).getComponent().getClassName());
         click(cred, R.string.duress_button);
         assertEquals(DuressActivity.class.getName(), nextStarted(cred).getComponent().getClassName());
-        // The first login on API 30+ turned screen lock at unlock on.
-        Switch lock = find(cred, Switch.class, "");
-        assertTrue(lock.isChecked());
-        lock.setChecked(false);
-        Intent rekey = nextStarted(cred);
-        assertEquals(RekeyActivity.class.getName(), rekey.getComponent().getClassName());
-        assertFalse(rekey.getBooleanExtra("turnOn", true));
         click(cred, R.string.close);
         assertTrue(cred.isFinishing());
     }
@@ -120,8 +113,11 @@ public class SettingsScreensTest extends AppHarness {
         byte[] oldKey = KeyManager.keyStore().getKey("pin-binding-auth", null).getEncoded();
         CredentialsActivity cred = start(CredentialsActivity.class, null);
         nextStarted(cred);
+        // The first login on API 30+ turned screen lock at unlock on; the switch turns it off.
         find(cred, Switch.class, "").setChecked(false);
-        RekeyActivity rk = start(RekeyActivity.class, nextStarted(cred));
+        Intent rekey = nextStarted(cred);
+        assertFalse(rekey.getBooleanExtra("turnOn", true));
+        RekeyActivity rk = start(RekeyActivity.class, rekey);
         assertEquals(text(R.string.rekey_progress, 1, 2), rk.progressView.getText().toString());
         rekeyRound(rk, PIN, NEW_PIN, "654320", "");
         assertEquals(text(R.string.pin_mismatch), rk.errorView.getText().toString());
