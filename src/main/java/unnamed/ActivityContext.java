@@ -1,15 +1,13 @@
 /*
- * The context the shared camera provider is started with: the application context of the screen
- * that asked first, so the process-wide future does not keep that screen alive.
+ * The context the shared camera provider is started with. The provider takes the app context from
+ * the scan itself (ScanFunction kind 0), so nothing is kept of it here.
  */
 package unnamed;
 
 import android.content.Context;
 
 public final class ActivityContext {
-    public final Context context;
 
     public ActivityContext(Context context) {
-        this.context = context.getApplicationContext();
     }
 }

@@ -7,7 +7,18 @@
  */
 package unnamed;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import chat.phoenician.engine.CredentialsActivity;
+import chat.phoenician.engine.MainActivity;
+import chat.phoenician.engine.NewIdentityActivity;
+import chat.phoenician.engine.NodeRuntime;
 import chat.phoenician.engine.ScanActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public final class AnalysisCallback implements ResultCallback {
     public final byte kind;
@@ -45,10 +56,10 @@ public final class AnalysisCallback implements ResultCallback {
     // image:save and vault:open (allowedOperations) here, scan:open, credentials:open and
     // identity:open by opening that screen (a scan comes back as a scan event), any other op by the
     // engine through JsonRpcReply.
-    public final void onPostMessage(android.webkit.WebView view, String message, android.net.Uri sourceOrigin, boolean isMainFrame, WebBridge bridge) {
-        chat.phoenician.engine.MainActivity activity = (chat.phoenician.engine.MainActivity) this.target;
-        if (!isMainFrame || sourceOrigin == null || !"https://appassets.androidplatform.net".equals(sourceOrigin.toString())
-                || !AppState.unlocked || activity.webView == null || message == null) {
+    public final void onPostMessage(WebView view, String message, Uri sourceOrigin, boolean isMainFrame, WebBridge bridge) {
+        MainActivity activity = (MainActivity) this.target;
+        if (!isMainFrame || !"https://appassets.androidplatform.net".equals(sourceOrigin.toString())
+                || !AppState.unlocked || activity.webView == null) {
             return;
         }
         activity.webBridge = bridge;
@@ -57,16 +68,16 @@ public final class AnalysisCallback implements ResultCallback {
         }
         activity.pendingTasks.clear();
 
-        org.json.JSONObject request;
+        JSONObject request;
         try {
-            request = new org.json.JSONObject(message);
-        } catch (org.json.JSONException e) {
+            request = new JSONObject(message);
+        } catch (JSONException e) {
             return;
         }
         int id = request.optInt("id");
         String op = request.optString("op");
         Object arg = request.opt("arg");
-        if (chat.phoenician.engine.MainActivity.allowedOperations.contains(op)) {
+        if (MainActivity.allowedOperations.contains(op)) {
             if (op.equals("image:save")) {
                 PendingSave.start(activity, bridge, id, arg);
             } else {
@@ -74,17 +85,17 @@ public final class AnalysisCallback implements ResultCallback {
             }
         } else if (op.equals("scan:open") || op.equals("credentials:open") || op.equals("identity:open")) {
             if (op.equals("scan:open")) {
-                activity.startActivityForResult(new android.content.Intent(activity, chat.phoenician.engine.ScanActivity.class), 1);
+                activity.startActivityForResult(new Intent(activity, ScanActivity.class), 1);
             } else if (op.equals("credentials:open")) {
-                activity.startActivity(new android.content.Intent(activity, chat.phoenician.engine.CredentialsActivity.class));
+                activity.startActivity(new Intent(activity, CredentialsActivity.class));
             } else {
-                activity.startActivity(new android.content.Intent(activity, chat.phoenician.engine.NewIdentityActivity.class));
+                activity.startActivity(new Intent(activity, NewIdentityActivity.class));
             }
-            bridge.post("{\"id\":" + id + ",\"result\":{\"ok\":true,\"value\":\"opened\"}}");
+            new JsonRpcReply(activity, bridge, id).onResult("{\"ok\":true,\"value\":\"opened\"}");
         } else {
             // No argument (or null) goes to the engine as "".
-            String text = arg == null || arg == org.json.JSONObject.NULL ? "" : arg.toString();
-            chat.phoenician.engine.NodeRuntime.postRequest(new JsonRpcReply(activity, bridge, id), op, text, null);
+            String text = arg == null || arg == JSONObject.NULL ? "" : arg.toString();
+            NodeRuntime.postRequest(new JsonRpcReply(activity, bridge, id), op, text, null);
         }
     }
 }

@@ -13,7 +13,6 @@ import java.util.List;
 
 public final class AnalysisUseCase {
     public final Object lock = new Object();
-    public final AnalysisOptions options;
     public final FrameAnalyzer analyzer = new FrameAnalyzer();
     public AnalysisCallback callback;
     public boolean active;
@@ -22,10 +21,9 @@ public final class AnalysisUseCase {
     public Object currentConfig;
     public StreamSettings streamSpec;
     public SessionConfigBuilder sessionBuilder;
-    public List sessionConfigs;
 
+    // The options were checked by ConfigChecks; FrameAnalyzer keeps to them.
     public AnalysisUseCase(AnalysisOptions options) {
-        this.options = options;
     }
 
     public void activate() {
@@ -42,8 +40,7 @@ public final class AnalysisUseCase {
     }
 
     public void detach() {
-        analyzer.config.attached = false;
-        clearPipeline(true);
+        clearPipeline(false);
         camera = null;
     }
 
@@ -75,12 +72,11 @@ public final class AnalysisUseCase {
 
     public SessionConfigBuilder createPipeline(String cameraId, AnalysisSettings config, StreamSettings spec) {
         openReader();
-        analyzer.config.attached = true;
         return new SessionConfigBuilder();
     }
 
+    // The camera builds its session from the reader itself (configure), so the configs are not kept.
     public void applySessionConfigs(List configs) {
-        sessionConfigs = configs;
     }
 
     public void notifyReset() {

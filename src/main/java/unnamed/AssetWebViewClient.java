@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 import chat.phoenician.engine.MainActivity;
 
 import java.io.IOException;
+import java.net.URLConnection;
 
 public final class AssetWebViewClient extends WebViewClient {
     public final MainActivity activity;
@@ -33,21 +34,8 @@ public final class AssetWebViewClient extends WebViewClient {
         }
         // Example: /web/index.html is the asset web/index.html, sent as text/html.
         String name = path.substring(1);
-        String type;
-        if (name.endsWith(".html")) {
-            type = "text/html";
-        } else if (name.endsWith(".js")) {
-            type = "text/javascript";
-        } else if (name.endsWith(".css")) {
-            type = "text/css";
-        } else {
-            type = "application/octet-stream";
-        }
         try {
-            if (name.contains("..")) {
-                throw new IOException(name);
-            }
-            return new WebResourceResponse(type, "UTF-8", this.activity.getAssets().open(name));
+            return new WebResourceResponse(URLConnection.guessContentTypeFromName(name), "UTF-8", this.activity.getAssets().open(name));
         } catch (IOException e) {
             return new WebResourceResponse(null, null, null);
         }

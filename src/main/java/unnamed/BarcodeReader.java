@@ -37,7 +37,7 @@ public final class BarcodeReader {
                 converted.put(((DecodeHintType) key).toZxing(), value);
             }
         }
-        delegate.setHints(converted.isEmpty() ? null : converted);
+        delegate.setHints(converted);
         readers = converted;
     }
 

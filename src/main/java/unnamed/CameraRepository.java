@@ -111,9 +111,7 @@ public final class CameraRepository extends CameraDevice.StateCallback implement
     public void onDisconnected(CameraDevice camera) {
         camera.close();
         if (device == camera) {
-            device = null;
-            configuring = null;
-            session = null;
+            close();
         }
     }
 
@@ -125,7 +123,7 @@ public final class CameraRepository extends CameraDevice.StateCallback implement
     public void configure() {
         if (device == null) return;
         ArrayList<Surface> surfaces = new ArrayList<>();
-        if (analysis.active && analysis.reader != null) {
+        if (analysis.active) {
             surfaces.add(analysis.reader.getSurface());
         }
         Surface shown = preview.surface();

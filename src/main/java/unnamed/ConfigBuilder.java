@@ -11,12 +11,10 @@ import java.util.HashMap;
 import java.util.Set;
 
 public final class ConfigBuilder implements ConfigReader {
-    public final byte kind;
     public final HashMap values = new HashMap();
     public final ConfigBuilder options;
 
     public ConfigBuilder(byte kind) {
-        this.kind = kind;
         this.options = kind == 0 ? this : create();
     }
 

@@ -401,7 +401,7 @@ public final class DispatchTask implements Runnable {
                 if (activity.isFinishing()) return;
                 // Both checks end the task without finishing the activity; only an accepted result
                 // closes the screen.
-                if (!activity.acceptResult()) return;
+                if (!activity.isAllowed()) return;
                 String data = value;
                 int length = data.length();
                 // Text of at most 2600 characters is returned with RESULT_OK (-1) under the text

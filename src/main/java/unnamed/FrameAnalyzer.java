@@ -37,7 +37,7 @@ public final class FrameAnalyzer implements ImageReader.OnImageAvailableListener
         AnalysisCallback target;
         Executor runner;
         synchronized (lock) {
-            if (current != null || resetting || callback == null || executor == null) {
+            if (current != null || resetting || callback == null) {
                 image.close();
                 return;
             }
@@ -45,12 +45,10 @@ public final class FrameAnalyzer implements ImageReader.OnImageAvailableListener
             target = callback;
             runner = executor;
         }
-        Completer completer = new Completer();
-        SurfaceListener done = new SurfaceListener(completer);
-        completer.future = done;
-        completer.tag = "analyzeImage";
-        done.addListener(this, Executor2.getInstance());
-        runner.execute(new AnalysisRunnable(config, image, new Matrix(), image, new Rect(), target, completer));
+        AttemptLimiter.getFuture(completer -> {
+            runner.execute(new AnalysisRunnable(config, image, new Matrix(), image, new Rect(), target, completer));
+            return "analyzeImage";
+        }).addListener(this, Executor2.getInstance());
     }
 
     // The frame in use is done with.

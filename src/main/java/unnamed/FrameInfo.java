@@ -1,6 +1,6 @@
 /*
- * What is known of a frame besides its pixels: its tags, its capture time in nanoseconds, how far
- * it must be turned (clockwise, in degrees) to stand upright, and the sensor-to-buffer transform.
+ * What is known of a frame besides its pixels: its tags and its capture time in nanoseconds. The
+ * rotation and the sensor-to-buffer transform it is built with are not kept, as nothing reads them.
  */
 package unnamed;
 
@@ -9,14 +9,10 @@ import android.graphics.Matrix;
 public final class FrameInfo {
     public final FrameTags tags;
     public final long timestamp;
-    public final int rotationDegrees;
-    public final Matrix sensorMatrix;
 
     public FrameInfo(FrameTags tags, long timestamp, int rotationDegrees, Matrix sensorMatrix) {
         this.tags = tags;
         this.timestamp = timestamp;
-        this.rotationDegrees = rotationDegrees;
-        this.sensorMatrix = sensorMatrix;
     }
 
     public FrameTags getTags() {

@@ -11,11 +11,10 @@ import android.media.Image;
 import java.nio.ByteBuffer;
 
 public final class ImagePlane {
-    public final byte kind;
     public final Object target;
 
+    // Each method belongs to one role, so the kind is not kept.
     public ImagePlane(Object target, byte kind) {
-        this.kind = kind;
         this.target = target;
     }
 

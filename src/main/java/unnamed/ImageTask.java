@@ -9,7 +9,7 @@ package unnamed;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 
-public final class ImageTask implements Runnable, InnerFuture {
+public final class ImageTask implements Runnable {
     public final SurfaceListener input;
     public final ImagePlane function;
     public final SurfaceListener output = new SurfaceListener(null);
@@ -34,12 +34,6 @@ public final class ImageTask implements Runnable, InnerFuture {
         return output.delegate.get();
     }
 
-    @Override
-    public boolean isDone() {
-        return output.isDone();
-    }
-
-    @Override
     public void addListener(Runnable listener, Executor executor) {
         output.addListener(listener, executor);
     }

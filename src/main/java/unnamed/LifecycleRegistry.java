@@ -1,7 +1,7 @@
 /*
  * The lifecycle of one owner, moved by hand: each new state is handed to every observer, in the
- * order they were added, and DESTROYED drops them all afterwards. An observer added later is told
- * the current state at once. Setting the state is only allowed on the main thread.
+ * order they were added. An observer added later is told the current state at once. Setting the
+ * state is only allowed on the main thread.
  */
 package unnamed;
 
@@ -10,12 +10,11 @@ import android.os.Looper;
 import java.util.ArrayList;
 
 public final class LifecycleRegistry {
-    public final LifecycleOwner owner;
     public LifecycleState state = LifecycleState.INITIALIZED;
     public final ArrayList<StateListener> observers = new ArrayList<>();
 
+    // The owner drives the registry itself (ScanActivity), so it is not kept.
     public LifecycleRegistry(LifecycleOwner owner) {
-        this.owner = owner;
     }
 
     public void enforceMainThreadIfNeeded(String methodName) {
@@ -36,13 +35,9 @@ public final class LifecycleRegistry {
         for (StateListener observer : new ArrayList<>(observers)) {
             observer.onStateChanged(next);
         }
-        if (next == LifecycleState.DESTROYED) {
-            observers.clear();
-        }
     }
 
     public void addObserver(StateListener observer) {
-        enforceMainThreadIfNeeded("addObserver");
         observers.add(observer);
         observer.onStateChanged(state);
     }

@@ -21,7 +21,7 @@ public final class PendingPick {
 
     public static void start(MainActivity activity, WebBridge bridge, int id) {
         if (activity.pendingPick != null) {
-            bridge.post("{\"id\":" + id + ",\"result\":{\"ok\":false,\"error\":\"Nothing picked.\"}}");
+            new JsonRpcReply(activity, bridge, id).onResult("{\"ok\":false,\"error\":\"Nothing picked.\"}");
             return;
         }
 

@@ -53,7 +53,7 @@ public final class PendingSave {
         // One save at a time: a second request while one waits is refused.
         if (type == null || activity.pendingSave != null) {
             Arrays.fill(data, (byte) 0);
-            bridge.post("{\"id\":" + id + ",\"result\":{\"ok\":false,\"error\":\"Not saved.\"}}");
+            new JsonRpcReply(activity, bridge, id).onResult("{\"ok\":false,\"error\":\"Not saved.\"}");
             return;
         }
 

@@ -2,8 +2,8 @@
  * Luminance source over one camera plane. pixels holds height rows one after another, each
  * rowStride bytes apart (padding included); the source covers the first cropWidth columns of
  * every row, so a 640x480 frame with rowStride 704 and cropWidth 640 gives a 640x480 source. A crop
- * wider than the frame's width or its row stride throws IllegalArgumentException. The reading is
- * done by zxing's PlanarYUVLuminanceSource.
+ * wider than the row stride throws IllegalArgumentException. The reading is done by zxing's
+ * PlanarYUVLuminanceSource.
  */
 package unnamed;
 
@@ -13,11 +13,7 @@ public final class PlanarSource {
     public final PlanarYUVLuminanceSource luminance;
 
     public PlanarSource(byte[] pixels, int rowStride, int width, int height, int cropWidth) {
-        if (cropWidth > width) {
-            throw new IllegalArgumentException("Crop rectangle does not fit within image data.");
-        }
-        // The buffer is taken as rowStride columns wide and height rows high; zxing itself rejects
-        // a crop wider than the row stride.
+        // The buffer is taken as rowStride columns wide and height rows high.
         luminance = new PlanarYUVLuminanceSource(pixels, rowStride, height, 0, 0, cropWidth, height, false);
     }
 }

@@ -4,9 +4,7 @@
 package unnamed;
 
 public final class PreviewOptions {
-    public final OptionsBundle bundle;
-
+    // Nothing is read from the bundle: a preview has no options of its own.
     public PreviewOptions(OptionsBundle bundle) {
-        this.bundle = bundle;
     }
 }

@@ -15,7 +15,6 @@ public final class PreviewUseCase {
     // The surface provider is asked on the thread that opens the camera, the main thread.
     public static final Object DEFAULT_SETTINGS = Executor2.getInstance();
 
-    public final PreviewOptions options;
     public Object settings;
     public PreviewSurfaceProvider surfaceProvider;
     public CameraRepository camera;
@@ -23,8 +22,8 @@ public final class PreviewUseCase {
     public Object currentConfig;
     public StreamSettings streamSpec;
 
+    // A preview has no options to keep (PreviewOptions).
     public PreviewUseCase(PreviewOptions options) {
-        this.options = options;
     }
 
     public void setSurfaceProvider(PreviewSurfaceProvider provider) {
@@ -38,9 +37,7 @@ public final class PreviewUseCase {
     public void requestSurface(Size resolution, CameraRepository camera) {
         reset();
         request = new SurfaceRequest(resolution, camera);
-        if (surfaceProvider != null) {
-            ((Executor) settings).execute(new DispatchTask(surfaceProvider, request, (byte) 17));
-        }
+        ((Executor) settings).execute(new DispatchTask(surfaceProvider, request, (byte) 17));
     }
 
     // The surface given for the current request, or null.

@@ -24,7 +24,7 @@ public final class SessionStateCallback extends CameraCaptureSession.StateCallba
 
     @Override
     public void onConfigured(CameraCaptureSession session) {
-        if (camera.configuring != this || camera.device == null) {
+        if (camera.configuring != this) {
             session.close();
             return;
         }

@@ -1,8 +1,8 @@
 /*
  * Stands in for the system WebView's provider as android.webkit.WebViewFactory gives it (the way the
  * app finds the WebView's class loader below API 28): getProvider() answers with a provider whose
- * class, and whose getWebViewClassLoader(), belong to the sandbox's loader, and whose statics parse a
- * file chooser's result as the WebView does (RESULT_OK with a URI gives that one URI, else null).
+ * class belongs to the sandbox's loader, and whose statics parse a file chooser's result as the
+ * WebView does (RESULT_OK with a URI gives that one URI, else null).
  * Registered with shadows= in robolectric.properties.
  */
 package chat.phoenician.stubs;
@@ -23,8 +23,7 @@ public class ShadowWebViewFactory {
     protected static WebViewFactoryProvider getProvider() {
         ClassLoader loader = ShadowWebViewFactory.class.getClassLoader();
         return (WebViewFactoryProvider) Proxy.newProxyInstance(loader, new Class[]{WebViewFactoryProvider.class},
-                (proxy, method, args) -> method.getName().equals("getWebViewClassLoader") ? loader
-                        : method.getName().equals("getStatics") ? statics(loader) : null);
+                (proxy, method, args) -> method.getName().equals("getStatics") ? statics(loader) : null);
     }
 
     private static WebViewFactoryProvider.Statics statics(ClassLoader loader) {

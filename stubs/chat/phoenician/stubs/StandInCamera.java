@@ -7,7 +7,7 @@
  * the next multiple of 64; planes 1 and 2 a flat grey). Without a picture the reader finds no
  * image when told of one; the system property phoenician.camera.picture names a PNG or JPEG file to use when show() gave none.
  * Registered with shadows= in robolectric.properties: Reader shadows ImageReader (a frame offered
- * is what acquireLatestImage / acquireNextImage return, once), Session shadows the capture session
+ * is what acquireLatestImage returns, once), Session shadows the capture session
  * (its repeating request starts the frames, close stops them).
  */
 package chat.phoenician.stubs;
@@ -162,12 +162,9 @@ public final class StandInCamera {
 
         @Implementation
         protected Image acquireLatestImage() {
-            return take();
-        }
-
-        @Implementation
-        protected Image acquireNextImage() {
-            return take();
+            if (!offered) return null;
+            offered = false;
+            return frame();
         }
 
         @Implementation
@@ -175,12 +172,6 @@ public final class StandInCamera {
             readers.remove(this);
             listener = null;
             super.close();
-        }
-
-        private Image take() {
-            if (!offered) return null;
-            offered = false;
-            return frame();
         }
 
         // Called on the camera thread: tells the listener a frame is there, unless one still waits.

@@ -2,7 +2,7 @@
  * Stands in for the system WebView's support-library glue, which the app's ProviderFactoryHolder
  * finds through the WebView's class loader (ShadowSystemWebView, ShadowWebViewFactory). Its provider
  * factory offers WEB_MESSAGE_LISTENER and, for each WebView, a provider that records the web message
- * listener the app adds. A run plays the page with it: postFromPage delivers a message to that
+ * listener the app adds (asking it for its supported features, as the WebView does). A run plays the page with it: postFromPage delivers a message to that
  * listener as the WebView would (onPostMessage with the message, origin, frame and a reply proxy),
  * and posted collects what the app sends back to the page, in order.
  */
@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.webkit.WebView;
 
 import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,8 +19,10 @@ import java.util.List;
 public final class SupportLibReflectionUtil {
     public static final String ORIGIN = "https://appassets.androidplatform.net";
 
-    // The glue's own copy of the listener boundary: the WebView calls the listener by this method.
+    // The glue's own copy of the listener boundary: the WebView calls the listener by these methods.
     public interface WebMessageListenerBoundaryInterface {
+        String[] getSupportedFeatures();
+
         void onPostMessage(WebView view, InvocationHandler message, Uri sourceOrigin, boolean isMainFrame, InvocationHandler replyProxy);
     }
 
@@ -58,6 +59,7 @@ public final class SupportLibReflectionUtil {
                 jsObjectName = (String) args[0];
                 allowedOriginRules = (String[]) args[1];
                 listener = (InvocationHandler) args[2];
+                listener.invoke(null, WebMessageListenerBoundaryInterface.class.getMethod("getSupportedFeatures"), null);
             }
             return null;
         };

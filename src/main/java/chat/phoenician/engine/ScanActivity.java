@@ -155,13 +155,6 @@ public final class ScanActivity extends Activity implements LifecycleOwner {
 		return (ScanMessages) messageSupplier.get();
 	}
 
-	// True for the first decoded text only; running records that a result has been taken.
-	public final boolean acceptResult() {
-		if (running) return false;
-		running = true;
-		return true;
-	}
-
 	public final void startScan() {
 		// Replaces the permission-request text that onCreate may have shown while waiting for the
 		// grant.

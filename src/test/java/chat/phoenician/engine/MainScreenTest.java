@@ -32,7 +32,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-import unnamed.ActivityCallback;
 import unnamed.AppState;
 
 public class MainScreenTest extends AppHarness {

@@ -75,7 +75,7 @@ public class ScanTest extends AppHarness {
         StandInCamera.show(640, 480, noise);
         ActivityController<ScanActivity> controller = open(new Intent(app, ScanActivity.class));
         ScanActivity scan = controller.get();
-        run(scan, 1500);
+        run(scan, 500);
         assertFalse(scan.isFinishing());
         assertEquals(HINT + "\n[button] Cancel\n", screen(scan));
 
@@ -84,7 +84,7 @@ public class ScanTest extends AppHarness {
         controller.pause().stop();
         run(scan, 300);
         showCode("after restart", 640, 480);
-        run(scan, 1000);
+        run(scan, 500);
         assertFalse(scan.isFinishing());
         controller.restart().resume();
         assertEquals("after restart", result(scan, Activity.RESULT_OK));

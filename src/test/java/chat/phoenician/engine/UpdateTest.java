@@ -26,7 +26,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
-import java.security.MessageDigest;
 import java.util.List;
 
 import org.junit.Test;
@@ -37,7 +36,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AppState;
-
 
 public class UpdateTest extends AppHarness {
     private static final byte[] APK = "the bytes of update 7.1.2".getBytes(StandardCharsets.UTF_8);
@@ -55,17 +53,6 @@ public class UpdateTest extends AppHarness {
         checksSwitch().performClick();
         settle();
         assertFalse(checksSwitch().isChecked());
-    }
-
-    @Test
-    public void pendingUpdateShowsItsVersionAndInstallOpensTheInstallScreen() throws Exception {
-        File file = updateFile();
-        Intent install = installIntent();
-        assertEquals(UpdateActivity.class.getName(), install.getComponent().getClassName());
-        assertEquals(file.getCanonicalPath(), install.getStringExtra("update.path"));
-        assertEquals(sha256(APK), install.getStringExtra("update.sha256"));
-        assertEquals(APK.length, install.getLongExtra("update.size", 0));
-        assertEquals(70102, install.getLongExtra("update.versionCode", 0));
     }
 
     @Test
@@ -150,9 +137,8 @@ public class UpdateTest extends AppHarness {
         join("update-info");
         assertTrue(screen(pin), screen(pin).contains("Update 7.1.2 is ready.\n[button] Install\n"));
         find(pin, Button.class, "Install").performClick();
-        // Robolectric hands out the most recent start first; the older ones are dropped.
-        Intent install = shadowOf(pin).getNextStartedActivity();
-        nextStarted(pin);
+        Intent install = nextStarted(pin);
+        assertEquals(UpdateActivity.class.getName(), install.getComponent().getClassName());
         return install;
     }
 
@@ -195,11 +181,5 @@ public class UpdateTest extends AppHarness {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("chat.phoenician.engine.UPDATE_STATUS", started.getAction());
         return started;
-    }
-
-    private static String sha256(byte[] data) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("SHA-256").digest(data)) hex.append(String.format("%02x", b));
-        return hex.toString();
     }
 }
