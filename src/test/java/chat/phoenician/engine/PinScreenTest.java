@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.security.Security;
 import java.time.Duration;
 
 import org.json.JSONArray;
@@ -66,6 +67,15 @@ public class PinScreenTest extends AppHarness {
         find(after, Button.class, "No, continue").performClick();
         assertEquals(MainActivity.class.getName(), started(after));
         assertTrue(after.isFinishing());
+    }
+
+    @Test
+    public void aKeyStoreThatFailsStopsTheCreateWithTheHardwareError() throws Exception {
+        pin = start(PinActivity.class, null);
+        Security.removeProvider("AndroidKeyStore");
+        assertEquals("The device's key store failed.", create("123456", "123456"));
+        assertFalse(AppState.unlocked);
+        assertTrue(ask("app:state").getBoolean("create"));
     }
 
     @Test
