@@ -1,8 +1,8 @@
 /*
- * Mutable camera options keyed by ConfigKey, and the builder of a use case's options. Kind 0
- * (create) is a bare set of options whose options field is itself; kind 3 builds an analysis and
- * kind 5 a preview, each into a set of options of its own. Every value has the one priority
- * there is (null): getPriorities gives it for keys that are set, and getWithPriority ignores it.
+ * Mutable camera options keyed by ConfigKey, and the builder of a use case's options: whatever
+ * the kind (0 bare, 3 analysis, 5 preview), it builds into itself, so its options field is itself.
+ * Every value has the one priority there is (null): getPriorities gives it for keys that are set,
+ * and getWithPriority ignores it.
  */
 package unnamed;
 
@@ -12,10 +12,9 @@ import java.util.Set;
 
 public final class ConfigBuilder implements ConfigReader {
     public final HashMap values = new HashMap();
-    public final ConfigBuilder options;
+    public final ConfigBuilder options = this;
 
     public ConfigBuilder(byte kind) {
-        this.options = kind == 0 ? this : create();
     }
 
     public static ConfigBuilder create() {
