@@ -320,11 +320,11 @@ public final class ActionCallback implements ResultCallback {
                     rekeyActivity2.showError(string);
                     return VoidResult.INSTANCE;
                 // Kind 10 wipes every byte array in the payload list and then passes the same
-                // error to the ActionCallback in target, so the cleanup always runs before the
+                // error to the callback in target, so the cleanup always runs before the
                 // inner handling.
                 case 10:
                     List list = (List) obj2;
-                    ActionCallback actionCallback = (ActionCallback) obj3;
+                    ResultCallback actionCallback = (ResultCallback) obj3;
                     ScreenLockError error5 = (ScreenLockError) obj;
                     int i8 = RekeyActivity.DEFAULT_FLAGS;
                     error5.getClass();
@@ -397,13 +397,13 @@ public final class ActionCallback implements ResultCallback {
                     }
                     return VoidResult.INSTANCE;
                 // Any other kind passes its payload list, its target ResultCallback and the error
-                // to hh.b.
+                // to kind 10.
                 default:
                     ArrayList arrayList = (ArrayList) obj2;
                     ResultCallback resultCallback = (ResultCallback) obj3;
                     ScreenLockError error6 = (ScreenLockError) obj;
                     error6.getClass();
-                    hh.b(arrayList, resultCallback, error6);
+                    new ActionCallback(arrayList, resultCallback, (byte) 10).onResult(error6);
                     return VoidResult.INSTANCE;
             }
         } catch (Throwable thrown) {

@@ -31,9 +31,9 @@ public final class ListConcat {
         return new ArrayList(items);
     }
 
-    public static <T> List<T> plus(Collection<? extends T> first, Iterable<? extends T> second) {
+    public static <T> List<T> plus(Collection<? extends T> first, Collection<? extends T> second) {
         List<T> joined = new ArrayList<>(first);
-        for (T item : second) joined.add(item);
+        joined.addAll(second);
         return joined;
     }
 }

@@ -7,14 +7,10 @@ package unnamed;
 
 public final class MoveSourceWarmup {
     public static void checkInitialized(boolean initialized, boolean expected) {
-        if (initialized != expected) {
-            throw new IllegalStateException(expected ? "Renderer is not initialized" : "Renderer is already initialized");
-        }
+        ByteUtils.checkState(initialized == expected, expected ? "Renderer is not initialized" : "Renderer is already initialized");
     }
 
     public static void checkGlThread(Thread glThread) {
-        if (Thread.currentThread() != glThread) {
-            throw new IllegalStateException("Not on the GL thread");
-        }
+        ByteUtils.checkState(Thread.currentThread() == glThread, "Not on the GL thread");
     }
 }
