@@ -63,8 +63,8 @@ public final class AnalysisRunnable implements Runnable {
 
                 Object obj = analyzed.lock;
 
-                // the clipped rectangle is computed but not stored
                 synchronized (obj) {
+                    analyzed.cropRect = rect2;
                 }
             }
             callback.analyze(analyzed);

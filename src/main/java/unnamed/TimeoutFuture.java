@@ -12,12 +12,12 @@ import java.util.concurrent.TimeUnit;
 public final class TimeoutFuture implements FutureBase {
     public final InnerFuture future;
     public final Scheduler scheduler;
-    public final short timeoutMillis;
+    public final long timeoutMillis;
 
     public TimeoutFuture(InnerFuture deferrableSurface, Scheduler scheduler2, long j) {
         this.future = deferrableSurface;
         this.scheduler = scheduler2;
-        this.timeoutMillis = (short) ((int) j);
+        this.timeoutMillis = j;
     }
 
     @Override
