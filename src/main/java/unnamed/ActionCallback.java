@@ -8,6 +8,8 @@
  */
 package unnamed;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -111,7 +113,7 @@ public final class ActionCallback implements ResultCallback {
                     // optBoolean yields false when "ok" is absent, so a reply without it is
                     // treated as a failed attempt.
                     if (!jSONObject.optBoolean("ok")) {
-                        SharedPreferences sharedPreferences = duressActivity2.getSharedPreferences("attempts", 0);
+                        SharedPreferences sharedPreferences = duressActivity2.getSharedPreferences("attempts", Context.MODE_PRIVATE);
                         sharedPreferences.getClass();
                         // commit() writes synchronously, so the failure count, the elapsed
                         // deadline and the boot value are stored before the error appears.
@@ -122,9 +124,9 @@ public final class ActionCallback implements ResultCallback {
                         optString.getClass();
                         duressActivity2.showError(optString);
                     } else if (jSONObject.optBoolean("value")) {
-                        duressActivity2.getSharedPreferences("attempts", 0).edit().clear().commit();
-                        Toast.makeText(duressActivity2, R.string.pins_updated, 0).show();
-                        duressActivity2.setResult(-1);
+                        duressActivity2.getSharedPreferences("attempts", Context.MODE_PRIVATE).edit().clear().commit();
+                        Toast.makeText(duressActivity2, R.string.pins_updated, Toast.LENGTH_SHORT).show();
+                        duressActivity2.setResult(Activity.RESULT_OK);
                         duressActivity2.finish();
                     } else {
                         String string2 = duressActivity2.getString(R.string.incorrect_current_pin);
@@ -142,7 +144,7 @@ public final class ActionCallback implements ResultCallback {
                     JSONObject jSONObject2 = new JSONObject(str2);
                     if (!jSONObject2.optBoolean("ok")) {
                         newIdentityActivity.getClass();
-                        SharedPreferences sharedPreferences2 = newIdentityActivity.getSharedPreferences("attempts", 0);
+                        SharedPreferences sharedPreferences2 = newIdentityActivity.getSharedPreferences("attempts", Context.MODE_PRIVATE);
                         sharedPreferences2.getClass();
                         sharedPreferences2.edit().putInt("failures", attemptState2.failures).putLong("until_elapsed", attemptState2.untilElapsed).putLong("boot", attemptState2.boot).commit();
                         String optString2 = jSONObject2.optString("error", newIdentityActivity.getString(R.string.error_generic));
@@ -150,13 +152,13 @@ public final class ActionCallback implements ResultCallback {
                         newIdentityActivity.showError(optString2);
                     } else if (jSONObject2.opt("value") instanceof JSONObject) {
                         newIdentityActivity.getClass();
-                        newIdentityActivity.getSharedPreferences("attempts", 0).edit().clear().commit();
+                        newIdentityActivity.getSharedPreferences("attempts", Context.MODE_PRIVATE).edit().clear().commit();
                         // Removing login_defaults_applied and resetting AppState happen before
                         // PinActivity is launched, and the current activity finishes after the
                         // launch.
-                        newIdentityActivity.getSharedPreferences("settings", 0).edit().remove("login_defaults_applied").commit();
+                        newIdentityActivity.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().remove("login_defaults_applied").commit();
                         AppState.reset();
-                        Intent addFlags = new Intent(newIdentityActivity, PinActivity.class).addFlags(268468224);
+                        Intent addFlags = new Intent(newIdentityActivity, PinActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         newIdentityActivity.startActivity(addFlags);
                         newIdentityActivity.finish();
                     } else {
@@ -174,16 +176,16 @@ public final class ActionCallback implements ResultCallback {
                     str3.getClass();
                     JSONObject jSONObject3 = new JSONObject(str3);
                     if (!jSONObject3.optBoolean("ok")) {
-                        SharedPreferences sharedPreferences3 = normalPinActivity.getSharedPreferences("attempts", 0);
+                        SharedPreferences sharedPreferences3 = normalPinActivity.getSharedPreferences("attempts", Context.MODE_PRIVATE);
                         sharedPreferences3.getClass();
                         sharedPreferences3.edit().putInt("failures", attemptState3.failures).putLong("until_elapsed", attemptState3.untilElapsed).putLong("boot", attemptState3.boot).commit();
                         String optString3 = jSONObject3.optString("error", normalPinActivity.getString(R.string.error_generic));
                         optString3.getClass();
                         normalPinActivity.showError(optString3);
                     } else if (jSONObject3.optBoolean("value")) {
-                        normalPinActivity.getSharedPreferences("attempts", 0).edit().clear().commit();
-                        Toast.makeText(normalPinActivity, R.string.pins_updated, 0).show();
-                        normalPinActivity.setResult(-1);
+                        normalPinActivity.getSharedPreferences("attempts", Context.MODE_PRIVATE).edit().clear().commit();
+                        Toast.makeText(normalPinActivity, R.string.pins_updated, Toast.LENGTH_SHORT).show();
+                        normalPinActivity.setResult(Activity.RESULT_OK);
                         normalPinActivity.finish();
                     } else {
                         String string4 = normalPinActivity.getString(R.string.incorrect_current_pin);
@@ -289,7 +291,7 @@ public final class ActionCallback implements ResultCallback {
                     // screen, with its secrets wiped and the error shown.
                     if (optJSONObject == null || !optJSONObject.optBoolean("unlocked")) {
                         AppState.reset();
-                        Intent addFlags2 = new Intent(rekeyActivity, PinActivity.class).addFlags(268468224);
+                        Intent addFlags2 = new Intent(rekeyActivity, PinActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         rekeyActivity.startActivity(addFlags2);
                         rekeyActivity.finish();
                     } else {
@@ -349,7 +351,7 @@ public final class ActionCallback implements ResultCallback {
                         boolean z = rekeyActivity3.turnOn;
                         // The screen-lock choice is committed before the key store work, so it
                         // stays stored even if that work throws.
-                        rekeyActivity3.getSharedPreferences("settings", 0).edit().putBoolean("screen_lock_at_unlock", z).commit();
+                        rekeyActivity3.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putBoolean("screen_lock_at_unlock", z).commit();
                         boolean z2 = rekeyActivity3.turnOn;
                         // Key store failures are ignored; the new PIN set is already saved
                         try {
@@ -372,9 +374,9 @@ public final class ActionCallback implements ResultCallback {
                         }
                         // Attempts are cleared, AppState is reset and PinActivity is restarted
                         // even when the key store step threw.
-                        rekeyActivity3.getSharedPreferences("attempts", 0).edit().clear().commit();
+                        rekeyActivity3.getSharedPreferences("attempts", Context.MODE_PRIVATE).edit().clear().commit();
                         AppState.reset();
-                        Intent addFlags3 = new Intent(rekeyActivity3, PinActivity.class).addFlags(268468224);
+                        Intent addFlags3 = new Intent(rekeyActivity3, PinActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         rekeyActivity3.startActivity(addFlags3);
                         rekeyActivity3.finish();
                     } else if (jSONObject5.optBoolean("ok")) {
@@ -386,7 +388,7 @@ public final class ActionCallback implements ResultCallback {
                         // For a failed rekey, the attempt is recorded first, and then an app:state
                         // query decides through kind 8 whether to stay here or return to
                         // PinActivity.
-                        SharedPreferences sharedPreferences4 = rekeyActivity3.getSharedPreferences("attempts", 0);
+                        SharedPreferences sharedPreferences4 = rekeyActivity3.getSharedPreferences("attempts", Context.MODE_PRIVATE);
                         sharedPreferences4.getClass();
                         sharedPreferences4.edit().putInt("failures", attemptState4.failures).putLong("until_elapsed", attemptState4.untilElapsed).putLong("boot", attemptState4.boot).commit();
                         String optString5 = jSONObject5.optString("error", rekeyActivity3.getString(R.string.error_generic));

@@ -25,7 +25,7 @@ public final class AttemptLimiter {
 
     // Whole seconds (rounded up) before the next attempt may be made; 0 when it may be made now.
     public static long lockoutRemaining(Activity activity) {
-        SharedPreferences attempts = activity.getSharedPreferences("attempts", 0);
+        SharedPreferences attempts = activity.getSharedPreferences("attempts", Context.MODE_PRIVATE);
         int failures = attempts.getInt("failures", 0);
         long until = attempts.getLong("until_elapsed", 0);
         if (attempts.getLong("boot", -1) != currentBoot(activity)) {
@@ -37,7 +37,7 @@ public final class AttemptLimiter {
 
     // The record to store if the attempt about to be made fails.
     public static AttemptState nextState(Activity activity) {
-        int failures = activity.getSharedPreferences("attempts", 0).getInt("failures", 0) + 1;
+        int failures = activity.getSharedPreferences("attempts", Context.MODE_PRIVATE).getInt("failures", 0) + 1;
         return new AttemptState(failures, SystemClock.elapsedRealtime() + waitAfter(failures),
                 currentBoot(activity));
     }

@@ -9,6 +9,7 @@
  */
 package unnamed;
 
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -410,7 +411,7 @@ public final class DispatchTask implements Runnable {
                 if (length <= 2600) {
                     Intent intent = new Intent();
                     intent.putExtra("text", value);
-                    activity.setResult(-1, intent);
+                    activity.setResult(Activity.RESULT_OK, intent);
                 }
                 activity.finish();
                 return;
@@ -483,11 +484,10 @@ public final class DispatchTask implements Runnable {
                         committed = UpdateActivity.writeAndVerify(info, session);
                         if (committed) {
                             Intent reason = new Intent(activity, UpdateActivity.class).setAction("chat.phoenician.engine.UPDATE_STATUS");
-                            // 0x8000000 is FLAG_UPDATE_CURRENT and 33554432 is FLAG_MUTABLE.
                             // FLAG_MUTABLE is added only on API 31 and later, where a
                             // PendingIntent must declare its mutability. The install status comes
                             // back to UpdateActivity with the UPDATE_STATUS action.
-                            int flags = 0x8000000 | (sdkInt >= 31 ? 33554432 : 0);
+                            int flags = PendingIntent.FLAG_UPDATE_CURRENT | (sdkInt >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
                             PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0, reason, flags);
                             session.commit(pendingIntent.getIntentSender());
                         } else {

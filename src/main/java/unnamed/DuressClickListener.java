@@ -9,6 +9,7 @@
 package unnamed;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.os.Build;
 import android.text.Editable;
 import android.view.View;
@@ -210,7 +211,7 @@ public final class DuressClickListener implements View.OnClickListener {
                                 // The screen_lock_at_unlock setting is read only on API level 30
                                 // and above, and older devices always pass false.
                                 if (Build.VERSION.SDK_INT >= 30) {
-                                    z = duressActivity3.getSharedPreferences("settings", 0).getBoolean("screen_lock_at_unlock", false);
+                                    z = duressActivity3.getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("screen_lock_at_unlock", false);
                                 }
                                 UnlockFlow.start(arrayList3, arrayList2, new PinCheckCallback(pinState, pinsToCheck, duressActivity3, selectedMode), z, duressActivity3, new ActionCallback(pinState, duressActivity3, (byte) 0));
                                 return;

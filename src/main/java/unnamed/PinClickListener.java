@@ -8,6 +8,7 @@
  */
 package unnamed;
 
+import android.content.Context;
 import android.os.Build;
 import android.text.Editable;
 import android.view.View;
@@ -99,7 +100,7 @@ public final class PinClickListener implements View.OnClickListener {
                     // current-PIN view (0 is View.VISIBLE).
                     for (Object elements : element) {
                         View view = (View) elements;
-                        view.setVisibility(8);
+                        view.setVisibility(View.GONE);
                     }
 
                     element = this.activity.currentStepViews;
@@ -110,7 +111,7 @@ public final class PinClickListener implements View.OnClickListener {
 
                     for (Object elements : element) {
                         View view1 = (View) elements;
-                        view1.setVisibility(0);
+                        view1.setVisibility(View.VISIBLE);
                     }
 
                     this.activity.setBackInterceptEnabled(true);
@@ -212,7 +213,7 @@ public final class PinClickListener implements View.OnClickListener {
                     // From API level 30 the screen_lock_at_unlock flag in the settings preferences
                     // is passed on; older versions always pass false.
                     if (Build.VERSION.SDK_INT >= 30) {
-                        limiter = pin.getSharedPreferences("settings", 0).getBoolean("screen_lock_at_unlock", false);
+                        limiter = pin.getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("screen_lock_at_unlock", false);
                     } else {
                         limiter = false;
                     }

@@ -9,6 +9,7 @@
  */
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Handler;
@@ -151,7 +152,7 @@ public final class PinSubmitAction implements ResultCallback {
                                 throw null;
                             }
                             boolean isChecked = compoundButton.isChecked();
-                            pinActivity.getSharedPreferences("settings", 0).edit().putBoolean("tor", isChecked).commit();
+                            pinActivity.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putBoolean("tor", isChecked).commit();
                         }
                     }
                     ArrayList arrayList2 = pinActivity.networkList;
@@ -181,7 +182,7 @@ public final class PinSubmitAction implements ResultCallback {
                     // below API 33. When notices is unset it defaults to background && notify; for
                     // example, background true with notify false gives no notice.
                     if (Build.VERSION.SDK_INT < 33 || pinActivity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == 0) {
-                        SharedPreferences sharedPreferences = pinActivity.getSharedPreferences("settings", 0);
+                        SharedPreferences sharedPreferences = pinActivity.getSharedPreferences("settings", Context.MODE_PRIVATE);
                         if (sharedPreferences.getBoolean("notices", sharedPreferences.getBoolean("background", false) && sharedPreferences.getBoolean("notify", false))) {
                             jSONObject.put("notice", true);
                         }
@@ -238,7 +239,7 @@ public final class PinSubmitAction implements ResultCallback {
                     // flight.
                     Iterator it4 = ArrayBuilder.listOf(new View[]{editText, editText2, linearLayout, linearLayout2, button}).iterator();
                     while (it4.hasNext()) {
-                        ((View) it4.next()).setVisibility(8);
+                        ((View) it4.next()).setVisibility(View.GONE);
                     }
                     LinearLayout linearLayout3 = pinActivity.updatePanel;
                     if (linearLayout3 == null) {
@@ -252,7 +253,7 @@ public final class PinSubmitAction implements ResultCallback {
                     }
                     Iterator it5 = ArrayBuilder.listOf(new LinearLayout[]{linearLayout3, linearLayout4}).iterator();
                     while (it5.hasNext()) {
-                        ((LinearLayout) it5.next()).setVisibility(8);
+                        ((LinearLayout) it5.next()).setVisibility(View.GONE);
                     }
                     KeyboardHelper keyboardHelper = pinActivity.keypad;
                     if (keyboardHelper == null) {
@@ -260,7 +261,7 @@ public final class PinSubmitAction implements ResultCallback {
                         throw null;
                     }
                     View view = keyboardHelper.panel;
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                     AttemptState d2 = AttemptLimiter.nextState(pinActivity);
                     Handler handler2 = NodeRuntime.mainHandler;
                     // z false sends profile:unlock and z true sends profile:create, both with the

@@ -6,6 +6,7 @@
  */
 package unnamed;
 
+import android.content.Context;
 import android.content.Intent;
 
 import chat.phoenician.app.R;
@@ -36,12 +37,12 @@ public final class UnlockCallback implements ResultCallback {
             throw new IllegalStateException(e);
         }
         if (reply.optBoolean("ok")) {
-            activity.getSharedPreferences("attempts", 0).edit().clear().commit();
+            activity.getSharedPreferences("attempts", Context.MODE_PRIVATE).edit().clear().commit();
             AppState.unlock();
             activity.startActivity(new Intent(activity, creating ? AfterCreateActivity.class : MainActivity.class));
             activity.finish();
         } else {
-            activity.getSharedPreferences("attempts", 0).edit().putInt("failures", state.failures).putLong("until_elapsed", state.untilElapsed).putLong("boot", state.boot).commit();
+            activity.getSharedPreferences("attempts", Context.MODE_PRIVATE).edit().putInt("failures", state.failures).putLong("until_elapsed", state.untilElapsed).putLong("boot", state.boot).commit();
             activity.setCreateMode(creating);
             activity.showError(reply.optString("error", activity.getString(R.string.incorrect_pin)));
         }

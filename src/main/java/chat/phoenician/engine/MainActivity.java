@@ -19,6 +19,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.DocumentsContract;
 import android.util.Base64;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -120,7 +122,7 @@ public final class MainActivity extends Activity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().addFlags(8192); // FLAG_SECURE
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         // Both checks must pass: without the message listener feature the page would have no
         // channel to native code, so the activity relocks instead of showing a half-working UI.
         if (!AppState.unlocked || !WebFeatures.isSupported("WEB_MESSAGE_LISTENER")) {
@@ -194,7 +196,7 @@ public final class MainActivity extends Activity {
                 }
                 this.webView = view;
                 FrameLayout root = new FrameLayout(this);
-                root.addView(this.webView, new FrameLayout.LayoutParams(-1, -1));
+                root.addView(this.webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 // The root is handed to AttemptLimiter before setContentView, as
                 // NewIdentityActivity does with its scroll view.
                 AttemptLimiter.secureView(root);
@@ -466,7 +468,7 @@ public final class MainActivity extends Activity {
             } else {
                 this.completePick(null);
             }
-        } else if (requestCode == 1 && resultCode == -1 && AppState.unlocked && data != null) {
+        } else if (requestCode == 1 && resultCode == Activity.RESULT_OK && AppState.unlocked && data != null) {
             String text = data.getStringExtra("text");
 
             // Text that is missing or longer than 2600 characters is dropped without any reply.

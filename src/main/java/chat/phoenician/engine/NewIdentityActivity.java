@@ -9,11 +9,16 @@
 package chat.phoenician.engine;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
+import android.text.InputType;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -52,7 +57,7 @@ public final class NewIdentityActivity extends Activity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().addFlags(8192);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         // A locked app closes this screen at once, before any view or listener is set up.
         if (!AppState.unlocked) {
             finish();
@@ -62,9 +67,9 @@ public final class NewIdentityActivity extends Activity {
             // giving side padding 48, top padding 96 and, below, a top margin of 16 between rows.
             int dp = (int) (24 * getResources().getDisplayMetrics().density);
             LinearLayout panel = new LinearLayout(this);
-            panel.setOrientation(1);
+            panel.setOrientation(LinearLayout.VERTICAL);
             panel.setPadding(dp, dp * 2, dp, dp);
-            panel.setGravity(1);
+            panel.setGravity(Gravity.CENTER_HORIZONTAL);
             TextView title = new TextView(this);
             title.setText(this.getString(R.string.new_identity_title));
             title.setTextSize(24.0F);
@@ -74,8 +79,8 @@ public final class NewIdentityActivity extends Activity {
             hint.setTextColor(this.getColor(R.color.text_dim));
             EditText paper = new EditText(this);
             paper.setHint(this.getString(R.string.pin));
-            paper.setInputType(18);
-            paper.setImeOptions(285212678);
+            paper.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+            paper.setImeOptions(EditorInfo.IME_FLAG_NO_PERSONALIZED_LEARNING | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
             paper.setImportantForAutofill(8);
             // Long press and text selection are turned off, and both action-mode callbacks are
             // replaced with one BlockedActionModeCallback.
@@ -96,7 +101,7 @@ public final class NewIdentityActivity extends Activity {
             this.keyboard = new KeyboardHelper(this, ByteUtils.singletonList(paper));
             this.errorView = new TextView(this);
             this.errorView.setTextColor(this.getColor(R.color.danger));
-            this.errorView.setGravity(17);
+            this.errorView.setGravity(Gravity.CENTER);
             this.submitButton = new Button(this);
             this.submitButton.setText(this.getString(R.string.new_identity));
             this.submitButton.setTextColor(this.getColor(R.color.danger));
@@ -262,7 +267,7 @@ public final class NewIdentityActivity extends Activity {
         error.setText("");
         List keyList = ByteUtils.singletonList(pinBytes);
         // The stored flag is read only on API 30 and above; earlier releases always pass false.
-        boolean cameFromSettings = Build.VERSION.SDK_INT >= 30 && this.getSharedPreferences("settings", 0).getBoolean("screen_lock_at_unlock", false);
+        boolean cameFromSettings = Build.VERSION.SDK_INT >= 30 && this.getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("screen_lock_at_unlock", false);
         // Both callbacks share the same pinBytes array and this activity; UnlockFlow.start also
         // receives the bytes as a one-item list plus an empty ArrayList.
         IdentityCallback resultCallback = new IdentityCallback(pinBytes, this, (byte) 0);

@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -222,15 +223,15 @@ public final class ScanActivity extends Activity implements LifecycleOwner {
 		overlay.setOrientation(LinearLayout.VERTICAL);
 		overlay.setPadding(width, width, width, width);
 		overlay.setBackgroundColor(getColor(R.color.background));
-		overlay.addView(message, new LinearLayout.LayoutParams(-1, -2));
-		final LinearLayout.LayoutParams overlaySpacer = new LinearLayout.LayoutParams(-1, -2);
+		overlay.addView(message, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		final LinearLayout.LayoutParams overlaySpacer = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		overlaySpacer.topMargin = width / 3;
 		overlay.addView(close, overlaySpacer);
 
 		final FrameLayout root = new FrameLayout(this);
 		root.setBackgroundColor(getColor(R.color.background));
-		root.addView(preview, new FrameLayout.LayoutParams(-1, -1));
-		root.addView(overlay, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+		root.addView(preview, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		root.addView(overlay, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 		AttemptLimiter.secureView(root);
 		setContentView(root);
 
