@@ -36,17 +36,17 @@ public abstract class AspectRatios {
                 // and compared with it. When neither side is, the size is rejected.
                 if (width % 16 != 0) {
                     if (height % 16 == 0) {
-                        return AspectRatios.isCloseToRatio((int)width, (int)height, (Rational)flippedAspectRatio);
+                        return AspectRatios.isCloseToRatio(width, height, flippedAspectRatio);
                     }
                     return false;
                 }
                 if (height % 16 != 0) {
-                    return AspectRatios.isCloseToRatio((int)height, (int)width, (Rational)ratio);
+                    return AspectRatios.isCloseToRatio(height, width, ratio);
                 }
                 // With both sides multiples of 16, either side is first reduced by 16, not below
                 // 0, and tested against the other. For example, 1920x1088 passes 16:9 because 1072
                 // times 16/9 is about 1905.8.
-                if (!AspectRatios.isCloseToRatio((int)Math.max((int)0, (int)(height - 16)), (int)width, (Rational)ratio) && !AspectRatios.isCloseToRatio((int)Math.max((int)0, (int)(width - 16)), (int)height, (Rational)flippedAspectRatio)) {
+                if (!AspectRatios.isCloseToRatio(Math.max(0, height - 16), width, ratio) && !AspectRatios.isCloseToRatio(Math.max(0, width - 16), height, flippedAspectRatio)) {
                     return false;
                 }
             }
@@ -57,11 +57,10 @@ public abstract class AspectRatios {
 
     // Whether width scaled by the ratio lands within 16 of height, which must be a multiple of 16.
     public static boolean isCloseToRatio(int width, int height, Rational ratio) {
-        int n = height;
-        ByteUtils.check(n % 16 == 0);
+        ByteUtils.check(height % 16 == 0);
         // The window is open at both ends: a height of 1920 accepts targets strictly between 1904
         // and 1936.
         double targetHeight = (double)(width * ratio.getNumerator()) / (double)ratio.getDenominator();
-        return targetHeight > (double)Math.max((int)0, (int)(n - 16)) && targetHeight < (double)(n + 16);
+        return targetHeight > Math.max(0, height - 16) && targetHeight < height + 16;
     }
 }

@@ -157,7 +157,7 @@ public abstract class LifecycleHelper {
 
                             booleanValue = false;
                             break;
-                        } else if (((OnLifecycleEvent) declaredMethods[i2].getAnnotation(OnLifecycleEvent.class)) != null) {
+                        } else if (declaredMethods[i2].getAnnotation(OnLifecycleEvent.class) != null) {
                             observerInfoCache.createInfo(klass, declaredMethods);
 
                             booleanValue = true;

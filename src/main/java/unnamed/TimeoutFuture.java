@@ -22,7 +22,7 @@ public final class TimeoutFuture implements FutureBase {
 
     @Override
     public final Object arm(Completer completer) {
-        long j = (long) this.timeoutMillis;
+        long j = this.timeoutMillis;
         Executor2 executor = Executor2.getInstance();
         InnerFuture deferrableSurface = this.future;
 

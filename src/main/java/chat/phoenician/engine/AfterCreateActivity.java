@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import chat.phoenician.app.R;
 
-import java.util.List;
 
 import unnamed.ButtonClickListener;
 import unnamed.LockCallback;
@@ -70,7 +69,7 @@ public final class AfterCreateActivity extends Activity {
         no.setText(getString(R.string.duress_ask_no));
         no.setOnClickListener(new ButtonClickListener(this, (byte) 1));
 
-        for (View v : (List<View>) ArrayBuilder.listOf(new View[] { title, notice, yes, no })) {
+        for (View v : ArrayBuilder.listOf(new View[] { title, notice, yes, no })) {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.topMargin = p / 3;

@@ -109,7 +109,7 @@ public final class DuressActivity extends Activity {
         // reads these ids, and check(1) makes set the default.
         RadioGroup modes = new RadioGroup(this);
         int id = 1;
-        for (int r : (List<Integer>) ArrayBuilder.listOf(new Integer[] { R.string.duress_set, R.string.duress_remove })) {
+        for (int r : ArrayBuilder.listOf(new Integer[] { R.string.duress_set, R.string.duress_remove })) {
             RadioButton rb = new RadioButton(this);
             rb.setId(id++);
             rb.setText(getString(r));
@@ -156,7 +156,7 @@ public final class DuressActivity extends Activity {
         // Every view of both steps is added once, in this fixed order, and afterwards only
         // visibility changes. errorView sits below the inputs of either step and above all the
         // buttons.
-        for (View v : (List<View>) ArrayBuilder.listOf(new View[] {
+        for (View v : ArrayBuilder.listOf(new View[] {
                 newStepViews.get(0), newStepViews.get(1), modeGroup,
                 duressNote,
                 duressPad, duressConfirmField,
@@ -295,10 +295,10 @@ public final class DuressActivity extends Activity {
      * clears only the current-PIN field.
      */
     public final void resetInputs() {
-        for (EditText et : (List<EditText>) ArrayBuilder.listOf(new EditText[] { currentPinField, duressPinField, duressConfirmField })) {
+        for (EditText et : ArrayBuilder.listOf(new EditText[] { currentPinField, duressPinField, duressConfirmField })) {
             et.getText().clear();
         }
-        for (KeyboardHelper kb : (List<KeyboardHelper>) ArrayBuilder.listOf(new KeyboardHelper[] { currentKeyboard, duressKeyboard })) {
+        for (KeyboardHelper kb : ArrayBuilder.listOf(new KeyboardHelper[] { currentKeyboard, duressKeyboard })) {
             kb.setActive(false);
         }
         reset();

@@ -261,7 +261,7 @@ public final class MainActivity extends Activity {
         this.filePathCallback = null;
         PendingSave save = this.pendingSave;
         if (save != null) {
-            Arrays.fill((byte[]) save.data, (byte) 0);
+            Arrays.fill(save.data, (byte) 0);
         }
 
         this.pendingSave = null;
@@ -303,10 +303,10 @@ public final class MainActivity extends Activity {
         PendingSave save = this.pendingSave;
         if (save != null) {
             this.pendingSave = null;
-            Arrays.fill((byte[]) save.data, (byte) 0);
+            Arrays.fill(save.data, (byte) 0);
             if (this.webView != null) {
                 String payload = result == null ? "{\"ok\":false,\"error\":\"Not saved.\"}" : "{\"ok\":true,\"value\":\"" + result + "\"}";
-                ((WebBridge) save.bridge).post("{\"id\":" + save.id + ",\"result\":" + payload + "}");
+                save.bridge.post("{\"id\":" + save.id + ",\"result\":" + payload + "}");
             }
         }
     }
@@ -367,7 +367,7 @@ public final class MainActivity extends Activity {
                 boolean saved = false;
 
                 if (AppState.unlocked) {
-                    byte[] payload = (byte[]) save.data;
+                    byte[] payload = save.data;
 
                     try {
                         // Mode "wt" truncates the target, so the file ends up holding only the

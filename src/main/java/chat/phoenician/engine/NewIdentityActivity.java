@@ -142,7 +142,7 @@ public final class NewIdentityActivity extends Activity {
             }
 
             // Rows are added in this order, each full width with a top margin of dp / 3.
-            for (View element : (List<View>) ArrayBuilder.listOf(new View[]{title, hint, keyboard, errorView, submitButton1, finaloption})) {
+            for (View element : ArrayBuilder.listOf(new View[]{title, hint, keyboard, errorView, submitButton1, finaloption})) {
                 int Axis[] = {LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT};
                 LinearLayout.LayoutParams big = new LinearLayout.LayoutParams(Axis[0], Axis[1]);
                 big.topMargin = dp / 3;

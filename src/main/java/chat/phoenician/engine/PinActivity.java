@@ -886,11 +886,11 @@ public final class PinActivity extends Activity {
       errorView.setText("");
       // The PIN fields, panels and submit are hidden until setCreateMode shows them again.
       View[] hiddenViews = new View[] { pinField, confirmField, networksPanel, halvesPanel, submitButton };
-      for (View v : (List<View>) ArrayBuilder.listOf(hiddenViews)) {
+      for (View v : ArrayBuilder.listOf(hiddenViews)) {
           v.setVisibility(View.GONE);
       }
       View[] bannerViews = new View[] { screenLockBox, screenLockHint, updatePanel, updateSwitches };
-      for (View v : (List<View>) ArrayBuilder.listOf(bannerViews)) {
+      for (View v : ArrayBuilder.listOf(bannerViews)) {
           v.setVisibility(View.GONE);
       }
       keypad.panel.setVisibility(View.GONE);
