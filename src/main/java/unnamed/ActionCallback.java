@@ -78,7 +78,6 @@ public final class ActionCallback implements ResultCallback {
                     ChooserState chooserState = (ChooserState) obj2;
                     DuressActivity duressActivity = (DuressActivity) obj3;
                     ScreenLockError error = (ScreenLockError) obj;
-                    int i = DuressActivity.ZERO;
                     // getClass() here only forces a NullPointerException on a null result before
                     // any state is released; the same idiom recurs below.
                     error.getClass();
@@ -105,7 +104,6 @@ public final class ActionCallback implements ResultCallback {
                     DuressActivity duressActivity2 = (DuressActivity) obj3;
                     AttemptState attemptState = (AttemptState) obj2;
                     String str = (String) obj;
-                    int i2 = DuressActivity.ZERO;
                     str.getClass();
                     // Malformed reply text throws JSONException here, and the outer catch rethrows
                     // it unchanged.
@@ -139,7 +137,6 @@ public final class ActionCallback implements ResultCallback {
                     NewIdentityActivity newIdentityActivity = (NewIdentityActivity) obj2;
                     AttemptState attemptState2 = (AttemptState) obj3;
                     String str2 = (String) obj;
-                    int i3 = NewIdentityActivity.FLAGS_NONE;
                     str2.getClass();
                     JSONObject jSONObject2 = new JSONObject(str2);
                     if (!jSONObject2.optBoolean("ok")) {
@@ -172,7 +169,6 @@ public final class ActionCallback implements ResultCallback {
                     NormalPinActivity normalPinActivity = (NormalPinActivity) obj2;
                     AttemptState attemptState3 = (AttemptState) obj3;
                     String str3 = (String) obj;
-                    int i4 = NormalPinActivity.DEFAULT_FLAGS;
                     str3.getClass();
                     JSONObject jSONObject3 = new JSONObject(str3);
                     if (!jSONObject3.optBoolean("ok")) {
@@ -198,7 +194,6 @@ public final class ActionCallback implements ResultCallback {
                     ChooserState chooserState2 = (ChooserState) obj2;
                     NormalPinActivity normalPinActivity2 = (NormalPinActivity) obj3;
                     ScreenLockError error2 = (ScreenLockError) obj;
-                    int i5 = NormalPinActivity.DEFAULT_FLAGS;
                     error2.getClass();
                     chooserState2.release();
                     int ordinal2 = error2.ordinal();
@@ -219,7 +214,6 @@ public final class ActionCallback implements ResultCallback {
                     final PinActivity pinActivity = (PinActivity) obj2;
                     SettingsCallback settingsCallback = (SettingsCallback) obj3;
                     String str4 = (String) obj;
-                    final Lock lock = PinActivity.printableTextPattern;
                     str4.getClass();
                     JSONObject jSONObject4 = new JSONObject(str4);
                     if (!jSONObject4.optBoolean("ok")) {
@@ -236,7 +230,6 @@ public final class ActionCallback implements ResultCallback {
                     final PinActivity pinActivity2 = (PinActivity) obj2;
                     String str5 = (String) obj3;
                     String str6 = (String) obj;
-                    final Lock lock2 = PinActivity.printableTextPattern;
                     str6.getClass();
                     // The bridge is saved locally only when accepted. Success sets bridgeErrorRes
                     // to null, a save that throws records tor_bridge_not_saved, and a refusal
@@ -262,7 +255,6 @@ public final class ActionCallback implements ResultCallback {
                     byte[] bArr = (byte[]) obj2;
                     PinActivity pinActivity3 = (PinActivity) obj3;
                     ScreenLockError error3 = (ScreenLockError) obj;
-                    final Lock lock3 = PinActivity.printableTextPattern;
                     error3.getClass();
                     ArrayWipe.wipe(bArr);
                     int ordinal3 = error3.ordinal();
@@ -283,7 +275,6 @@ public final class ActionCallback implements ResultCallback {
                     RekeyActivity rekeyActivity = (RekeyActivity) obj2;
                     String str7 = (String) obj3;
                     String str8 = (String) obj;
-                    int i6 = RekeyActivity.DEFAULT_FLAGS;
                     str8.getClass();
                     JSONObject optJSONObject = new JSONObject(str8).optJSONObject("value");
                     // If the reply has no value object, or the object is not unlocked, AppState is
@@ -306,7 +297,6 @@ public final class ActionCallback implements ResultCallback {
                     LockCallback lockCallback = (LockCallback) obj2;
                     RekeyActivity rekeyActivity2 = (RekeyActivity) obj3;
                     ScreenLockError error4 = (ScreenLockError) obj;
-                    int i7 = RekeyActivity.DEFAULT_FLAGS;
                     error4.getClass();
                     lockCallback.run();
                     int ordinal4 = error4.ordinal();
@@ -328,7 +318,6 @@ public final class ActionCallback implements ResultCallback {
                     List list = (List) obj2;
                     ResultCallback actionCallback = (ResultCallback) obj3;
                     ScreenLockError error5 = (ScreenLockError) obj;
-                    int i8 = RekeyActivity.DEFAULT_FLAGS;
                     error5.getClass();
                     Iterator it = list.iterator();
                     while (it.hasNext()) {
@@ -342,7 +331,6 @@ public final class ActionCallback implements ResultCallback {
                     RekeyActivity rekeyActivity3 = (RekeyActivity) obj2;
                     AttemptState attemptState4 = (AttemptState) obj3;
                     String str9 = (String) obj;
-                    int i9 = RekeyActivity.DEFAULT_FLAGS;
                     str9.getClass();
                     JSONObject jSONObject5 = new JSONObject(str9);
                     // There are three outcomes: ok with value true is an accepted rekey, ok alone

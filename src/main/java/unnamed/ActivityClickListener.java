@@ -20,11 +20,9 @@ public final class ActivityClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                int i = NewIdentityActivity.FLAGS_NONE;
                 this.activity.submit();
                 return;
             default:
-                int i2 = NewIdentityActivity.FLAGS_NONE;
                 this.activity.finish();
                 return;
         }

@@ -4,7 +4,6 @@
  */
 package unnamed;
 
-import androidx.camera.core.ImageProcessingUtil;
 
 public final class CloseAction implements Action {
     public final byte kind;
@@ -20,11 +19,9 @@ public final class CloseAction implements Action {
         // Every kind, zero or otherwise, ends by closing the same resource.
         switch (this.kind) {
             case 0:
-                int i = ImageProcessingUtil.a;
                 this.resource.close();
                 return;
             default:
-                int i2 = ImageProcessingUtil.a;
                 this.resource.close();
                 return;
 

@@ -445,7 +445,6 @@ public final class DispatchTask implements Runnable {
             case 23: {
                 UpdateActivity activity = (UpdateActivity) this.target;
                 UpdateInfo info = (UpdateInfo) this.argument;
-                int n = UpdateActivity.NO_FLAGS;
                 // If package info cannot be read from info, UI task kind 0 runs and no install is
                 // attempted.
                 PackageInfo metadata = ByteUtils.readPackageInfo(activity, info);

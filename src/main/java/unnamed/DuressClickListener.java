@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import chat.phoenician.app.R;
 import chat.phoenician.engine.DuressActivity;
-import chat.phoenician.engine.PinActivity;
 
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -44,12 +43,10 @@ public final class DuressClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         byte b = mode;
         DuressActivity duressActivity = activity;
-        int i;
 
         switch (b) {
 
             case 0:
-                i = DuressActivity.ZERO;
                 View findViewById = duressActivity.saveButton;
                 if (findViewById == null) {
                     ActivityMessages.throwUninitialized("save");
@@ -75,7 +72,6 @@ public final class DuressClickListener implements View.OnClickListener {
                             Iterator it = fields.iterator();
                             while (it.hasNext()) {
                                 EditText editText3 = (EditText) it.next();
-                                Lock companion = PinActivity.printableTextPattern;
                                 Editable text = editText3.getText();
                                 text.getClass();
                                 arrayList.add(IoUtils.toBytes(text));
@@ -114,12 +110,10 @@ public final class DuressClickListener implements View.OnClickListener {
                 return;
             case 1:
 
-                i = DuressActivity.ZERO;
                 // Mode 1 only closes the activity and touches no PIN state.
                 duressActivity.finish();
                 return;
             case 2:
-                i = DuressActivity.ZERO;
                 DuressActivity duressActivity2 = duressActivity;
                 View findViewById2 = duressActivity2.confirmCurrentButton;
                 if (findViewById2 == null) {
@@ -139,7 +133,6 @@ public final class DuressClickListener implements View.OnClickListener {
                         return;
                     }
                     String selectedMode = duressActivity2.selectedMode();
-                    Lock pinCompanion = PinActivity.printableTextPattern;
                     EditText findViewById3 = duressActivity2.currentPinField;
                     if (findViewById3 != null) {
                         byte[][] pins = new byte[2][];
@@ -232,7 +225,6 @@ public final class DuressClickListener implements View.OnClickListener {
             default:
 
                 // Every mode other than 0, 1 and 2 clears the screen through reset.
-                i = DuressActivity.ZERO;
                 duressActivity.reset();
                 return;
         }

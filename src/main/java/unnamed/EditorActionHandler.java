@@ -34,7 +34,6 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
         switch (kind) {
             case 0: {
                 PinActivity activity = (PinActivity) this.activity;
-                Lock lock = PinActivity.printableTextPattern;
                 boolean result = actionId == EditorInfo.IME_ACTION_DONE;
                 if (result) {
                     activity.onSubmit();
@@ -47,7 +46,6 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                 // to default behaviour, such as moving focus.
                 boolean result = actionId == EditorInfo.IME_ACTION_DONE && !activity.createMode;
                 if (actionId != EditorInfo.IME_ACTION_DONE) {
-                    Lock lock = PinActivity.printableTextPattern;
                 }
                 if (result) {
                     activity.onSubmit();
@@ -56,7 +54,6 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
             }
             default: {
                 NewIdentityActivity activity = (NewIdentityActivity) this.activity;
-                int flags = NewIdentityActivity.FLAGS_NONE;
                 boolean result = actionId == EditorInfo.IME_ACTION_DONE;
                 if (result) {
                     activity.submit();

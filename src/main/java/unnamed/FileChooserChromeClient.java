@@ -38,7 +38,6 @@ public final class FileChooserChromeClient extends WebChromeClient {
         webView.getClass();
         valueCallback.getClass();
         fileChooserParams.getClass();
-        List list = MainActivity.imageMimeTypes;
         MainActivity mainActivity = activity;
         ValueCallback valueCallback2 = mainActivity.filePathCallback;
         // An earlier pending callback is answered with null first, so the page is never left

@@ -53,7 +53,6 @@ public final class PackageInfoTask implements Runnable {
             case 0:
                 // loads the package info off the UI thread, then hands it back
                 Context ctx = (Context) payload;
-                Lock companion = PinActivity.printableTextPattern;
                 ctx.getClass();
 
                 PackageInfo info = ByteUtils.readPackageInfo(ctx, callback);

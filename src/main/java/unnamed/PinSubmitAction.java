@@ -12,7 +12,6 @@ package unnamed;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
-import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -22,7 +21,6 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import chat.phoenician.app.R;
-import chat.phoenician.engine.CredentialsActivity;
 import chat.phoenician.engine.NodeRuntime;
 import chat.phoenician.engine.NormalPinActivity;
 import chat.phoenician.engine.PinActivity;
@@ -81,7 +79,6 @@ public final class PinSubmitAction implements ResultCallback {
                     List list = (List) obj2;
                     NormalPinActivity normalPinActivity = (NormalPinActivity) obj3;
                     List list2 = (List) obj;
-                    int i = NormalPinActivity.DEFAULT_FLAGS;
                     list2.getClass();
                     // The chooser is released first, so it is freed even if a later step throws.
                     chooserState.release();
@@ -95,7 +92,6 @@ public final class PinSubmitAction implements ResultCallback {
                     for (byte[] bArr : (List<byte[]>) list) {
                         arrayList.add(bArr.length == 0 ? new byte[0] : (byte[]) it.next());
                     }
-                    int i3 = CredentialsActivity.DEFAULT_FLAGS;
                     // The slots are joined into one buffer before the parts are wiped, so the wipe
                     // loop must stay after joinSecrets.
                     byte[] n = ActivityMessages.joinSecrets(arrayList);
@@ -112,7 +108,6 @@ public final class PinSubmitAction implements ResultCallback {
                     // The next attempt state is computed before posting; ActionCallback kind 3
                     // saves it only if the reply is not ok.
                     AttemptState d = AttemptLimiter.nextState(normalPinActivity);
-                    Handler handler = NodeRuntime.mainHandler;
                     String obj5 = new JSONObject().put("duressMode", "keep").toString();
                     obj5.getClass();
                     NodeRuntime.postRequest(new ActionCallback(normalPinActivity, d, (byte) 3), "profile:change-credentials", obj5, n);
@@ -124,7 +119,6 @@ public final class PinSubmitAction implements ResultCallback {
                     final PinActivity pinActivity = (PinActivity) obj2;
                     byte[] bArr3 = (byte[]) obj3;
                     List list3 = (List) obj;
-                    final Lock lock = PinActivity.printableTextPattern;
                     list3.getClass();
                     // The byte array held in state is wiped at once and is not read again in this
                     // branch.
@@ -136,7 +130,6 @@ public final class PinSubmitAction implements ResultCallback {
                     // buffer and the original is wiped afterwards. When unlocking, the secret is
                     // sent as it is.
                     if (z) {
-                        int i4 = CredentialsActivity.DEFAULT_FLAGS;
                         bArr5 = ActivityMessages.joinSecrets(ArrayBuilder.listOf(new byte[][]{bArr4, bArr4}));
                     } else {
                         bArr5 = bArr4;
@@ -263,7 +256,6 @@ public final class PinSubmitAction implements ResultCallback {
                     View view = keyboardHelper.panel;
                     view.setVisibility(View.GONE);
                     AttemptState d2 = AttemptLimiter.nextState(pinActivity);
-                    Handler handler2 = NodeRuntime.mainHandler;
                     // z false sends profile:unlock and z true sends profile:create, both with the
                     // options string and the secret buffer; UnlockCallback receives the attempt
                     // state and the same flag.
@@ -276,7 +268,6 @@ public final class PinSubmitAction implements ResultCallback {
                     RekeyActivity rekeyActivity = (RekeyActivity) obj3;
                     List list4 = (List) obj2;
                     List list5 = (List) obj;
-                    int i2 = RekeyActivity.DEFAULT_FLAGS;
                     list5.getClass();
                     lockCallback2.run();
                     ArrayList arrayList3 = rekeyActivity.secrets;
@@ -290,7 +281,6 @@ public final class PinSubmitAction implements ResultCallback {
                     if (arrayList3.size() < rekeyActivity.totalSteps * 3) {
                         rekeyActivity.showProgress();
                     } else {
-                        int i5 = CredentialsActivity.DEFAULT_FLAGS;
                         // All collected entries are joined before wipeSecrets runs.
                         byte[] n2 = ActivityMessages.joinSecrets(arrayList3);
                         rekeyActivity.wipeSecrets();

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import chat.phoenician.app.R;
-import chat.phoenician.engine.PinActivity;
 import chat.phoenician.engine.RekeyActivity;
 
 import java.security.MessageDigest;
@@ -36,7 +35,6 @@ public final class RekeyClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 RekeyActivity activity = this.activity;
-                int flags = RekeyActivity.DEFAULT_FLAGS;
                 View nextButton = activity.nextButton;
                 if (nextButton == null) {
 
@@ -104,7 +102,6 @@ public final class RekeyClickListener implements View.OnClickListener {
                 Collection<byte[]> destination = new ArrayList(CollectionUtils.sizeOrDefault(source));
 
                 for (EditText input : source) {
-                    Lock lock = PinActivity.printableTextPattern;
                     Editable editablePin = input.getText();
 
                     byte[] pinBytes = IoUtils.toBytes(editablePin);
@@ -289,7 +286,6 @@ public final class RekeyClickListener implements View.OnClickListener {
             // Every kind other than 0 simply finishes the rekey screen.
             default:
                 RekeyActivity rekeyActivity = this.activity;
-                int flags2 = RekeyActivity.DEFAULT_FLAGS;
 
                 rekeyActivity.finish();
                 break;

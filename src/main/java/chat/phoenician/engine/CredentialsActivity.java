@@ -41,8 +41,6 @@ import unnamed.LockCallback;
 
 public final class CredentialsActivity extends Activity {
 
-    public static final int DEFAULT_FLAGS = 0;
-
     public final LockCallback lockCallback = new LockCallback(this, (byte) 1);
 
     @Override

@@ -45,8 +45,6 @@ import unnamed.BackCallbackRegistry;
 
 public final class DuressActivity extends Activity {
 
-    public static final int ZERO = 0;
-
     public final LockCallback lockCallback = new LockCallback(this, (byte) 2);
     /**
      * This is created only on API 33 and later, where Back goes through OnBackInvokedDispatcher;

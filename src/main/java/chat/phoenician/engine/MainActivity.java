@@ -154,7 +154,6 @@ public final class MainActivity extends Activity {
             // Only pages from this single origin can post to the listener registered below.
             Set origin = Collections.singleton("https://appassets.androidplatform.net");
             AnalysisCallback messageCallback = new AnalysisCallback(this, (byte) 3);
-            WeakHashMap providers = WebViewProviders.cache;
 
             // Checked again because the provider call below depends on it; a missing feature
             // throws here rather than falling back.
@@ -251,7 +250,6 @@ public final class MainActivity extends Activity {
         // WebView is not left waiting, zero and drop unsaved bytes, then blank and destroy the
         // WebView.
         handler.post(new CallbackTask(sink, (byte) 18));
-        Handler appHandler = AppState.handler;
         AppState.removeLockListener(this.lockCallback);
         ValueCallback callback = this.filePathCallback;
         if (callback != null) {

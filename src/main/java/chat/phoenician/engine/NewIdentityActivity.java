@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.Editable;
 import android.text.InputType;
 import android.view.Gravity;
@@ -33,7 +32,6 @@ import java.util.List;
 import unnamed.BlockedActionModeCallback;
 import unnamed.UnlockFlow;
 import unnamed.IoUtils;
-import unnamed.Lock;
 import unnamed.AppState;
 import unnamed.EditorActionHandler;
 import unnamed.ActivityMessages;
@@ -166,7 +164,6 @@ public final class NewIdentityActivity extends Activity {
 
     @Override
     public final void onDestroy() {
-        Handler handler = AppState.handler;
         AppState.removeLockListener(this.lockCallback);
         super.onDestroy();
     }
@@ -228,7 +225,6 @@ public final class NewIdentityActivity extends Activity {
             return;
         }
 
-        Lock printableTextPattern = PinActivity.printableTextPattern;
         EditText field = this.pinField;
 
         if (field == null) {

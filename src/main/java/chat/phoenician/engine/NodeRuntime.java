@@ -22,7 +22,6 @@ import unnamed.CallbackTask;
 import unnamed.ResultCallback;
 import unnamed.ReadyTask;
 import unnamed.ReplyTask;
-import unnamed.KeyStoreProvider;
 import unnamed.KeyManager;
 import unnamed.ByteUtils;
 import unnamed.ActivityTask;
@@ -127,7 +126,6 @@ public final class NodeRuntime {
                 previousIv.getClass();
             }
 
-            KeyStoreProvider provider = KeyManager.keyStoreHolder;
             int blen = Math.min(84, phv.length);
             ByteUtils.checkRange(blen, phv.length);
 

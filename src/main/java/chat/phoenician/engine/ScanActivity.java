@@ -28,7 +28,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
-import unnamed.ActivityCallback;
 import unnamed.ActivityContext;
 import unnamed.ActivityMessages;
 import unnamed.AnalysisCallback;
