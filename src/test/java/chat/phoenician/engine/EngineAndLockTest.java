@@ -1,5 +1,5 @@
 /*
- * Issues 3 and 4: the engine's boot and transport (requests queued until ready, a refused call,
+ * The engine's boot and transport (requests queued until ready, a refused call,
  * events), the notice, and the three ways the app locks with its notification.
  */
 package chat.phoenician.engine;

@@ -1,5 +1,5 @@
 /*
- * The main screen (issue 7): the page, played through the stand-in WebView glue
+ * The main screen: the page, played through the stand-in WebView glue
  * (SupportLibReflectionUtil), talks to the app over phoenicianPort once a profile is unlocked.
  */
 package chat.phoenician.engine;

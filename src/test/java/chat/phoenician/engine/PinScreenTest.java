@@ -1,5 +1,5 @@
 /*
- * The PIN screen of issue 5, driven as the app drives it against the engine stand-in: creating a
+ * The PIN screen, driven as the app drives it against the engine stand-in: creating a
  * profile (on the keypad, with its network, half, Tor and notice settings), the question after it,
  * unlocking, the PIN rule, wrong PINs and the lockout, and the Tor and bridge panels.
  */

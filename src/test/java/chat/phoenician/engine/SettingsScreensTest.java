@@ -1,5 +1,5 @@
 /*
- * The settings screens of issue 6, driven as the app drives them against the engine stand-in: the
+ * The settings screens, driven as the app drives them against the engine stand-in: the
  * credentials list, the normal-PIN change, the duress PIN, the screen lock at unlock (rekey) and the
  * new identity. Each job ends with what the stand-in then accepts at the PIN screen.
  */

@@ -1,5 +1,5 @@
 /*
- * Issue 9, updates: the PIN screen's update-checks switch, the pending update with its Install
+ * Updates: the PIN screen's update-checks switch, the pending update with its Install
  * button, and UpdateActivity's install through a PackageInstaller session, with the engine
  * stand-in announcing <data-dir>/updates/70102.apk.
  */
