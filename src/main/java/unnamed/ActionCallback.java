@@ -43,14 +43,14 @@ public final class ActionCallback implements ResultCallback {
     public final Object payload;
 
     /**
-     * General constructor: obj becomes payload and obj2 becomes target. For example, new
+     * General constructor: the first object becomes payload and the second target. For example, new
      * ActionCallback(rekeyActivity, message, (byte) 8) leaves the activity in payload and the
      * message in target.
      */
-    public ActionCallback(Object obj, Object obj2, byte b) {
-        this.kind = b;
-        this.payload = obj;
-        this.target = obj2;
+    public ActionCallback(Object payload, Object target, byte kind) {
+        this.kind = kind;
+        this.payload = payload;
+        this.target = target;
     }
 
     /**
@@ -64,20 +64,18 @@ public final class ActionCallback implements ResultCallback {
     }
 
     @Override // unnamed.ResultCallback
-    public final Object onResult(Object obj) {
+    public final Object onResult(Object result) {
         try {
             String string;
             byte kind = this.kind;
-            Object obj2 = payload;
-            Object obj3 = target;
             // kind selects which callback body runs
             switch (kind) {
                 // Kind 0 handles a screen-lock failure on the duress screen; payload is a
                 // ChooserState and target is the DuressActivity.
                 case 0:
-                    ChooserState chooserState = (ChooserState) obj2;
-                    DuressActivity duressActivity = (DuressActivity) obj3;
-                    ScreenLockError error = (ScreenLockError) obj;
+                    ChooserState chooserState = (ChooserState) payload;
+                    DuressActivity duressActivity = (DuressActivity) target;
+                    ScreenLockError error = (ScreenLockError) result;
                     // getClass() here only forces a NullPointerException on a null result before
                     // any state is released; the same idiom recurs below.
                     error.getClass();
@@ -101,9 +99,9 @@ public final class ActionCallback implements ResultCallback {
                 // Kind 1 handles the reply to the duress screen's PIN change; target is the
                 // DuressActivity and payload is the AttemptState prepared before the request.
                 case 1:
-                    DuressActivity duressActivity2 = (DuressActivity) obj3;
-                    AttemptState attemptState = (AttemptState) obj2;
-                    String str = (String) obj;
+                    DuressActivity duressActivity2 = (DuressActivity) target;
+                    AttemptState attemptState = (AttemptState) payload;
+                    String str = (String) result;
                     str.getClass();
                     // Malformed reply text throws JSONException here, and the outer catch rethrows
                     // it unchanged.
@@ -134,9 +132,9 @@ public final class ActionCallback implements ResultCallback {
                 // Kind 2 handles the new-identity reply; payload is the NewIdentityActivity and
                 // target is the AttemptState.
                 case 2:
-                    NewIdentityActivity newIdentityActivity = (NewIdentityActivity) obj2;
-                    AttemptState attemptState2 = (AttemptState) obj3;
-                    String str2 = (String) obj;
+                    NewIdentityActivity newIdentityActivity = (NewIdentityActivity) payload;
+                    AttemptState attemptState2 = (AttemptState) target;
+                    String str2 = (String) result;
                     str2.getClass();
                     JSONObject jSONObject2 = new JSONObject(str2);
                     if (!jSONObject2.optBoolean("ok")) {
@@ -166,9 +164,9 @@ public final class ActionCallback implements ResultCallback {
                 // Kind 3 handles replies the same way as kind 1, but for NormalPinActivity, which
                 // posts it after profile:change-credentials.
                 case 3:
-                    NormalPinActivity normalPinActivity = (NormalPinActivity) obj2;
-                    AttemptState attemptState3 = (AttemptState) obj3;
-                    String str3 = (String) obj;
+                    NormalPinActivity normalPinActivity = (NormalPinActivity) payload;
+                    AttemptState attemptState3 = (AttemptState) target;
+                    String str3 = (String) result;
                     str3.getClass();
                     JSONObject jSONObject3 = new JSONObject(str3);
                     if (!jSONObject3.optBoolean("ok")) {
@@ -191,9 +189,9 @@ public final class ActionCallback implements ResultCallback {
                 // Kind 4 handles a screen-lock failure on NormalPinActivity in the same way as
                 // kind 0.
                 case 4:
-                    ChooserState chooserState2 = (ChooserState) obj2;
-                    NormalPinActivity normalPinActivity2 = (NormalPinActivity) obj3;
-                    ScreenLockError error2 = (ScreenLockError) obj;
+                    ChooserState chooserState2 = (ChooserState) payload;
+                    NormalPinActivity normalPinActivity2 = (NormalPinActivity) target;
+                    ScreenLockError error2 = (ScreenLockError) result;
                     error2.getClass();
                     chooserState2.release();
                     int ordinal2 = error2.ordinal();
@@ -211,9 +209,9 @@ public final class ActionCallback implements ResultCallback {
                 // Kind 5 is a PinActivity reply with an optional SettingsCallback in target. That
                 // callback runs only when ok is true and is skipped when it is null.
                 case 5:
-                    final PinActivity pinActivity = (PinActivity) obj2;
-                    SettingsCallback settingsCallback = (SettingsCallback) obj3;
-                    String str4 = (String) obj;
+                    final PinActivity pinActivity = (PinActivity) payload;
+                    SettingsCallback settingsCallback = (SettingsCallback) target;
+                    String str4 = (String) result;
                     str4.getClass();
                     JSONObject jSONObject4 = new JSONObject(str4);
                     if (!jSONObject4.optBoolean("ok")) {
@@ -227,9 +225,9 @@ public final class ActionCallback implements ResultCallback {
                 // Kind 6 handles the reply to a Tor bridge submission; target holds the bridge
                 // text.
                 case 6:
-                    final PinActivity pinActivity2 = (PinActivity) obj2;
-                    String str5 = (String) obj3;
-                    String str6 = (String) obj;
+                    final PinActivity pinActivity2 = (PinActivity) payload;
+                    String str5 = (String) target;
+                    String str6 = (String) result;
                     str6.getClass();
                     // The bridge is saved locally only when accepted. Success sets bridgeErrorRes
                     // to null, a save that throws records tor_bridge_not_saved, and a refusal
@@ -252,9 +250,9 @@ public final class ActionCallback implements ResultCallback {
                 // Kind 7 handles a screen-lock failure in PinActivity; the byte array in payload
                 // is wiped before the message is chosen.
                 case 7:
-                    byte[] bArr = (byte[]) obj2;
-                    PinActivity pinActivity3 = (PinActivity) obj3;
-                    ScreenLockError error3 = (ScreenLockError) obj;
+                    byte[] bArr = (byte[]) payload;
+                    PinActivity pinActivity3 = (PinActivity) target;
+                    ScreenLockError error3 = (ScreenLockError) result;
                     error3.getClass();
                     ArrayWipe.wipe(bArr);
                     int ordinal3 = error3.ordinal();
@@ -272,9 +270,9 @@ public final class ActionCallback implements ResultCallback {
                 // Kind 8 handles the reply to the app:state query that kind 11 posts after a
                 // failed rekey; target is the error text to show.
                 case 8:
-                    RekeyActivity rekeyActivity = (RekeyActivity) obj2;
-                    String str7 = (String) obj3;
-                    String str8 = (String) obj;
+                    RekeyActivity rekeyActivity = (RekeyActivity) payload;
+                    String str7 = (String) target;
+                    String str8 = (String) result;
                     str8.getClass();
                     JSONObject optJSONObject = new JSONObject(str8).optJSONObject("value");
                     // If the reply has no value object, or the object is not unlocked, AppState is
@@ -294,9 +292,9 @@ public final class ActionCallback implements ResultCallback {
                 // Kind 9 handles a screen-lock failure during rekey; the LockCallback is released
                 // before the message is shown.
                 case 9:
-                    LockCallback lockCallback = (LockCallback) obj2;
-                    RekeyActivity rekeyActivity2 = (RekeyActivity) obj3;
-                    ScreenLockError error4 = (ScreenLockError) obj;
+                    LockCallback lockCallback = (LockCallback) payload;
+                    RekeyActivity rekeyActivity2 = (RekeyActivity) target;
+                    ScreenLockError error4 = (ScreenLockError) result;
                     error4.getClass();
                     lockCallback.run();
                     int ordinal4 = error4.ordinal();
@@ -315,9 +313,9 @@ public final class ActionCallback implements ResultCallback {
                 // error to the callback in target, so the cleanup always runs before the
                 // inner handling.
                 case 10:
-                    List list = (List) obj2;
-                    ResultCallback actionCallback = (ResultCallback) obj3;
-                    ScreenLockError error5 = (ScreenLockError) obj;
+                    List list = (List) payload;
+                    ResultCallback actionCallback = (ResultCallback) target;
+                    ScreenLockError error5 = (ScreenLockError) result;
                     error5.getClass();
                     Iterator it = list.iterator();
                     while (it.hasNext()) {
@@ -328,24 +326,23 @@ public final class ActionCallback implements ResultCallback {
                 // Kind 11 handles the reply to profile:rekey, which PinSubmitAction posts with the
                 // AttemptState in target.
                 case 11:
-                    RekeyActivity rekeyActivity3 = (RekeyActivity) obj2;
-                    AttemptState attemptState4 = (AttemptState) obj3;
-                    String str9 = (String) obj;
+                    RekeyActivity rekeyActivity3 = (RekeyActivity) payload;
+                    AttemptState attemptState4 = (AttemptState) target;
+                    String str9 = (String) result;
                     str9.getClass();
                     JSONObject jSONObject5 = new JSONObject(str9);
                     // There are three outcomes: ok with value true is an accepted rekey, ok alone
                     // is a rejection, and not ok is a failed attempt.
                     if (jSONObject5.optBoolean("ok") && jSONObject5.optBoolean("value")) {
-                        boolean z = rekeyActivity3.turnOn;
+                        boolean turnOn = rekeyActivity3.turnOn;
                         // The screen-lock choice is committed before the key store work, so it
                         // stays stored even if that work throws.
-                        rekeyActivity3.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putBoolean("screen_lock_at_unlock", z).commit();
-                        boolean z2 = rekeyActivity3.turnOn;
+                        rekeyActivity3.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putBoolean("screen_lock_at_unlock", turnOn).commit();
                         // Key store failures are ignored; the new PIN set is already saved
                         try {
                             // turnOn true deletes the pin-binding entry and false deletes
                             // pin-binding-auth; a new binding key is created afterwards.
-                            KeyManager.keyStore().deleteEntry(z2 ? "pin-binding" : "pin-binding-auth");
+                            KeyManager.keyStore().deleteEntry(turnOn ? "pin-binding" : "pin-binding-auth");
                             KeyManager.getOrCreatePinKey();
                             Key key = KeyManager.keyStore().getKey("decoy-unwrap", null);
                             // The decoy-unwrap AES key is generated only when no SecretKey exists
@@ -355,7 +352,7 @@ public final class ActionCallback implements ResultCallback {
                             }
                             // The auth key is created only on API 30 or newer, and only when
                             // screen lock is being turned off.
-                            if (Build.VERSION.SDK_INT >= 30 && !z2) {
+                            if (Build.VERSION.SDK_INT >= 30 && !turnOn) {
                                 KeyManager.ensurePinBindingKey();
                             }
                         } catch (Exception e2) {
@@ -389,9 +386,9 @@ public final class ActionCallback implements ResultCallback {
                 // Any other kind passes its payload list, its target ResultCallback and the error
                 // to kind 10.
                 default:
-                    ArrayList arrayList = (ArrayList) obj2;
-                    ResultCallback resultCallback = (ResultCallback) obj3;
-                    ScreenLockError error6 = (ScreenLockError) obj;
+                    ArrayList arrayList = (ArrayList) payload;
+                    ResultCallback resultCallback = (ResultCallback) target;
+                    ScreenLockError error6 = (ScreenLockError) result;
                     error6.getClass();
                     new ActionCallback(arrayList, resultCallback, (byte) 10).onResult(error6);
                     return VoidResult.INSTANCE;

@@ -20,8 +20,8 @@ public final class DelayedTask extends SettledFuture implements ScheduledFuture 
         return 0;
     }
 
-    public DelayedTask(Object o, byte b) {
-        super(o, b);
+    public DelayedTask(Object value, byte kind) {
+        super(value, kind);
     }
 
 }

@@ -34,17 +34,16 @@ public final class DuressClickListener implements View.OnClickListener {
 
     public final DuressActivity activity;
 
-    public DuressClickListener(DuressActivity activity2, byte modal) {
-        mode = modal;
-        activity = activity2;
+    public DuressClickListener(DuressActivity activity, byte mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
-        byte b = mode;
         DuressActivity duressActivity = activity;
 
-        switch (b) {
+        switch (mode) {
 
             case 0:
                 View findViewById = duressActivity.saveButton;
@@ -200,13 +199,13 @@ public final class DuressClickListener implements View.OnClickListener {
                                     }
                                 }
                                 ArrayList arrayList3 = new ArrayList();
-                                boolean z = false;
+                                boolean screenLock = false;
                                 // The screen_lock_at_unlock setting is read only on API level 30
                                 // and above, and older devices always pass false.
                                 if (Build.VERSION.SDK_INT >= 30) {
-                                    z = duressActivity3.getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("screen_lock_at_unlock", false);
+                                    screenLock = duressActivity3.getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("screen_lock_at_unlock", false);
                                 }
-                                UnlockFlow.start(arrayList3, arrayList2, new PinCheckCallback(pinState, pinsToCheck, duressActivity3, selectedMode), z, duressActivity3, new ActionCallback(pinState, duressActivity3, (byte) 0));
+                                UnlockFlow.start(arrayList3, arrayList2, new PinCheckCallback(pinState, pinsToCheck, duressActivity3, selectedMode), screenLock, duressActivity3, new ActionCallback(pinState, duressActivity3, (byte) 0));
                                 return;
                             }
                             ActivityMessages.throwUninitialized("error");

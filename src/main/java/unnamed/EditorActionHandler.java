@@ -22,8 +22,8 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
     public final byte kind;
     public final Activity activity;
 
-    public EditorActionHandler(Activity activity, byte b) {
-        this.kind = b;
+    public EditorActionHandler(Activity activity, byte kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 

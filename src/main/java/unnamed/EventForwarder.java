@@ -11,10 +11,10 @@ public final class EventForwarder extends EventSink {
     public final byte kind;
     public final Object source;
 
-    public EventForwarder(Object obj, byte b) {
+    public EventForwarder(Object source, byte kind) {
         super();
-        this.kind = b;
-        this.source = obj;
+        this.kind = kind;
+        this.source = source;
     }
 
     @Override // unnamed.EventSink

@@ -24,11 +24,11 @@ public final class IdentityCallback implements ResultCallback {
     }
 
     @Override // unnamed.ResultCallback
-    public final Object onResult(Object obj) {
+    public final Object onResult(Object result) {
         NewIdentityActivity activity = this.activity;
         switch (this.kind) {
             case 0: {
-                List secrets = (List) obj;
+                List secrets = (List) result;
                 secrets.getClass();
                 ArrayWipe.wipe(this.pin);
                 AttemptState next = AttemptLimiter.nextState(activity);
@@ -36,7 +36,7 @@ public final class IdentityCallback implements ResultCallback {
                 return VoidResult.INSTANCE;
             }
             default: {
-                ScreenLockError error = (ScreenLockError) obj;
+                ScreenLockError error = (ScreenLockError) result;
                 error.getClass();
                 ArrayWipe.wipe(this.pin);
                 String string;

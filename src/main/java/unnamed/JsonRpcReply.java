@@ -20,8 +20,8 @@ public final class JsonRpcReply implements ResultCallback {
     }
 
     @Override // unnamed.ResultCallback
-    public final Object onResult(Object obj) {
-        String str = (String) obj;
+    public final Object onResult(Object result) {
+        String str = (String) result;
         List list = activity.pendingTasks;
         str.getClass();
         // The reply is dropped without notice when webView is null. For example, requestId 7 and

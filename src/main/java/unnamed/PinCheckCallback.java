@@ -34,8 +34,8 @@ public final class PinCheckCallback implements ResultCallback {
     }
 
     @Override // unnamed.ResultCallback
-    public final Object onResult(Object obj) {
-        List secrets = (List) obj;
+    public final Object onResult(Object result) {
+        List secrets = (List) result;
         secrets.getClass();
         this.state.release();
         Iterator it = secrets.iterator();

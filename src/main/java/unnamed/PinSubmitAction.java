@@ -65,20 +65,17 @@ public final class PinSubmitAction implements ResultCallback {
     }
 
     @Override // unnamed.ResultCallback
-    public final Object onResult(Object obj) {
+    public final Object onResult(Object result) {
         try {
             byte kind = this.kind;
-            Object obj2 = values;
-            Object obj3 = host;
-            Object obj4 = state;
             switch (kind) {
                 // Kind 0 handles a credential change on NormalPinActivity; values is the template
                 // list that marks which slots were filled.
                 case 0:
-                    ChooserState chooserState = (ChooserState) obj4;
-                    List list = (List) obj2;
-                    NormalPinActivity normalPinActivity = (NormalPinActivity) obj3;
-                    List list2 = (List) obj;
+                    ChooserState chooserState = (ChooserState) state;
+                    List list = (List) values;
+                    NormalPinActivity normalPinActivity = (NormalPinActivity) host;
+                    List list2 = (List) result;
                     list2.getClass();
                     // The chooser is released first, so it is freed even if a later step throws.
                     chooserState.release();
@@ -108,33 +105,33 @@ public final class PinSubmitAction implements ResultCallback {
                     // The next attempt state is computed before posting; ActionCallback kind 3
                     // saves it only if the reply is not ok.
                     AttemptState d = AttemptLimiter.nextState(normalPinActivity);
-                    String obj5 = new JSONObject().put("duressMode", "keep").toString();
-                    obj5.getClass();
-                    NodeRuntime.postRequest(new ActionCallback(normalPinActivity, d, (byte) 3), "profile:change-credentials", obj5, n);
+                    String options = new JSONObject().put("duressMode", "keep").toString();
+                    options.getClass();
+                    NodeRuntime.postRequest(new ActionCallback(normalPinActivity, d, (byte) 3), "profile:change-credentials", options, n);
                     return VoidResult.INSTANCE;
                 case 1:
                     // Kind 1 handles unlock or create on PinActivity; host holds a byte array only
                     // when a profile is being created.
-                    byte[] bArr2 = (byte[]) obj4;
-                    final PinActivity pinActivity = (PinActivity) obj2;
-                    byte[] bArr3 = (byte[]) obj3;
-                    List list3 = (List) obj;
+                    byte[] bArr2 = (byte[]) state;
+                    final PinActivity pinActivity = (PinActivity) values;
+                    byte[] bArr3 = (byte[]) host;
+                    List list3 = (List) result;
                     list3.getClass();
                     // The byte array held in state is wiped at once and is not read again in this
                     // branch.
                     ArrayWipe.wipe(bArr2);
-                    boolean z = bArr3 != null;
+                    boolean creating = bArr3 != null;
                     byte[] bArr4 = (byte[]) list3.get(0);
                     byte[] bArr5;
                     // When creating, the first secret is joined with itself into the request
                     // buffer and the original is wiped afterwards. When unlocking, the secret is
                     // sent as it is.
-                    if (z) {
+                    if (creating) {
                         bArr5 = ActivityMessages.joinSecrets(ArrayBuilder.listOf(new byte[][]{bArr4, bArr4}));
                     } else {
                         bArr5 = bArr4;
                     }
-                    if (z) {
+                    if (creating) {
                         ArrayWipe.wipe(bArr4);
                         // The Tor choice is written to settings only when creating with halves
                         // enabled.
@@ -256,18 +253,18 @@ public final class PinSubmitAction implements ResultCallback {
                     View view = keyboardHelper.panel;
                     view.setVisibility(View.GONE);
                     AttemptState d2 = AttemptLimiter.nextState(pinActivity);
-                    // z false sends profile:unlock and z true sends profile:create, both with the
+                    // Unlocking sends profile:unlock and creating sends profile:create, both with the
                     // options string and the secret buffer; UnlockCallback receives the attempt
                     // state and the same flag.
-                    NodeRuntime.postRequest(new UnlockCallback(pinActivity, d2, z), true != z ? "profile:unlock" : "profile:create", jSONObject2, bArr5);
+                    NodeRuntime.postRequest(new UnlockCallback(pinActivity, d2, creating), creating ? "profile:create" : "profile:unlock", jSONObject2, bArr5);
                     return VoidResult.INSTANCE;
                 default:
                     // The default branch, used for kind 2, handles one rekey step: values holds
                     // the earlier secret, and the result list supplies one or two more.
-                    LockCallback lockCallback2 = (LockCallback) obj4;
-                    RekeyActivity rekeyActivity = (RekeyActivity) obj3;
-                    List list4 = (List) obj2;
-                    List list5 = (List) obj;
+                    LockCallback lockCallback2 = (LockCallback) state;
+                    RekeyActivity rekeyActivity = (RekeyActivity) host;
+                    List list4 = (List) values;
+                    List list5 = (List) result;
                     list5.getClass();
                     lockCallback2.run();
                     ArrayList arrayList3 = rekeyActivity.secrets;
@@ -293,10 +290,10 @@ public final class PinSubmitAction implements ResultCallback {
                         // profiles carries totalSteps and screenLock carries turnOn;
                         // ActionCallback kind 11 handles the reply together with the attempt state
                         // from nextState.
-                        String obj6 = new JSONObject().put("profiles", rekeyActivity.totalSteps).put("screenLock", rekeyActivity.turnOn).toString();
-                        obj6.getClass();
+                        String rekeyOptions = new JSONObject().put("profiles", rekeyActivity.totalSteps).put("screenLock", rekeyActivity.turnOn).toString();
+                        rekeyOptions.getClass();
                         AttemptState d3 = AttemptLimiter.nextState(rekeyActivity);
-                        NodeRuntime.postRequest(new ActionCallback(rekeyActivity, d3, (byte) 11), "profile:rekey", obj6, n2);
+                        NodeRuntime.postRequest(new ActionCallback(rekeyActivity, d3, (byte) 11), "profile:rekey", rekeyOptions, n2);
                     }
                     return VoidResult.INSTANCE;
             }

@@ -25,8 +25,8 @@ public final class RekeyClickListener implements View.OnClickListener {
     public final byte kind;
     public final RekeyActivity activity;
 
-    public RekeyClickListener(RekeyActivity activity, byte b) {
-        this.kind = b;
+    public RekeyClickListener(RekeyActivity activity, byte kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 

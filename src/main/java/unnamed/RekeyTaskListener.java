@@ -30,8 +30,8 @@ public final class RekeyTaskListener implements ResultCallback {
     }
 
     @Override // unnamed.ResultCallback
-    public final Object onResult(Object obj) {
-        List current = (List) obj;
+    public final Object onResult(Object result) {
+        List current = (List) result;
         current.getClass();
         // An empty duress field gives no second secret; PinSubmitAction pads that slot.
         List<byte[]> pins = this.duress.length != 0

@@ -11,8 +11,8 @@ public final class SurfaceEventDispatcher implements Runnable {
     public final SurfaceEventConsumer consumer;
     public final Surface surface;
 
-    public SurfaceEventDispatcher(SurfaceEventConsumer consumer, Surface surface, byte b) {
-        this.kind = b;
+    public SurfaceEventDispatcher(SurfaceEventConsumer consumer, Surface surface, byte kind) {
+        this.kind = kind;
         this.consumer = consumer;
         this.surface = surface;
     }

@@ -14,24 +14,23 @@ public final class TimeoutFuture implements FutureBase {
     public final Scheduler scheduler;
     public final long timeoutMillis;
 
-    public TimeoutFuture(InnerFuture deferrableSurface, Scheduler scheduler2, long j) {
-        this.future = deferrableSurface;
-        this.scheduler = scheduler2;
-        this.timeoutMillis = j;
+    public TimeoutFuture(InnerFuture future, Scheduler scheduler, long timeoutMillis) {
+        this.future = future;
+        this.scheduler = scheduler;
+        this.timeoutMillis = timeoutMillis;
     }
 
     @Override
     public final Object arm(Completer completer) {
-        long j = this.timeoutMillis;
         Executor2 executor = Executor2.getInstance();
-        InnerFuture deferrableSurface = this.future;
+        InnerFuture inner = this.future;
 
-        ActivityMessages.propagate(true, deferrableSurface, completer, executor);
+        ActivityMessages.propagate(true, inner, completer, executor);
         // An inner future that has already finished needs no timer.
-        if (!deferrableSurface.isDone()) {
-            ScheduledFuture schedule = this.scheduler.schedule(new TimeoutTask(completer, deferrableSurface, j), j, TimeUnit.MILLISECONDS);
-            deferrableSurface.addListener(new CallbackTask(schedule, (byte) 13), Executor2.getInstance());
+        if (!inner.isDone()) {
+            ScheduledFuture schedule = this.scheduler.schedule(new TimeoutTask(completer, inner, timeoutMillis), timeoutMillis, TimeUnit.MILLISECONDS);
+            inner.addListener(new CallbackTask(schedule, (byte) 13), Executor2.getInstance());
         }
-        return "TimeoutFuture[" + deferrableSurface + "]";
+        return "TimeoutFuture[" + inner + "]";
     }
 }
