@@ -22,9 +22,9 @@ public final class FileChooserChromeClient extends WebChromeClient {
 
     public final MainActivity activity;
 
-    public FileChooserChromeClient(MainActivity activity2) {
+    public FileChooserChromeClient(MainActivity activity) {
         super();
-        activity = activity2;
+        this.activity = activity;
     }
 
     @Override

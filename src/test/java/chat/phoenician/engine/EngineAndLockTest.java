@@ -41,7 +41,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowArscAssetManager14;
 
 import unnamed.AppState;
-import unnamed.ResultCallback;
 import unnamed.VoidResult;
 
 public class EngineAndLockTest extends AppHarness {
