@@ -46,32 +46,32 @@ public final class DuressClickListener implements View.OnClickListener {
         switch (mode) {
 
             case 0:
-                View findViewById = duressActivity.saveButton;
-                if (findViewById == null) {
+                View saveButton = duressActivity.saveButton;
+                if (saveButton == null) {
                     ActivityMessages.throwUninitialized("save");
                     throw null;
                 }
                 // A disabled save button makes the click do nothing, while a missing view
                 // reference stops the click through throwUninitialized.
-                if (findViewById.isEnabled()) {
+                if (saveButton.isEnabled()) {
                     // Remove mode needs no typed PIN, so it only shows a confirmation dialog, and
                     // RemoveDuressAction runs if the user accepts.
                     if (duressActivity.selectedMode().equals("remove")) {
                         new AlertDialog.Builder(duressActivity).setMessage(R.string.remove_duress_confirm).setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.remove, new RemoveDuressAction(duressActivity)).show();
                         return;
                     }
-                    EditText editText = duressActivity.duressPinField;
-                    if (editText != null) {
-                        EditText editText2 = duressActivity.duressConfirmField;
-                        if (editText2 != null) {
+                    EditText pinField = duressActivity.duressPinField;
+                    if (pinField != null) {
+                        EditText confirmField = duressActivity.duressConfirmField;
+                        if (confirmField != null) {
                             // Both fields are turned into byte arrays the same way: index 0 is the
                             // new duress PIN and index 1 is its confirmation.
-                            List fields = ArrayBuilder.listOf(new EditText[]{editText, editText2});
+                            List fields = ArrayBuilder.listOf(new EditText[]{pinField, confirmField});
                             ArrayList arrayList = new ArrayList(CollectionUtils.sizeOrDefault(fields));
                             Iterator it = fields.iterator();
                             while (it.hasNext()) {
-                                EditText editText3 = (EditText) it.next();
-                                Editable text = editText3.getText();
+                                EditText field = (EditText) it.next();
+                                Editable text = field.getText();
                                 text.getClass();
                                 arrayList.add(IoUtils.toBytes(text));
                             }
@@ -113,32 +113,31 @@ public final class DuressClickListener implements View.OnClickListener {
                 duressActivity.finish();
                 return;
             case 2:
-                DuressActivity duressActivity2 = duressActivity;
-                View findViewById2 = duressActivity2.confirmCurrentButton;
-                if (findViewById2 == null) {
+                View confirmButton = duressActivity.confirmCurrentButton;
+                if (confirmButton == null) {
                     ActivityMessages.throwUninitialized("confirmCurrent");
 
                     throw null;
                 }
-                if (findViewById2.isEnabled()) {
+                if (confirmButton.isEnabled()) {
                     // A positive remaining lockout, for example 30, stops the check before any PIN
                     // is read and is reported with the too_many_attempts message.
-                    long w = AttemptLimiter.lockoutRemaining(duressActivity2);
-                    if (w > 0) {
-                        duressActivity2.resetInputs();
-                        String string = duressActivity2.getString(R.string.too_many_attempts, Long.valueOf(w));
-                        string.getClass();
-                        duressActivity2.showError(string);
+                    long remaining = AttemptLimiter.lockoutRemaining(duressActivity);
+                    if (remaining > 0) {
+                        duressActivity.resetInputs();
+                        String message = duressActivity.getString(R.string.too_many_attempts, Long.valueOf(remaining));
+                        message.getClass();
+                        duressActivity.showError(message);
                         return;
                     }
-                    String selectedMode = duressActivity2.selectedMode();
-                    EditText findViewById3 = duressActivity2.currentPinField;
-                    if (findViewById3 != null) {
+                    String selectedMode = duressActivity.selectedMode();
+                    EditText currentPinField = duressActivity.currentPinField;
+                    if (currentPinField != null) {
                         byte[][] pins = new byte[2][];
-                        Editable currentText = findViewById3.getText();
+                        Editable currentText = currentPinField.getText();
                         currentText.getClass();
                         pins[0] = IoUtils.toBytes(currentText);
-                        byte[] pinBuffer = duressActivity2.pinBuffer;
+                        byte[] pinBuffer = duressActivity.pinBuffer;
                         // This needs pinBuffer set by an earlier successful save click, and
                         // copying it keeps the arrays held by pinState separate from the
                         // activity's buffer.
@@ -148,43 +147,42 @@ public final class DuressClickListener implements View.OnClickListener {
                         byte[] normalizedText = (byte[]) pinList.get(1);
                         ChooserState pinState = new ChooserState(pinList, (byte) 0);
 
-                        String string2;
+                        String error;
                         // An empty current PIN always fails. Outside remove mode, a duress PIN
                         // equal to the current one also fails, compared with
                         // MessageDigest.isEqual; for example, both "1234" in set mode gives
                         // duress_same_as_normal.
                         if (currentPin.length == 0) {
-                            string2 = duressActivity2.getString(R.string.current_pin_needed);
+                            error = duressActivity.getString(R.string.current_pin_needed);
                         } else if (selectedMode.equals("remove") || !MessageDigest.isEqual(normalizedText, currentPin)) {
-                            string2 = null;
+                            error = null;
                         } else {
-                            string2 = duressActivity2.getString(R.string.duress_same_as_normal);
+                            error = duressActivity.getString(R.string.duress_same_as_normal);
                         }
 
-                        if (string2 != null) {
+                        if (error != null) {
                             pinState.release();
                             // reset runs only when something was typed, so an empty submission
                             // leaves the screen as it is.
                             if (currentPin.length != 0) {
-                                duressActivity2.reset();
+                                duressActivity.reset();
                             }
-                            duressActivity2.showError(string2);
+                            duressActivity.showError(error);
                             return;
                         }
-                        DuressActivity duressActivity3 = duressActivity2;
                         byte[] emptyPin = new byte[0];
 
                         // Positions are fixed: the current PIN, an empty slot, then the duress PIN
                         // in set mode or another empty array. The callback gets this full list,
                         // while the verifier gets only the non-empty entries.
                         List pinsToCheck = ArrayBuilder.listOf(new byte[][]{currentPin, emptyPin, selectedMode.equals("set") ? normalizedText : new byte[0]});
-                        View findViewById4 = duressActivity3.confirmCurrentButton;
-                        if (findViewById4 != null) {
+                        confirmButton = duressActivity.confirmCurrentButton;
+                        if (confirmButton != null) {
                             // The button is disabled before verification starts, and since onClick
                             // checks isEnabled, repeated taps cannot start a second check; the old
                             // error text is also cleared.
-                            findViewById4.setEnabled(false);
-                            TextView textView = duressActivity3.errorView;
+                            confirmButton.setEnabled(false);
+                            TextView textView = duressActivity.errorView;
                             if (textView != null) {
                                 textView.setText("");
                                 Iterator it2 = pinsToCheck.iterator();
@@ -203,9 +201,9 @@ public final class DuressClickListener implements View.OnClickListener {
                                 // The screen_lock_at_unlock setting is read only on API level 30
                                 // and above, and older devices always pass false.
                                 if (Build.VERSION.SDK_INT >= 30) {
-                                    screenLock = duressActivity3.getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("screen_lock_at_unlock", false);
+                                    screenLock = duressActivity.getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("screen_lock_at_unlock", false);
                                 }
-                                UnlockFlow.start(arrayList3, arrayList2, new PinCheckCallback(pinState, pinsToCheck, duressActivity3, selectedMode), screenLock, duressActivity3, new ActionCallback(pinState, duressActivity3, (byte) 0));
+                                UnlockFlow.start(arrayList3, arrayList2, new PinCheckCallback(pinState, pinsToCheck, duressActivity, selectedMode), screenLock, duressActivity, new ActionCallback(pinState, duressActivity, (byte) 0));
                                 return;
                             }
                             ActivityMessages.throwUninitialized("error");

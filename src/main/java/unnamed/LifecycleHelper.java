@@ -58,19 +58,19 @@ public abstract class LifecycleHelper {
             if (length < 0) {
                 throw new OutOfMemoryError();
             }
-            StringBuilder sb2 = new StringBuilder(length);
+            StringBuilder replaced = new StringBuilder(length);
             do {
                 // Trace for "Outer.Inner": y is 5, so "Outer_" is appended and i becomes 6. The
                 // next search finds no dot, which ends the loop before the tail "Inner" is added.
-                sb2 = sb2.append(str, i, y).append("_");
+                replaced = replaced.append(str, i, y).append("_");
                 i = y + 1;
                 if (y >= str.length()) {
                     break;
                 }
                 y = StringSearch.indexOf(str, ".", i);
             } while (y > 0);
-            sb2.append(str, i, str.length());
-            str = sb2.toString();
+            replaced.append(str, i, str.length());
+            str = replaced.toString();
         }
         sb.append(str);
         sb.append("_LifecycleAdapter");
@@ -78,12 +78,12 @@ public abstract class LifecycleHelper {
     }
 
     public static int getCallbackType(Class klass) {
-        Class<?> cls;
-        int i = 1;
-        HashMap hashMap = callbackTypes;
-        Integer num = (Integer) hashMap.get(klass);
-        if (num != null) {
-            return num.intValue();
+        Class<?> adapter;
+        int type = 1;
+        HashMap types = callbackTypes;
+        Integer cached = (Integer) types.get(klass);
+        if (cached != null) {
+            return cached.intValue();
         }
         // Anonymous and local classes have no canonical name, so they fall through as type 1.
         if (klass.getCanonicalName() != null) {
@@ -93,29 +93,29 @@ public abstract class LifecycleHelper {
                 String canonicalName = klass.getCanonicalName();
                 String name = pkg != null ? pkg.getName() : "";
                 name.getClass();
-                String substring = canonicalName;
+                String className = canonicalName;
                 if (name.length() != 0) {
 
                     // Strips the package prefix and its dot: "a.b.Outer.Inner" in package "a.b"
                     // leaves "Outer.Inner", which is later looked up as
                     // "a.b.Outer_Inner_LifecycleAdapter".
-                    substring = canonicalName.substring(name.length() + 1);
+                    className = canonicalName.substring(name.length() + 1);
                 }
-                substring.getClass();
-                String adapterName = getAdapterName(substring);
+                className.getClass();
+                String adapterName = getAdapterName(className);
                 if (name.length() != 0) {
                     adapterName = name + "." + adapterName;
                 }
-                cls = Class.forName(adapterName);
+                adapter = Class.forName(adapterName);
             } catch (ClassNotFoundException e) {
-                cls = null;
+                adapter = null;
             }
 
-            if (cls != null) {
+            if (adapter != null) {
                 try {
                     // An adapter class without a constructor that takes the observer class raises
                     // an error; the code does not fall back.
-                    accessibleObject = cls.getDeclaredConstructor(new Class[]{klass});
+                    accessibleObject = adapter.getDeclaredConstructor(new Class[]{klass});
                     if (!accessibleObject.isAccessible()) {
                         accessibleObject.setAccessible(true);
                     }
@@ -124,22 +124,22 @@ public abstract class LifecycleHelper {
                 }
             }
 
-            HashMap hashMap2 = callbackInfo;
+            HashMap constructors = callbackInfo;
             if (accessibleObject != null) {
-                hashMap2.put(klass, ByteUtils.singletonList(accessibleObject));
-                i = 2;
+                constructors.put(klass, ByteUtils.singletonList(accessibleObject));
+                type = 2;
             } else {
 
                 ObserverInfoCache observerInfoCache = ObserverInfoCache.instance;
-                HashMap hashMap3 = observerInfoCache.hasAnnotatedMethods;
+                HashMap annotated = observerInfoCache.hasAnnotatedMethods;
 
-                Boolean bool = (Boolean) hashMap3.get(klass);
+                Boolean cachedAnnotated = (Boolean) annotated.get(klass);
 
-                boolean booleanValue;
+                boolean hasAnnotated;
                 // Scans the declared methods once per class. The first method carrying
                 // OnLifecycleEvent makes the class type 1 after its info is recorded, and a class
                 // with no such method is cached as false.
-                if (bool == null) {
+                if (cachedAnnotated == null) {
                     Method[] declaredMethods;
 
                     try {
@@ -150,80 +150,80 @@ public abstract class LifecycleHelper {
 
                     int length = declaredMethods.length;
 
-                    int i2 = 0;
+                    int m = 0;
                     while (true) {
-                        if (i2 >= length) {
-                            hashMap3.put(klass, false);
+                        if (m >= length) {
+                            annotated.put(klass, false);
 
-                            booleanValue = false;
+                            hasAnnotated = false;
                             break;
-                        } else if (declaredMethods[i2].getAnnotation(OnLifecycleEvent.class) != null) {
+                        } else if (declaredMethods[m].getAnnotation(OnLifecycleEvent.class) != null) {
                             observerInfoCache.createInfo(klass, declaredMethods);
 
-                            booleanValue = true;
+                            hasAnnotated = true;
                             break;
                         } else {
-                            i2++;
+                            m++;
                         }
                     }
                 } else {
-                    booleanValue = bool.booleanValue();
+                    hasAnnotated = cachedAnnotated.booleanValue();
                 }
                 // With no adapter and no annotated methods, the type comes from the supertypes:
                 // any observer supertype of type 1 makes this class type 1, and otherwise the
                 // supertypes' constructor lists are merged.
-                if (!booleanValue) {
+                if (!hasAnnotated) {
 
                     List list = null;
                     Class superclass = klass.getSuperclass();
                     if (superclass != null && LifecycleObserver.class.isAssignableFrom(superclass)) {
                         superclass.getClass();
                         if (getCallbackType(superclass) == 1) {
-                            hashMap.put(klass, 1);
+                            types.put(klass, 1);
 
                             return 1;
                         }
-                        Object obj = hashMap2.get(superclass);
+                        Object superConstructors = constructors.get(superclass);
                         // The recursive call has already stored a list for a supertype of type 2,
                         // so this lookup finds it.
-                        obj.getClass();
+                        superConstructors.getClass();
 
-                        list = new ArrayList((Collection) obj);
+                        list = new ArrayList((Collection) superConstructors);
                     }
                     Class[] interfaces = klass.getInterfaces();
 
                     interfaces.getClass();
 
-                    for (Class<?> cls2 : interfaces) {
-                        if (cls2 != null && LifecycleObserver.class.isAssignableFrom(cls2)) {
-                            cls2.getClass();
-                            if (getCallbackType(cls2) == 1) {
-                                hashMap.put(klass, 1);
+                    for (Class<?> iface : interfaces) {
+                        if (iface != null && LifecycleObserver.class.isAssignableFrom(iface)) {
+                            iface.getClass();
+                            if (getCallbackType(iface) == 1) {
+                                types.put(klass, 1);
 
                                 return 1;
                             }
                             if (list == null) {
                                 list = new ArrayList();
                             }
-                            Object obj2 = hashMap2.get(cls2);
+                            Object inherited = constructors.get(iface);
 
-                            obj2.getClass();
+                            inherited.getClass();
 
-                            list.addAll((Collection) obj2);
+                            list.addAll((Collection) inherited);
                         }
                     }
                     // A class with no observer superclass and no observer interfaces keeps list
                     // null and stays type 1.
                     if (list != null) {
-                        hashMap2.put(klass, list);
+                        constructors.put(klass, list);
 
-                        i = 2;
+                        type = 2;
                     }
                 }
             }
         }
-        hashMap.put(klass, i);
+        types.put(klass, type);
 
-        return i;
+        return type;
     }
 }

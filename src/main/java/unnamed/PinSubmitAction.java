@@ -73,41 +73,41 @@ public final class PinSubmitAction implements ResultCallback {
                 // list that marks which slots were filled.
                 case 0:
                     ChooserState chooserState = (ChooserState) state;
-                    List list = (List) values;
+                    List template = (List) values;
                     NormalPinActivity normalPinActivity = (NormalPinActivity) host;
-                    List list2 = (List) result;
-                    list2.getClass();
+                    List results = (List) result;
+                    results.getClass();
                     // The chooser is released first, so it is freed even if a later step throws.
                     chooserState.release();
-                    Iterator it = list2.iterator();
-                    ArrayList arrayList = new ArrayList(CollectionUtils.sizeOrDefault(list));
+                    Iterator filled = results.iterator();
+                    ArrayList slots = new ArrayList(CollectionUtils.sizeOrDefault(template));
                     // An empty template entry gets a fresh empty array, and a non-empty one takes
                     // the next result, so the results hold only the filled slots. For example,
                     // template [4 bytes, empty, 6 bytes] with results [x, y] gives [x, byte[0],
                     // y]. More non-empty slots than results makes next() throw
                     // NoSuchElementException.
-                    for (byte[] bArr : (List<byte[]>) list) {
-                        arrayList.add(bArr.length == 0 ? new byte[0] : (byte[]) it.next());
+                    for (byte[] bArr : (List<byte[]>) template) {
+                        slots.add(bArr.length == 0 ? new byte[0] : (byte[]) filled.next());
                     }
                     // The slots are joined into one buffer before the parts are wiped, so the wipe
                     // loop must stay after joinSecrets.
-                    byte[] n = ActivityMessages.joinSecrets(arrayList);
-                    Iterator it2 = arrayList.iterator();
-                    while (it2.hasNext()) {
-                        ArrayWipe.wipe((byte[]) it2.next());
+                    byte[] joined = ActivityMessages.joinSecrets(slots);
+                    Iterator parts = slots.iterator();
+                    while (parts.hasNext()) {
+                        ArrayWipe.wipe((byte[]) parts.next());
                     }
-                    TextView textView = normalPinActivity.errorView;
-                    if (textView == null) {
+                    TextView errorView = normalPinActivity.errorView;
+                    if (errorView == null) {
                         ActivityMessages.throwUninitialized("error");
                         throw null;
                     }
-                    textView.setText(normalPinActivity.getString(R.string.saving_pins));
+                    errorView.setText(normalPinActivity.getString(R.string.saving_pins));
                     // The next attempt state is computed before posting; ActionCallback kind 3
                     // saves it only if the reply is not ok.
-                    AttemptState d = AttemptLimiter.nextState(normalPinActivity);
+                    AttemptState attempt = AttemptLimiter.nextState(normalPinActivity);
                     String options = new JSONObject().put("duressMode", "keep").toString();
                     options.getClass();
-                    NodeRuntime.postRequest(new ActionCallback(normalPinActivity, d, (byte) 3), "profile:change-credentials", options, n);
+                    NodeRuntime.postRequest(new ActionCallback(normalPinActivity, attempt, (byte) 3), "profile:change-credentials", options, joined);
                     return VoidResult.INSTANCE;
                 case 1:
                     // Kind 1 handles unlock or create on PinActivity; host holds a byte array only
@@ -115,24 +115,24 @@ public final class PinSubmitAction implements ResultCallback {
                     byte[] bArr2 = (byte[]) state;
                     final PinActivity pinActivity = (PinActivity) values;
                     byte[] bArr3 = (byte[]) host;
-                    List list3 = (List) result;
-                    list3.getClass();
+                    List unlockResults = (List) result;
+                    unlockResults.getClass();
                     // The byte array held in state is wiped at once and is not read again in this
                     // branch.
                     ArrayWipe.wipe(bArr2);
                     boolean creating = bArr3 != null;
-                    byte[] bArr4 = (byte[]) list3.get(0);
-                    byte[] bArr5;
+                    byte[] secret = (byte[]) unlockResults.get(0);
+                    byte[] secretBuffer;
                     // When creating, the first secret is joined with itself into the request
                     // buffer and the original is wiped afterwards. When unlocking, the secret is
                     // sent as it is.
                     if (creating) {
-                        bArr5 = ActivityMessages.joinSecrets(ArrayBuilder.listOf(new byte[][]{bArr4, bArr4}));
+                        secretBuffer = ActivityMessages.joinSecrets(ArrayBuilder.listOf(new byte[][]{secret, secret}));
                     } else {
-                        bArr5 = bArr4;
+                        secretBuffer = secret;
                     }
                     if (creating) {
-                        ArrayWipe.wipe(bArr4);
+                        ArrayWipe.wipe(secret);
                         // The Tor choice is written to settings only when creating with halves
                         // enabled.
                         if (pinActivity.halvesEnabled) {
@@ -145,24 +145,24 @@ public final class PinSubmitAction implements ResultCallback {
                             pinActivity.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putBoolean("tor", isChecked).commit();
                         }
                     }
-                    ArrayList arrayList2 = pinActivity.networkList;
-                    JSONObject jSONObject = new JSONObject();
+                    ArrayList networks = pinActivity.networkList;
+                    JSONObject unlockOptions = new JSONObject();
                     // switches maps each network entry's name to its Switch state and is sent only
                     // in create mode with at least one network.
-                    if (pinActivity.createMode && !arrayList2.isEmpty()) {
-                        JSONObject jSONObject2 = new JSONObject();
-                        Iterator it3 = arrayList2.iterator();
-                        while (it3.hasNext()) {
-                            VersionState networkEntry = (VersionState) it3.next();
-                            jSONObject2.put((String) networkEntry.first, ((Switch) networkEntry.second).isChecked());
+                    if (pinActivity.createMode && !networks.isEmpty()) {
+                        JSONObject switches = new JSONObject();
+                        Iterator entries = networks.iterator();
+                        while (entries.hasNext()) {
+                            VersionState networkEntry = (VersionState) entries.next();
+                            switches.put((String) networkEntry.first, ((Switch) networkEntry.second).isChecked());
                         }
-                        jSONObject.put("switches", jSONObject2);
+                        unlockOptions.put("switches", switches);
                     }
                     if (pinActivity.halvesEnabled) {
                         CompoundButton compoundButton2 = pinActivity.torSwitch;
                         if (compoundButton2 != null) {
                             // half is "tor" when the Tor switch is checked and "direct" otherwise.
-                            jSONObject.put("half", !compoundButton2.isChecked() ? "direct" : "tor");
+                            unlockOptions.put("half", !compoundButton2.isChecked() ? "direct" : "tor");
                         } else {
                             ActivityMessages.throwUninitialized("torSwitch");
                             throw null;
@@ -174,49 +174,49 @@ public final class PinSubmitAction implements ResultCallback {
                     if (Build.VERSION.SDK_INT < 33 || pinActivity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == 0) {
                         SharedPreferences sharedPreferences = pinActivity.getSharedPreferences("settings", Context.MODE_PRIVATE);
                         if (sharedPreferences.getBoolean("notices", sharedPreferences.getBoolean("background", false) && sharedPreferences.getBoolean("notify", false))) {
-                            jSONObject.put("notice", true);
+                            unlockOptions.put("notice", true);
                         }
                     }
                     // With no options at all, an empty string is sent instead of "{}".
-                    String jSONObject2 = jSONObject.length() == 0 ? "" : jSONObject.toString();
-                    jSONObject2.getClass();
+                    String optionsText = unlockOptions.length() == 0 ? "" : unlockOptions.toString();
+                    optionsText.getClass();
                     // Every view is required here: a missing one goes to throwUninitialized with
                     // its name, and the throw null after it keeps the branch from going on.
-                    TextView textView2 = pinActivity.titleView;
-                    if (textView2 == null) {
+                    TextView titleView = pinActivity.titleView;
+                    if (titleView == null) {
                         ActivityMessages.throwUninitialized("title");
                         throw null;
                     }
-                    textView2.setText(pinActivity.getString(pinActivity.createMode ? R.string.creating : R.string.unlocking));
-                    TextView textView3 = pinActivity.hintView;
-                    if (textView3 == null) {
+                    titleView.setText(pinActivity.getString(pinActivity.createMode ? R.string.creating : R.string.unlocking));
+                    TextView hintView = pinActivity.hintView;
+                    if (hintView == null) {
                         ActivityMessages.throwUninitialized("hint");
                         throw null;
                     }
-                    textView3.setText("");
-                    TextView textView4 = pinActivity.errorView;
-                    if (textView4 == null) {
+                    hintView.setText("");
+                    TextView unlockErrorView = pinActivity.errorView;
+                    if (unlockErrorView == null) {
                         ActivityMessages.throwUninitialized("error");
                         throw null;
                     }
-                    textView4.setText("");
-                    EditText editText = pinActivity.pinField;
-                    if (editText == null) {
+                    unlockErrorView.setText("");
+                    EditText pinField = pinActivity.pinField;
+                    if (pinField == null) {
                         ActivityMessages.throwUninitialized("pin");
                         throw null;
                     }
-                    EditText editText2 = pinActivity.confirmField;
-                    if (editText2 == null) {
+                    EditText confirmField = pinActivity.confirmField;
+                    if (confirmField == null) {
                         ActivityMessages.throwUninitialized("confirm");
                         throw null;
                     }
-                    LinearLayout linearLayout = pinActivity.networksPanel;
-                    if (linearLayout == null) {
+                    LinearLayout networksPanel = pinActivity.networksPanel;
+                    if (networksPanel == null) {
                         ActivityMessages.throwUninitialized("networks");
                         throw null;
                     }
-                    LinearLayout linearLayout2 = pinActivity.halvesPanel;
-                    if (linearLayout2 == null) {
+                    LinearLayout halvesPanel = pinActivity.halvesPanel;
+                    if (halvesPanel == null) {
                         ActivityMessages.throwUninitialized("halves");
                         throw null;
                     }
@@ -227,23 +227,23 @@ public final class PinSubmitAction implements ResultCallback {
                     }
                     // The inputs, the panels and the keyboard are hidden while the request is in
                     // flight.
-                    Iterator it4 = ArrayBuilder.listOf(new View[]{editText, editText2, linearLayout, linearLayout2, button}).iterator();
-                    while (it4.hasNext()) {
-                        ((View) it4.next()).setVisibility(View.GONE);
+                    Iterator inputs = ArrayBuilder.listOf(new View[]{pinField, confirmField, networksPanel, halvesPanel, button}).iterator();
+                    while (inputs.hasNext()) {
+                        ((View) inputs.next()).setVisibility(View.GONE);
                     }
-                    LinearLayout linearLayout3 = pinActivity.updatePanel;
-                    if (linearLayout3 == null) {
+                    LinearLayout updatePanel = pinActivity.updatePanel;
+                    if (updatePanel == null) {
                         ActivityMessages.throwUninitialized("updatePanel");
                         throw null;
                     }
-                    LinearLayout linearLayout4 = pinActivity.updateSwitches;
-                    if (linearLayout4 == null) {
+                    LinearLayout updateSwitches = pinActivity.updateSwitches;
+                    if (updateSwitches == null) {
                         ActivityMessages.throwUninitialized("updateSwitches");
                         throw null;
                     }
-                    Iterator it5 = ArrayBuilder.listOf(new LinearLayout[]{linearLayout3, linearLayout4}).iterator();
-                    while (it5.hasNext()) {
-                        ((LinearLayout) it5.next()).setVisibility(View.GONE);
+                    Iterator panels = ArrayBuilder.listOf(new LinearLayout[]{updatePanel, updateSwitches}).iterator();
+                    while (panels.hasNext()) {
+                        ((LinearLayout) panels.next()).setVisibility(View.GONE);
                     }
                     KeyboardHelper keyboardHelper = pinActivity.keypad;
                     if (keyboardHelper == null) {
@@ -252,48 +252,48 @@ public final class PinSubmitAction implements ResultCallback {
                     }
                     View view = keyboardHelper.panel;
                     view.setVisibility(View.GONE);
-                    AttemptState d2 = AttemptLimiter.nextState(pinActivity);
+                    AttemptState unlockAttempt = AttemptLimiter.nextState(pinActivity);
                     // Unlocking sends profile:unlock and creating sends profile:create, both with the
                     // options string and the secret buffer; UnlockCallback receives the attempt
                     // state and the same flag.
-                    NodeRuntime.postRequest(new UnlockCallback(pinActivity, d2, creating), creating ? "profile:create" : "profile:unlock", jSONObject2, bArr5);
+                    NodeRuntime.postRequest(new UnlockCallback(pinActivity, unlockAttempt, creating), creating ? "profile:create" : "profile:unlock", optionsText, secretBuffer);
                     return VoidResult.INSTANCE;
                 default:
                     // The default branch, used for kind 2, handles one rekey step: values holds
                     // the earlier secret, and the result list supplies one or two more.
                     LockCallback lockCallback2 = (LockCallback) state;
                     RekeyActivity rekeyActivity = (RekeyActivity) host;
-                    List list4 = (List) values;
-                    List list5 = (List) result;
-                    list5.getClass();
+                    List earlier = (List) values;
+                    List stepResults = (List) result;
+                    stepResults.getClass();
                     lockCallback2.run();
-                    ArrayList arrayList3 = rekeyActivity.secrets;
+                    ArrayList secrets = rekeyActivity.secrets;
                     // Each step appends exactly three entries and pads a missing second result
                     // with an empty array, so the count stays a multiple of three.
-                    arrayList3.add(list4.get(0));
-                    arrayList3.add(list5.get(0));
-                    arrayList3.add(list5.size() > 1 ? (byte[]) list5.get(1) : new byte[0]);
+                    secrets.add(earlier.get(0));
+                    secrets.add(stepResults.get(0));
+                    secrets.add(stepResults.size() > 1 ? (byte[]) stepResults.get(1) : new byte[0]);
                     // For example, with totalSteps 2, the first step leaves 3 of 6 entries and
                     // progress is shown; the second step reaches 6 and the rekey is submitted.
-                    if (arrayList3.size() < rekeyActivity.totalSteps * 3) {
+                    if (secrets.size() < rekeyActivity.totalSteps * 3) {
                         rekeyActivity.showProgress();
                     } else {
                         // All collected entries are joined before wipeSecrets runs.
-                        byte[] n2 = ActivityMessages.joinSecrets(arrayList3);
+                        byte[] rekeyRequest = ActivityMessages.joinSecrets(secrets);
                         rekeyActivity.wipeSecrets();
-                        TextView textView5 = rekeyActivity.errorView;
-                        if (textView5 == null) {
+                        TextView rekeyErrorView = rekeyActivity.errorView;
+                        if (rekeyErrorView == null) {
                             ActivityMessages.throwUninitialized("error");
                             throw null;
                         }
-                        textView5.setText(rekeyActivity.getString(R.string.saving_pins));
+                        rekeyErrorView.setText(rekeyActivity.getString(R.string.saving_pins));
                         // profiles carries totalSteps and screenLock carries turnOn;
                         // ActionCallback kind 11 handles the reply together with the attempt state
                         // from nextState.
                         String rekeyOptions = new JSONObject().put("profiles", rekeyActivity.totalSteps).put("screenLock", rekeyActivity.turnOn).toString();
                         rekeyOptions.getClass();
-                        AttemptState d3 = AttemptLimiter.nextState(rekeyActivity);
-                        NodeRuntime.postRequest(new ActionCallback(rekeyActivity, d3, (byte) 11), "profile:rekey", rekeyOptions, n2);
+                        AttemptState rekeyAttempt = AttemptLimiter.nextState(rekeyActivity);
+                        NodeRuntime.postRequest(new ActionCallback(rekeyActivity, rekeyAttempt, (byte) 11), "profile:rekey", rekeyOptions, rekeyRequest);
                     }
                     return VoidResult.INSTANCE;
             }
