@@ -66,7 +66,7 @@ public final class ActionCallback implements ResultCallback {
     @Override // unnamed.ResultCallback
     public final Object onResult(Object result) {
         try {
-            String string;
+            String errorText;
             byte kind = this.kind;
             // kind selects which callback body runs
             switch (kind) {
@@ -86,29 +86,29 @@ public final class ActionCallback implements ResultCallback {
                     // error. Any other ordinal throws ImageException and no message is shown.
                     int ordinal = error.ordinal();
                     if (ordinal == 0) {
-                        string = duressActivity.getString(R.string.screen_lock_not_confirmed);
+                        errorText = duressActivity.getString(R.string.screen_lock_not_confirmed);
                     } else if (ordinal == 1) {
-                        string = duressActivity.getString(R.string.screen_lock_key_invalidated);
+                        errorText = duressActivity.getString(R.string.screen_lock_key_invalidated);
                     } else if (ordinal == 2) {
-                        string = duressActivity.getString(R.string.hardware_error);
+                        errorText = duressActivity.getString(R.string.hardware_error);
                     } else {
                         throw new ImageException();
                     }
-                    duressActivity.showError(string);
+                    duressActivity.showError(errorText);
                     return VoidResult.INSTANCE;
                 // Kind 1 handles the reply to the duress screen's PIN change; target is the
                 // DuressActivity and payload is the AttemptState prepared before the request.
                 case 1:
                     DuressActivity duressActivity2 = (DuressActivity) target;
                     AttemptState attemptState = (AttemptState) payload;
-                    String str = (String) result;
-                    str.getClass();
+                    String duressText = (String) result;
+                    duressText.getClass();
                     // Malformed reply text throws JSONException here, and the outer catch rethrows
                     // it unchanged.
-                    JSONObject jSONObject = new JSONObject(str);
+                    JSONObject duressReply = new JSONObject(duressText);
                     // optBoolean yields false when "ok" is absent, so a reply without it is
                     // treated as a failed attempt.
-                    if (!jSONObject.optBoolean("ok")) {
+                    if (!duressReply.optBoolean("ok")) {
                         SharedPreferences sharedPreferences = duressActivity2.getSharedPreferences("attempts", Context.MODE_PRIVATE);
                         sharedPreferences.getClass();
                         // commit() writes synchronously, so the failure count, the elapsed
@@ -116,17 +116,17 @@ public final class ActionCallback implements ResultCallback {
                         sharedPreferences.edit().putInt("failures", attemptState.failures).putLong("until_elapsed", attemptState.untilElapsed).putLong("boot", attemptState.boot).commit();
                         // Falls back to the generic error string when the reply has no "error"
                         // field.
-                        String optString = jSONObject.optString("error", duressActivity2.getString(R.string.error_generic));
-                        optString.getClass();
-                        duressActivity2.showError(optString);
-                    } else if (jSONObject.optBoolean("value")) {
+                        String duressError = duressReply.optString("error", duressActivity2.getString(R.string.error_generic));
+                        duressError.getClass();
+                        duressActivity2.showError(duressError);
+                    } else if (duressReply.optBoolean("value")) {
                         duressActivity2.getSharedPreferences("attempts", Context.MODE_PRIVATE).edit().clear().commit();
                         Toast.makeText(duressActivity2, R.string.pins_updated, Toast.LENGTH_SHORT).show();
                         duressActivity2.setResult(Activity.RESULT_OK);
                         duressActivity2.finish();
                     } else {
-                        String string2 = duressActivity2.getString(R.string.incorrect_current_pin);
-                        duressActivity2.showError(string2);
+                        String duressIncorrect = duressActivity2.getString(R.string.incorrect_current_pin);
+                        duressActivity2.showError(duressIncorrect);
                     }
                     return VoidResult.INSTANCE;
                 // Kind 2 handles the new-identity reply; payload is the NewIdentityActivity and
@@ -134,18 +134,18 @@ public final class ActionCallback implements ResultCallback {
                 case 2:
                     NewIdentityActivity newIdentityActivity = (NewIdentityActivity) payload;
                     AttemptState attemptState2 = (AttemptState) target;
-                    String str2 = (String) result;
-                    str2.getClass();
-                    JSONObject jSONObject2 = new JSONObject(str2);
-                    if (!jSONObject2.optBoolean("ok")) {
+                    String identityText = (String) result;
+                    identityText.getClass();
+                    JSONObject identityReply = new JSONObject(identityText);
+                    if (!identityReply.optBoolean("ok")) {
                         newIdentityActivity.getClass();
                         SharedPreferences sharedPreferences2 = newIdentityActivity.getSharedPreferences("attempts", Context.MODE_PRIVATE);
                         sharedPreferences2.getClass();
                         sharedPreferences2.edit().putInt("failures", attemptState2.failures).putLong("until_elapsed", attemptState2.untilElapsed).putLong("boot", attemptState2.boot).commit();
-                        String optString2 = jSONObject2.optString("error", newIdentityActivity.getString(R.string.error_generic));
-                        optString2.getClass();
-                        newIdentityActivity.showError(optString2);
-                    } else if (jSONObject2.opt("value") instanceof JSONObject) {
+                        String identityError = identityReply.optString("error", newIdentityActivity.getString(R.string.error_generic));
+                        identityError.getClass();
+                        newIdentityActivity.showError(identityError);
+                    } else if (identityReply.opt("value") instanceof JSONObject) {
                         newIdentityActivity.getClass();
                         newIdentityActivity.getSharedPreferences("attempts", Context.MODE_PRIVATE).edit().clear().commit();
                         // Removing login_defaults_applied and resetting AppState happen before
@@ -153,12 +153,12 @@ public final class ActionCallback implements ResultCallback {
                         // launch.
                         newIdentityActivity.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().remove("login_defaults_applied").commit();
                         AppState.reset();
-                        Intent addFlags = new Intent(newIdentityActivity, PinActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        newIdentityActivity.startActivity(addFlags);
+                        Intent identityRestart = new Intent(newIdentityActivity, PinActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        newIdentityActivity.startActivity(identityRestart);
                         newIdentityActivity.finish();
                     } else {
-                        String string3 = newIdentityActivity.getString(R.string.incorrect_pin);
-                        newIdentityActivity.showError(string3);
+                        String identityIncorrect = newIdentityActivity.getString(R.string.incorrect_pin);
+                        newIdentityActivity.showError(identityIncorrect);
                     }
                     return VoidResult.INSTANCE;
                 // Kind 3 handles replies the same way as kind 1, but for NormalPinActivity, which
@@ -166,24 +166,24 @@ public final class ActionCallback implements ResultCallback {
                 case 3:
                     NormalPinActivity normalPinActivity = (NormalPinActivity) payload;
                     AttemptState attemptState3 = (AttemptState) target;
-                    String str3 = (String) result;
-                    str3.getClass();
-                    JSONObject jSONObject3 = new JSONObject(str3);
-                    if (!jSONObject3.optBoolean("ok")) {
+                    String changeText = (String) result;
+                    changeText.getClass();
+                    JSONObject changeReply = new JSONObject(changeText);
+                    if (!changeReply.optBoolean("ok")) {
                         SharedPreferences sharedPreferences3 = normalPinActivity.getSharedPreferences("attempts", Context.MODE_PRIVATE);
                         sharedPreferences3.getClass();
                         sharedPreferences3.edit().putInt("failures", attemptState3.failures).putLong("until_elapsed", attemptState3.untilElapsed).putLong("boot", attemptState3.boot).commit();
-                        String optString3 = jSONObject3.optString("error", normalPinActivity.getString(R.string.error_generic));
-                        optString3.getClass();
-                        normalPinActivity.showError(optString3);
-                    } else if (jSONObject3.optBoolean("value")) {
+                        String changeError = changeReply.optString("error", normalPinActivity.getString(R.string.error_generic));
+                        changeError.getClass();
+                        normalPinActivity.showError(changeError);
+                    } else if (changeReply.optBoolean("value")) {
                         normalPinActivity.getSharedPreferences("attempts", Context.MODE_PRIVATE).edit().clear().commit();
                         Toast.makeText(normalPinActivity, R.string.pins_updated, Toast.LENGTH_SHORT).show();
                         normalPinActivity.setResult(Activity.RESULT_OK);
                         normalPinActivity.finish();
                     } else {
-                        String string4 = normalPinActivity.getString(R.string.incorrect_current_pin);
-                        normalPinActivity.showError(string4);
+                        String changeIncorrect = normalPinActivity.getString(R.string.incorrect_current_pin);
+                        normalPinActivity.showError(changeIncorrect);
                     }
                     return VoidResult.INSTANCE;
                 // Kind 4 handles a screen-lock failure on NormalPinActivity in the same way as
@@ -196,28 +196,28 @@ public final class ActionCallback implements ResultCallback {
                     chooserState2.release();
                     int ordinal2 = error2.ordinal();
                     if (ordinal2 == 0) {
-                        string = normalPinActivity2.getString(R.string.screen_lock_not_confirmed);
+                        errorText = normalPinActivity2.getString(R.string.screen_lock_not_confirmed);
                     } else if (ordinal2 == 1) {
-                        string = normalPinActivity2.getString(R.string.screen_lock_key_invalidated);
+                        errorText = normalPinActivity2.getString(R.string.screen_lock_key_invalidated);
                     } else if (ordinal2 == 2) {
-                        string = normalPinActivity2.getString(R.string.hardware_error);
+                        errorText = normalPinActivity2.getString(R.string.hardware_error);
                     } else {
                         throw new ImageException();
                     }
-                    normalPinActivity2.showError(string);
+                    normalPinActivity2.showError(errorText);
                     return VoidResult.INSTANCE;
                 // Kind 5 is a PinActivity reply with an optional SettingsCallback in target. That
                 // callback runs only when ok is true and is skipped when it is null.
                 case 5:
                     final PinActivity pinActivity = (PinActivity) payload;
                     SettingsCallback settingsCallback = (SettingsCallback) target;
-                    String str4 = (String) result;
-                    str4.getClass();
-                    JSONObject jSONObject4 = new JSONObject(str4);
-                    if (!jSONObject4.optBoolean("ok")) {
-                        String optString4 = jSONObject4.optString("error", pinActivity.getString(R.string.error_generic));
-                        optString4.getClass();
-                        pinActivity.showError(optString4);
+                    String settingsText = (String) result;
+                    settingsText.getClass();
+                    JSONObject settingsReply = new JSONObject(settingsText);
+                    if (!settingsReply.optBoolean("ok")) {
+                        String settingsError = settingsReply.optString("error", pinActivity.getString(R.string.error_generic));
+                        settingsError.getClass();
+                        pinActivity.showError(settingsError);
                     } else if (settingsCallback != null) {
                         settingsCallback.run();
                     }
@@ -226,16 +226,16 @@ public final class ActionCallback implements ResultCallback {
                 // text.
                 case 6:
                     final PinActivity pinActivity2 = (PinActivity) payload;
-                    String str5 = (String) target;
-                    String str6 = (String) result;
-                    str6.getClass();
+                    String bridge = (String) target;
+                    String bridgeText = (String) result;
+                    bridgeText.getClass();
                     // The bridge is saved locally only when accepted. Success sets bridgeErrorRes
                     // to null, a save that throws records tor_bridge_not_saved, and a refusal
                     // records tor_bridge_refused.
-                    if (new JSONObject(str6).optBoolean("ok")) {
+                    if (new JSONObject(bridgeText).optBoolean("ok")) {
                         Integer bridgeError;
                         try {
-                            IoUtils.saveBridge(pinActivity2, str5);
+                            IoUtils.saveBridge(pinActivity2, bridge);
                             bridgeError = null;
                         } catch (Exception e) {
                             bridgeError = Integer.valueOf(R.string.tor_bridge_not_saved);
@@ -250,43 +250,43 @@ public final class ActionCallback implements ResultCallback {
                 // Kind 7 handles a screen-lock failure in PinActivity; the byte array in payload
                 // is wiped before the message is chosen.
                 case 7:
-                    byte[] bArr = (byte[]) payload;
+                    byte[] pin = (byte[]) payload;
                     PinActivity pinActivity3 = (PinActivity) target;
                     ScreenLockError error3 = (ScreenLockError) result;
                     error3.getClass();
-                    ArrayWipe.wipe(bArr);
+                    ArrayWipe.wipe(pin);
                     int ordinal3 = error3.ordinal();
                     if (ordinal3 == 0) {
-                        string = pinActivity3.getString(R.string.screen_lock_not_confirmed);
+                        errorText = pinActivity3.getString(R.string.screen_lock_not_confirmed);
                     } else if (ordinal3 == 1) {
-                        string = pinActivity3.getString(R.string.screen_lock_key_invalidated);
+                        errorText = pinActivity3.getString(R.string.screen_lock_key_invalidated);
                     } else if (ordinal3 == 2) {
-                        string = pinActivity3.getString(R.string.hardware_error);
+                        errorText = pinActivity3.getString(R.string.hardware_error);
                     } else {
                         throw new ImageException();
                     }
-                    pinActivity3.showError(string);
+                    pinActivity3.showError(errorText);
                     return VoidResult.INSTANCE;
                 // Kind 8 handles the reply to the app:state query that kind 11 posts after a
                 // failed rekey; target is the error text to show.
                 case 8:
                     RekeyActivity rekeyActivity = (RekeyActivity) payload;
-                    String str7 = (String) target;
-                    String str8 = (String) result;
-                    str8.getClass();
-                    JSONObject optJSONObject = new JSONObject(str8).optJSONObject("value");
+                    String message = (String) target;
+                    String stateText = (String) result;
+                    stateText.getClass();
+                    JSONObject state = new JSONObject(stateText).optJSONObject("value");
                     // If the reply has no value object, or the object is not unlocked, AppState is
                     // reset and PinActivity starts fresh. Only an unlocked state keeps the rekey
                     // screen, with its secrets wiped and the error shown.
-                    if (optJSONObject == null || !optJSONObject.optBoolean("unlocked")) {
+                    if (state == null || !state.optBoolean("unlocked")) {
                         AppState.reset();
-                        Intent addFlags2 = new Intent(rekeyActivity, PinActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        rekeyActivity.startActivity(addFlags2);
+                        Intent stateRestart = new Intent(rekeyActivity, PinActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        rekeyActivity.startActivity(stateRestart);
                         rekeyActivity.finish();
                     } else {
                         rekeyActivity.wipeSecrets();
                         rekeyActivity.showProgress();
-                        rekeyActivity.showError(str7);
+                        rekeyActivity.showError(message);
                     }
                     return VoidResult.INSTANCE;
                 // Kind 9 handles a screen-lock failure during rekey; the LockCallback is released
@@ -299,15 +299,15 @@ public final class ActionCallback implements ResultCallback {
                     lockCallback.run();
                     int ordinal4 = error4.ordinal();
                     if (ordinal4 == 0) {
-                        string = rekeyActivity2.getString(R.string.screen_lock_not_confirmed);
+                        errorText = rekeyActivity2.getString(R.string.screen_lock_not_confirmed);
                     } else if (ordinal4 == 1) {
-                        string = rekeyActivity2.getString(R.string.screen_lock_key_invalidated);
+                        errorText = rekeyActivity2.getString(R.string.screen_lock_key_invalidated);
                     } else if (ordinal4 == 2) {
-                        string = rekeyActivity2.getString(R.string.hardware_error);
+                        errorText = rekeyActivity2.getString(R.string.hardware_error);
                     } else {
                         throw new ImageException();
                     }
-                    rekeyActivity2.showError(string);
+                    rekeyActivity2.showError(errorText);
                     return VoidResult.INSTANCE;
                 // Kind 10 wipes every byte array in the payload list and then passes the same
                 // error to the callback in target, so the cleanup always runs before the
@@ -328,12 +328,12 @@ public final class ActionCallback implements ResultCallback {
                 case 11:
                     RekeyActivity rekeyActivity3 = (RekeyActivity) payload;
                     AttemptState attemptState4 = (AttemptState) target;
-                    String str9 = (String) result;
-                    str9.getClass();
-                    JSONObject jSONObject5 = new JSONObject(str9);
+                    String rekeyText = (String) result;
+                    rekeyText.getClass();
+                    JSONObject rekeyReply = new JSONObject(rekeyText);
                     // There are three outcomes: ok with value true is an accepted rekey, ok alone
                     // is a rejection, and not ok is a failed attempt.
-                    if (jSONObject5.optBoolean("ok") && jSONObject5.optBoolean("value")) {
+                    if (rekeyReply.optBoolean("ok") && rekeyReply.optBoolean("value")) {
                         boolean turnOn = rekeyActivity3.turnOn;
                         // The screen-lock choice is committed before the key store work, so it
                         // stays stored even if that work throws.
@@ -361,14 +361,14 @@ public final class ActionCallback implements ResultCallback {
                         // even when the key store step threw.
                         rekeyActivity3.getSharedPreferences("attempts", Context.MODE_PRIVATE).edit().clear().commit();
                         AppState.reset();
-                        Intent addFlags3 = new Intent(rekeyActivity3, PinActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        rekeyActivity3.startActivity(addFlags3);
+                        Intent rekeyRestart = new Intent(rekeyActivity3, PinActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        rekeyActivity3.startActivity(rekeyRestart);
                         rekeyActivity3.finish();
-                    } else if (jSONObject5.optBoolean("ok")) {
-                        String string5 = rekeyActivity3.getString(R.string.rekey_rejected);
+                    } else if (rekeyReply.optBoolean("ok")) {
+                        String rekeyRejected = rekeyActivity3.getString(R.string.rekey_rejected);
                         rekeyActivity3.wipeSecrets();
                         rekeyActivity3.showProgress();
-                        rekeyActivity3.showError(string5);
+                        rekeyActivity3.showError(rekeyRejected);
                     } else {
                         // For a failed rekey, the attempt is recorded first, and then an app:state
                         // query decides through kind 8 whether to stay here or return to
@@ -376,11 +376,11 @@ public final class ActionCallback implements ResultCallback {
                         SharedPreferences sharedPreferences4 = rekeyActivity3.getSharedPreferences("attempts", Context.MODE_PRIVATE);
                         sharedPreferences4.getClass();
                         sharedPreferences4.edit().putInt("failures", attemptState4.failures).putLong("until_elapsed", attemptState4.untilElapsed).putLong("boot", attemptState4.boot).commit();
-                        String optString5 = jSONObject5.optString("error", rekeyActivity3.getString(R.string.error_generic));
-                        optString5.getClass();
+                        String rekeyError = rekeyReply.optString("error", rekeyActivity3.getString(R.string.error_generic));
+                        rekeyError.getClass();
                         // The chosen error message travels in the kind-8 callback's target; the
                         // request itself carries empty params and a null secret.
-                        NodeRuntime.postRequest(new ActionCallback(rekeyActivity3, optString5, (byte) 8), "app:state", "", null);
+                        NodeRuntime.postRequest(new ActionCallback(rekeyActivity3, rekeyError, (byte) 8), "app:state", "", null);
                     }
                     return VoidResult.INSTANCE;
                 // Any other kind passes its payload list, its target ResultCallback and the error
