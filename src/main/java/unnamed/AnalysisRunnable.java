@@ -44,7 +44,6 @@ public final class AnalysisRunnable implements Runnable {
         Resource output = outputHolder;
         Rect rect = cropRect;
         AnalysisCallback callback = outputCallback;
-        Completer completer2 = completer;
         if (config.attached) {
             FrameTags tags = image.getImageInfo().getTags();
             long timestamp = image.getImageInfo().getTimestamp();
@@ -54,23 +53,21 @@ public final class AnalysisRunnable implements Runnable {
             FrameInfo frameInfo = new FrameInfo(tags, timestamp, rotation, matrix);
             AnalyzedImage analyzed = new AnalyzedImage(output, null, frameInfo);
             if (!rect.isEmpty()) {
-                Rect rect2 = new Rect(rect);
+                Rect clipped = new Rect(rect);
                 // The crop is clipped to the image bounds, and a crop that does not overlap the
                 // image becomes empty.
-                if (!rect2.intersect(0, 0, analyzed.width, analyzed.height)) {
-                    rect2.setEmpty();
+                if (!clipped.intersect(0, 0, analyzed.width, analyzed.height)) {
+                    clipped.setEmpty();
                 }
 
-                Object obj = analyzed.lock;
-
-                synchronized (obj) {
-                    analyzed.cropRect = rect2;
+                synchronized (analyzed.lock) {
+                    analyzed.cropRect = clipped;
                 }
             }
             callback.analyze(analyzed);
-            completer2.complete(null);
+            completer.complete(null);
             return;
         }
-        completer2.setException(new ImageException("ImageAnalysis is detached"));
+        completer.setException(new ImageException("ImageAnalysis is detached"));
     }
 }

@@ -16,21 +16,16 @@ public abstract class AspectRatios {
     public static final Rational RATIO_9_16 = new Rational(9, 16);
 
     public static boolean fitsAspectRatio(Rational ratio, Size size) {
-        Size size2 = SizeLimits.MIN_SIZE;
+        Size minSize = SizeLimits.MIN_SIZE;
         // A null ratio never fits.
         if (ratio != null) {
             Rational rational = new Rational(size.getWidth(), size.getHeight());
             if (!ratio.equals(rational)) {
                 int width = size.getWidth();
                 int height = size.getHeight();
-                int n = width;
-                int n2 = height;
-                int n3 = SizeLimits.area(size2);
-                if (n * n2 < n3) {
+                if (width * height < SizeLimits.area(minSize)) {
                     return false;
                 }
-                width = size.getWidth();
-                height = size.getHeight();
                 Rational flippedAspectRatio = new Rational(ratio.getDenominator(), ratio.getNumerator());
                 // When exactly one side is a multiple of 16, the other side is scaled by the ratio
                 // and compared with it. When neither side is, the size is rejected.

@@ -319,8 +319,8 @@ public final class DispatchTask implements Runnable {
                         throw null;
                     }
                     int messageResId = activity.currentMessages().unavailable;
-                    String string = activity.getString(messageResId);
-                    textView.setText(string);
+                    String message = activity.getString(messageResId);
+                    textView.setText(message);
                     return;
                 }
                 // Analysis callbacks run on this single thread, one task at a time. The activity
@@ -391,8 +391,8 @@ public final class DispatchTask implements Runnable {
                         throw null;
                     }
                     int messageResId = activity.currentMessages().unavailable;
-                    String string = activity.getString(messageResId);
-                    textView.setText(string);
+                    String message = activity.getString(messageResId);
+                    textView.setText(message);
                 }
                 return;
             }

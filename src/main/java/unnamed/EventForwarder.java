@@ -34,13 +34,13 @@ public final class EventForwarder extends EventSink {
             default:
                 // Every sink on every member's route receives the same index i and its own
                 // RoutedEvent wrapper.
-                Iterator it = ((SinkGroup) source).members.iterator();
-                while (it.hasNext()) {
-                    GroupMember member = (GroupMember) it.next();
+                Iterator members = ((SinkGroup) source).members.iterator();
+                while (members.hasNext()) {
+                    GroupMember member = (GroupMember) members.next();
                     Channel channel = member.owner;
-                    Iterator it2 = channel.route.sinks.iterator();
-                    while (it2.hasNext()) {
-                        ((EventSink) it2.next()).dispatch(i, new RoutedEvent(event, channel.route.origin, -1L));
+                    Iterator sinks = channel.route.sinks.iterator();
+                    while (sinks.hasNext()) {
+                        ((EventSink) sinks.next()).dispatch(i, new RoutedEvent(event, channel.route.origin, -1L));
                     }
                 }
                 break;

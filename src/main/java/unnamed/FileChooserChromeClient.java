@@ -39,51 +39,51 @@ public final class FileChooserChromeClient extends WebChromeClient {
         valueCallback.getClass();
         fileChooserParams.getClass();
         MainActivity mainActivity = activity;
-        ValueCallback valueCallback2 = mainActivity.filePathCallback;
+        ValueCallback pending = mainActivity.filePathCallback;
         // An earlier pending callback is answered with null first, so the page is never left
         // waiting on it.
-        if (valueCallback2 != null) {
-            valueCallback2.onReceiveValue(null);
+        if (pending != null) {
+            pending.onReceiveValue(null);
         }
         mainActivity.filePathCallback = null;
 
         String[] acceptTypes = fileChooserParams.getAcceptTypes();
         acceptTypes.getClass();
-        ArrayList arrayList = new ArrayList();
+        ArrayList entries = new ArrayList();
 
         // split every accept entry on commas
-        for (String str : acceptTypes) {
-            str.getClass();
+        for (String accept : acceptTypes) {
+            accept.getClass();
             String separator = String.valueOf(',');
-            int index = StringSearch.indexOf(str, separator, 0);
+            int index = StringSearch.indexOf(accept, separator, 0);
             List parts;
             if (index != -1) {
                 ArrayList split = new ArrayList(10);
                 parts = split;
                 int start = 0;
                 do {
-                    split.add(str.subSequence(start, index).toString());
+                    split.add(accept.subSequence(start, index).toString());
                     start = separator.length() + index;
-                    index = StringSearch.indexOf(str, separator, start);
+                    index = StringSearch.indexOf(accept, separator, start);
                 } while (index != -1);
-                split.add(str.subSequence(start, str.length()).toString());
+                split.add(accept.subSequence(start, accept.length()).toString());
             } else {
-                parts = ByteUtils.singletonList(str.toString());
+                parts = ByteUtils.singletonList(accept.toString());
             }
-            ListMerger.addAll(arrayList, parts);
+            ListMerger.addAll(entries, parts);
         }
         // Example: the accept entry "image/png, ,image/jpeg" splits into "image/png", " " and
         // "image/jpeg", and trimming plus filtering leave "image/png" and "image/jpeg".
-        ArrayList arrayList2 = new ArrayList(CollectionUtils.sizeOrDefault(arrayList));
+        ArrayList trimmed = new ArrayList(CollectionUtils.sizeOrDefault(entries));
 
         // trim whitespace and space characters from both ends
-        for (Object item : arrayList) {
-            String str2 = (String) item;
+        for (Object item : entries) {
+            String entry = (String) item;
             int start = 0;
-            int end = str2.length() - 1;
+            int end = entry.length() - 1;
             boolean startFound = false;
             while (start <= end) {
-                char ch = str2.charAt(!startFound ? start : end);
+                char ch = entry.charAt(!startFound ? start : end);
                 // Both checks are used so that characters such as the no-break space, which
                 // isSpaceChar accepts but isWhitespace does not, are trimmed too. An all-blank
                 // string ends with start past end and yields "".
@@ -101,30 +101,25 @@ public final class FileChooserChromeClient extends WebChromeClient {
                     end--;
                 }
             }
-            arrayList2.add(str2.subSequence(start, end + 1).toString());
+            trimmed.add(entry.subSequence(start, end + 1).toString());
         }
-        ArrayList arrayList3 = new ArrayList();
-        for (Object next : arrayList2) {
+        ArrayList types = new ArrayList();
+        for (Object next : trimmed) {
             if (((String) next).length() > 0) {
-                arrayList3.add(next);
+                types.add(next);
             }
         }
         // Proceeds only if the app is unlocked, getMode() returns 0, at least one type remains
         // and every type is in imageMimeTypes, so an empty accept list is refused. Returning
         // true marks the request as handled even when it is refused.
-        if (!((AppState.unlocked && fileChooserParams.getMode() == 0 && !arrayList3.isEmpty()) ? MainActivity.imageMimeTypes.containsAll(arrayList3) : false)) {
+        if (!((AppState.unlocked && fileChooserParams.getMode() == 0 && !types.isEmpty()) ? MainActivity.imageMimeTypes.containsAll(types) : false)) {
             valueCallback.onReceiveValue(null);
             return true;
         }
-        Intent addCategory = new Intent("android.intent.action.GET_CONTENT").addCategory("android.intent.category.OPENABLE");
-        Intent type = addCategory.setType("image/*");
+        Object[] mimeTypes = MainActivity.imageMimeTypes.toArray(new String[0]);
 
-        Object[] array = MainActivity.imageMimeTypes.toArray(new String[0]);
-
-        Intent putExtra = type.putExtra("android.intent.extra.MIME_TYPES", (String[]) array);
-        Intent putExtra2 = putExtra.putExtra("android.intent.extra.ALLOW_MULTIPLE", false);
-        putExtra2.getClass();
-        Intent intent = putExtra2;
+        Intent intent = new Intent("android.intent.action.GET_CONTENT").addCategory("android.intent.category.OPENABLE").setType("image/*").putExtra("android.intent.extra.MIME_TYPES", (String[]) mimeTypes).putExtra("android.intent.extra.ALLOW_MULTIPLE", false);
+        intent.getClass();
         // The callback is stored before launching so the result can be delivered later; if
         // startActivityForResult throws, the callback is cleared and answered with null.
         mainActivity.filePathCallback = valueCallback;

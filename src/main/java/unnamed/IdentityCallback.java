@@ -39,16 +39,16 @@ public final class IdentityCallback implements ResultCallback {
                 ScreenLockError error = (ScreenLockError) result;
                 error.getClass();
                 ArrayWipe.wipe(this.pin);
-                String string;
+                String message;
                 int ordinal = error.ordinal();
                 if (ordinal == 0) {
-                    string = activity.getString(R.string.screen_lock_not_confirmed);
+                    message = activity.getString(R.string.screen_lock_not_confirmed);
                 } else if (ordinal == 1) {
-                    string = activity.getString(R.string.screen_lock_key_invalidated);
+                    message = activity.getString(R.string.screen_lock_key_invalidated);
                 } else {
-                    string = activity.getString(R.string.hardware_error);
+                    message = activity.getString(R.string.hardware_error);
                 }
-                activity.showError(string);
+                activity.showError(message);
                 return VoidResult.INSTANCE;
             }
         }

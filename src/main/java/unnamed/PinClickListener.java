@@ -90,28 +90,27 @@ public final class PinClickListener implements View.OnClickListener {
                     }
 
                     textView.setText("");
-                    Iterable element = this.activity.newStepViews;
-                    if (element == null) {
+                    Iterable stepViews = this.activity.newStepViews;
+                    if (stepViews == null) {
                         ActivityMessages.throwUninitialized("newStep");
                         throw null;
                     }
 
-                    // Hides every view of the new-PIN step (8 is View.GONE), then shows every
-                    // current-PIN view (0 is View.VISIBLE).
-                    for (Object elements : element) {
-                        View view = (View) elements;
+                    // Hides every view of the new-PIN step, then shows every current-PIN view.
+                    for (Object item : stepViews) {
+                        View view = (View) item;
                         view.setVisibility(View.GONE);
                     }
 
-                    element = this.activity.currentStepViews;
-                    if (element == null) {
+                    stepViews = this.activity.currentStepViews;
+                    if (stepViews == null) {
                         ActivityMessages.throwUninitialized("currentStep");
                         throw null;
                     }
 
-                    for (Object elements : element) {
-                        View view1 = (View) elements;
-                        view1.setVisibility(View.VISIBLE);
+                    for (Object item : stepViews) {
+                        View view = (View) item;
+                        view.setVisibility(View.VISIBLE);
                     }
 
                     this.activity.setBackInterceptEnabled(true);
@@ -133,15 +132,15 @@ public final class PinClickListener implements View.OnClickListener {
             case 2: {
                 NormalPinActivity pin = this.activity;
 
-                View element = pin.confirmCurrentButton;
-                if (element == null) {
+                View stepViews = pin.confirmCurrentButton;
+                if (stepViews == null) {
                     ActivityMessages.throwUninitialized("confirmCurrent");
                     throw null;
                 }
 
                 // Clicks are ignored while the confirm view is disabled, and it is disabled below
                 // before the unlock flow starts, so a second tap cannot start another flow.
-                if (!element.isEnabled()) {
+                if (!stepViews.isEnabled()) {
                     break;
                 }
 

@@ -99,8 +99,8 @@ public class SafeIterableMap implements Iterable {
                 break;
             }
             Map.Entry entry = (Map.Entry) first.next();
-            Object next2 = second.next();
-            if (entry == null ? next2 != null : !entry.equals(next2)) {
+            Object otherEntry = second.next();
+            if (entry == null ? otherEntry != null : !entry.equals(otherEntry)) {
                 return false;
             }
         }
