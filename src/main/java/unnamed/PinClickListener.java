@@ -132,15 +132,15 @@ public final class PinClickListener implements View.OnClickListener {
             case 2: {
                 NormalPinActivity pin = this.activity;
 
-                View stepViews = pin.confirmCurrentButton;
-                if (stepViews == null) {
+                View confirmButton = pin.confirmCurrentButton;
+                if (confirmButton == null) {
                     ActivityMessages.throwUninitialized("confirmCurrent");
                     throw null;
                 }
 
                 // Clicks are ignored while the confirm view is disabled, and it is disabled below
                 // before the unlock flow starts, so a second tap cannot start another flow.
-                if (!stepViews.isEnabled()) {
+                if (!confirmButton.isEnabled()) {
                     break;
                 }
 
